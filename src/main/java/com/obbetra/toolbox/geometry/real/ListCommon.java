@@ -1,0 +1,4 @@
+package com.obbetra.toolbox.geometry.real;
+
+class ListCommon {
+}

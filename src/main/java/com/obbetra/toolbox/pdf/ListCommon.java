@@ -1,0 +1,7 @@
+package com.obbetra.toolbox.pdf;
+
+/**
+ * Holds no members.
+ */
+class ListCommon {
+}

@@ -1,0 +1,7 @@
+package com.obbetra.toolbox.pdf.annotations;
+
+/**
+ * @exclude
+ */
+class ListCommon {
+};

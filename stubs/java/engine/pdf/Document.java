@@ -70,4 +70,16 @@ public final class Document {
   static boolean close(long handle) {
     return Call.ok(() -> Doc.of(handle).close());
   }
+
+  static long getPlainEmbeddedFilesNative(long handle) {
+    return FileReferenceList.of(handle, FileReferenceList.Plain::new);
+  }
+
+  static long getAssociatedFilesNative(long handle) {
+    return FileReferenceList.of(handle, FileReferenceList.Associated::new);
+  }
+
+  static long getAllEmbeddedFilesNative(long handle) {
+    return FileReferenceList.of(handle, FileReferenceList.All::new);
+  }
 }

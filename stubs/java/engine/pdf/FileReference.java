@@ -12,6 +12,7 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 
@@ -160,5 +161,11 @@ public final class FileReference {
         return NativeStream.over(in.readAllBytes());
       }
     });
+  }
+
+  /** Drops the associated files (/AF) of a copied page unless the options keep them. */
+  static void copyAssociatedFiles(Doc target, PDPage page, COSDictionary copy, PageCopyOptions options) {
+    if (!options.copyAssociatedFiles)
+      copy.removeItem(COSName.AF);
   }
 }

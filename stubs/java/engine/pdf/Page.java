@@ -41,6 +41,7 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    FileReference.copyAssociatedFiles(target, page, copy, options);
     return new PDPage(copy);
   }
 

@@ -111,6 +111,9 @@ public final class FileReference {
       PDComplexFileSpecification spec = of(fileReferenceHandle);
       if (Handles.doc(fileReferenceHandle) == target)
         return Handles.put(target, spec);
+      PDEmbeddedFile file = embedded(spec);
+      if (file != null)
+        checkConformance(target, file.toByteArray(), file.getSubtype());
       return Handles.put(target, new PDComplexFileSpecification((COSDictionary) target.copy(spec.getCOSObject())));
     });
   }

@@ -224,6 +224,9 @@ public final class FileReferenceList {
   }
 
   static long getNative(long handle, int index) {
-    return Call.run(0L, () -> Handles.put(files(handle).doc, files(handle).items().get(index)));
+    return Call.run(0L, () -> {
+      Files files = files(handle);
+      return Handles.put(files.doc, files.items().get(index));
+    });
   }
 }

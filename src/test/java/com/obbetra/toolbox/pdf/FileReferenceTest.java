@@ -175,7 +175,9 @@ class FileReferenceTest {
             assertThrows(ConformanceException.class, () -> csv(a1));
             assertThrows(ConformanceException.class,
                     () -> FileReference.create(a3, new MemoryStream(DATA), "data.csv", null, null, null));
-            assertEquals("text/csv", csv(a3).getMediaType());
+            FileReference file = csv(a3);
+            assertEquals("text/csv", file.getMediaType());
+            assertThrows(ConformanceException.class, () -> FileReference.copy(a1, file));
         }
     }
 }

@@ -11,6 +11,7 @@ import org.apache.pdfbox.cos.COSNull;
 import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,7 +93,8 @@ public final class Doc {
         for (Call.Action step : beforeSave)
           step.run();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        pdf.save(bytes);
+        // Object streams (compression) need PDF 1.6 in PDFBox, which would raise an older version.
+        pdf.save(bytes, pdf.getDocument().getVersion() < 1.6f ? CompressParameters.NO_COMPRESSION : CompressParameters.DEFAULT_COMPRESSION);
         output.write(bytes.toByteArray(), 0, bytes.size());
       }
     } finally {

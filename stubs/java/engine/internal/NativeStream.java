@@ -12,7 +12,9 @@ public final class NativeStream {
   /** A library NativeStream over a copy of the given bytes. */
   public static com.obbetra.toolbox.internal.NativeStream over(byte[] bytes) throws ReflectiveOperationException {
     com.obbetra.toolbox.internal.NativeStream stream = new com.obbetra.toolbox.internal.NativeStream();
-    long handle = Handles.put(null, new MemoryStream(bytes));
+    MemoryStream data = new MemoryStream(bytes);
+    data.seek(0); // a MemoryStream made from bytes is positioned at their end
+    long handle = Handles.put(null, data);
     for (String field : new String[] { "handle", "readHandle", "getLengthHandle", "seekHandle", "tellHandle", "writeHandle", "releaseHandle" }) {
       java.lang.reflect.Field f = com.obbetra.toolbox.internal.NativeStream.class.getDeclaredField(field);
       f.setAccessible(true);

@@ -12,7 +12,17 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
+import com.obbetra.toolbox.pdf.content.IccBasedColorSpace;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.common.PDMetadata;
+import org.apache.pdfbox.pdmodel.graphics.color.PDICCBased;
+import org.apache.pdfbox.pdmodel.graphics.color.PDOutputIntent;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class Document {
   /** The conformance value of a PDF version, such as 0x1700 for 1.7. */
@@ -31,7 +41,7 @@ public final class Document {
       } catch (IOException e) {
         throw new Fail(Fail.CORRUPT, "The document is not a readable PDF: " + e.getMessage());
       }
-      Doc doc = new Doc(pdf, null, conformanceOf(pdf.getVersion()));
+      Doc doc = new Doc(pdf, null, Metadata.conformanceOf(pdf));
       return Handles.put(doc, doc);
     });
   }
@@ -46,8 +56,11 @@ public final class Document {
         throw new Fail(Fail.CONFORMANCE, "Unknown conformance " + value + ".");
       }
       PDDocument pdf = new PDDocument();
-      pdf.setVersion((value >> 12) + ((value >> 8) & 0xF) / 10f);
+      pdf.getDocument().setVersion((value >> 12) + ((value >> 8) & 0xF) / 10f);
       Doc doc = new Doc(pdf, stream, value);
+      if (encryptionHandle != 0)
+        Encryption.protect(doc, Encryption.of(encryptionHandle));
+      doc.beforeSave.add(() -> Metadata.save(doc));
       return Handles.put(doc, doc);
     });
   }
@@ -69,5 +82,58 @@ public final class Document {
 
   static boolean close(long handle) {
     return Call.ok(() -> Doc.of(handle).close());
+  }
+
+  static long getMetadataNative(long handle) {
+    return Call.run(0L, () -> {
+      Doc doc = Doc.of(handle);
+      return Handles.put(doc, Metadata.of(doc));
+    });
+  }
+
+  static boolean setMetadataNative(long handle, long valueHandle, com.obbetra.toolbox.pdf.Metadata value) {
+    return Call.ok(() -> {
+      Doc doc = Doc.of(handle).writable(Fail.UNSUPPORTED);
+      Metadata metadata = Handles.get(valueHandle, Metadata.class, doc), own = Metadata.of(doc);
+      if (metadata.stream == null)
+        return;
+      byte[] xmp = metadata.xmp();
+      own.info.clear();
+      own.info.addAll(metadata.info);
+      doc.pdf.getDocumentCatalog().setMetadata(new PDMetadata(Metadata.newStream(doc, xmp)));
+      own.changed();
+    });
+  }
+
+  static long getOutputIntentNative(long handle) {
+    return Call.run(0L, () -> {
+      Doc doc = Doc.of(handle);
+      for (PDOutputIntent intent : doc.pdf.getDocumentCatalog().getOutputIntents()) {
+        if (intent.getDestOutputIntent() != null)
+          return Handles.put(doc, PDICCBased.create(new COSArray(List.of(COSName.ICCBASED, intent.getDestOutputIntent())), null));
+      }
+      return 0L;
+    });
+  }
+
+  static boolean setOutputIntentNative(long handle, long valueHandle, IccBasedColorSpace value) {
+    return Call.ok(() -> {
+      Doc doc = Doc.of(handle).writable(Fail.UNSUPPORTED);
+      List<PDOutputIntent> intents = new ArrayList<>();
+      if (valueHandle != 0) {
+        PDOutputIntent intent = new PDOutputIntent(new COSDictionary());
+        intent.getCOSObject().setItem(COSName.TYPE, COSName.getPDFName("OutputIntent"));
+        intent.getCOSObject().setItem(COSName.S, COSName.getPDFName("GTS_PDFA1"));
+        intent.getCOSObject().setItem(COSName.DEST_OUTPUT_PROFILE,
+            Handles.get(valueHandle, PDICCBased.class, doc).getPDStream().getCOSObject());
+        intent.setOutputConditionIdentifier("Custom");
+        intents.add(intent);
+      }
+      doc.pdf.getDocumentCatalog().setOutputIntents(intents);
+    });
+  }
+
+  static Integer getPermissionsNative(long handle) {
+    return Call.run(null, () -> Encryption.permissions(Doc.of(handle)));
   }
 }

@@ -11,6 +11,7 @@ import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageTree;
 import org.apache.pdfbox.pdmodel.common.PDPageLabels;
@@ -91,6 +92,53 @@ public final class Page {
       PDPageLabels labels = doc.pdf.getDocumentCatalog().getPageLabels();
       int index = doc.pdf.getPages().indexOf(page);
       return labels == null || index < 0 ? "" : labels.getLabelsByPageIndices()[index];
+    });
+  }
+
+  /** The page of a handle, which may be changed: code 1 for a page of an opened document. */
+  static PDPage writablePage(long handle) {
+    PDPage page = page(handle);
+    Handles.doc(handle).writable(Fail.UNSUPPORTED);
+    return page;
+  }
+
+  static boolean updateSizeNative(long handle, double left, double bottom, double right, double top) {
+    return Call.ok(() -> {
+      PDPage page = writablePage(handle);
+      if (!(right > left && top > bottom))
+        throw new Fail(Fail.ARGUMENT, "The rectangle is empty.");
+      PDRectangle box = new PDRectangle((float) left, (float) bottom, (float) (right - left), (float) (top - bottom));
+      page.setMediaBox(box);
+      page.setCropBox(box);
+      page.setBleedBox(box);
+      page.setTrimBox(box);
+      page.setArtBox(box);
+    });
+  }
+
+  static boolean rotateNative(long handle, int rotation) {
+    return Call.ok(() -> {
+      PDPage page = writablePage(handle);
+      if (rotation % 90 != 0)
+        throw new Fail(Fail.ARGUMENT, "The rotation is not a multiple of 90 degrees.");
+      page.setRotation(Math.floorMod(page.getRotation() + rotation, 360));
+    });
+  }
+
+  static long getMetadataNative(long handle) {
+    return Call.run(0L, () -> {
+      COSBase xmp = page(handle).getCOSObject().getDictionaryObject(COSName.METADATA);
+      return xmp instanceof COSStream ? Handles.put(Handles.doc(handle), Metadata.over(Handles.doc(handle), (COSStream) xmp)) : 0L;
+    });
+  }
+
+  static boolean setMetadataNative(long handle, long metadataHandle, com.obbetra.toolbox.pdf.Metadata metadata) {
+    return Call.ok(() -> {
+      PDPage page = writablePage(handle);
+      Doc doc = Handles.doc(handle);
+      Metadata value = metadataHandle == 0 ? null : Handles.get(metadataHandle, Metadata.class, doc);
+      page.getCOSObject().setItem(COSName.METADATA,
+          value == null ? null : value.stream != null ? value.stream : Metadata.newStream(doc, value.xmp()));
     });
   }
 }

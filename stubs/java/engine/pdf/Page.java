@@ -42,6 +42,9 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    PageCopyOptions.copyLogicalStructure(target, page, copy, options);
+    PageCopyOptions.copyOcgs(target, page, copy, options);
+    PageCopyOptions.optimizeResources(target, page, copy, options);
     return new PDPage(copy);
   }
 

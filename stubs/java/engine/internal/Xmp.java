@@ -147,7 +147,7 @@ public final class Xmp {
             .getBytes(StandardCharsets.UTF_8));
     Element rdf = (Element) doc.getElementsByTagNameNS(RDF, "RDF").item(0);
     NodeList descriptions = doc.getElementsByTagNameNS(RDF, "Description");
-    for (int i = 0; i < descriptions.getLength(); i++) {
+    for (int i = descriptions.getLength() - 1; i >= 0; i--) {
       Element description = (Element) descriptions.item(i);
       for (Node child = description.getFirstChild(), next; child != null; child = next) {
         next = child.getNextSibling();
@@ -155,10 +155,18 @@ public final class Xmp {
           description.removeChild(child);
       }
       NamedNodeMap attributes = description.getAttributes();
+      boolean empty = true;
       for (int j = attributes.getLength() - 1; j >= 0; j--) {
-        if (managed(attributes.item(j)))
-          description.removeAttributeNode((Attr) attributes.item(j));
+        Node attribute = attributes.item(j);
+        if (managed(attribute))
+          description.removeAttributeNode((Attr) attribute);
+        else
+          empty &= XMLNS.equals(attribute.getNamespaceURI()) || RDF.equals(attribute.getNamespaceURI());
       }
+      for (Node child = description.getFirstChild(); child != null; child = child.getNextSibling())
+        empty &= !(child instanceof Element);
+      if (empty)
+        description.getParentNode().removeChild(description);
     }
     Element description = (Element) rdf.appendChild(doc.createElementNS(RDF, "rdf:Description"));
     description.setAttributeNS(RDF, "rdf:about", "");

@@ -13,10 +13,13 @@ import com.obbetra.toolbox.pdf.content.IccBasedColorSpace;
 import com.obbetra.toolbox.sys.MemoryStream;
 import com.obbetra.toolbox.sys.Stream;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.jupiter.api.Test;
 
 import java.awt.color.ColorSpace;
+import java.io.ByteArrayOutputStream;
 import java.awt.color.ICC_Profile;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
@@ -106,6 +109,15 @@ class MetadataTest {
             assertThrows(CorruptException.class, () -> Metadata.create(document, stream("not XML")));
         }
         assertThrows(IllegalStateException.class, metadata::getTitle);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.getDocumentInformation().getCOSObject().setString(COSName.MOD_DATE, "yesterday");
+            pdf.save(bytes);
+        }
+        try (Document document = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
+            assertThrows(CorruptException.class, () -> document.getMetadata().getModificationDate());
+        }
     }
 
     @Test

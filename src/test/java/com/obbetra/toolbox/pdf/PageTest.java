@@ -60,6 +60,23 @@ class PageTest {
     }
 
     @Test
+    void pagesAreInsertedAtTheirIndexAndRangesAreTaken() throws Exception {
+        Size a = new Size(10, 10), b = new Size(20, 20), c = new Size(30, 30), d = new Size(40, 40);
+        MemoryStream file = new MemoryStream();
+        try (Document document = Document.create(file, null, null)) {
+            PageList pages = document.getPages();
+            pages.add(Page.create(document, a));
+            pages.add(0, Page.create(document, b));
+            pages.addAll(1, List.of(Page.create(document, c), Page.create(document, d)));
+            assertEquals(List.of(c, d), pages.subList(1, 3).stream().map(Page::getSize).toList());
+            assertThrows(IllegalArgumentException.class, () -> pages.get(4));
+        }
+        try (Document document = Document.open(file, null)) {
+            DocumentTest.assertSizes(document, b, c, d, a);
+        }
+    }
+
+    @Test
     void pageMetadataIsItsXmp() throws Exception {
         MemoryStream file = new MemoryStream();
         try (Document document = Document.create(file, null, null); Document other = Document.create(new MemoryStream(), null, null)) {

@@ -51,7 +51,7 @@ public final class Xmp {
       factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
       factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
       DocumentBuilder builder = factory.newDocumentBuilder();
-      builder.setErrorHandler(null);
+      builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
       org.w3c.dom.Document doc = builder.parse(new ByteArrayInputStream(xmp));
       if (doc.getElementsByTagNameNS(RDF, "RDF").getLength() == 0)
         throw new Fail(Fail.CORRUPT, "The XMP data has no RDF.");

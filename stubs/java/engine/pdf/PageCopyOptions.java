@@ -241,6 +241,9 @@ public final class PageCopyOptions {
     return null;
   }
 
+  /** The value of NameConflictResolution.MERGE. */
+  private static final int MERGE = 1;
+
   /**
    * Adds the optional content groups the copy's resources use to the target's groups; one named
    * like a group the target has already is merged into it (MERGE) or renamed Name-0, Name-1... (RENAME).
@@ -263,7 +266,7 @@ public final class PageCopyOptions {
       COSDictionary same = group(groups, name);
       if (listed)
         continue;
-      if (same != null && options.ocgConflictResolution == 1) {
+      if (same != null && options.ocgConflictResolution == MERGE) {
         forEachContainer(copy.getItem(COSName.RESOURCES), identitySet(), base -> replace(base, group, same));
         target.copies.replaceAll((source, copied) -> copied == group ? same : copied);
         continue;

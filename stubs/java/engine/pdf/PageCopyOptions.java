@@ -297,8 +297,10 @@ public final class PageCopyOptions {
     }
   }
 
-  /** The resources already in each target document, by their content. */
-  private static final Map<Doc, Map<String, COSBase>> SHARED = new WeakHashMap<>();
+  /** The resources of a target document by their content, and the one to use for each resource. */
+  private record Shared(Map<String, COSBase> byContent, Map<COSBase, COSBase> canonical) { }
+
+  private static final Map<Doc, Shared> SHARED = new WeakHashMap<>();
 
   /**
    * With optimizeResources, the copy's resources use the target's resource of the same content
@@ -308,22 +310,25 @@ public final class PageCopyOptions {
     COSBase resources = resolve(copy.getItem(COSName.RESOURCES));
     if (!options.optimizeResources || !(resources instanceof COSDictionary))
       return;
-    Map<String, COSBase> shared;
+    Shared shared;
     synchronized (SHARED) {
-      shared = SHARED.computeIfAbsent(target, doc -> new HashMap<>());
+      shared = SHARED.computeIfAbsent(target, doc -> new Shared(new HashMap<>(), new IdentityHashMap<>()));
     }
     for (COSBase category : ((COSDictionary) resources).getValues()) {
       if (!(resolve(category) instanceof COSDictionary named))
         continue;
       for (COSName name : new ArrayList<>(named.keySet())) {
-        COSBase value = resolve(named.getItem(name));
+        COSBase value = resolve(named.getItem(name)), canonical = shared.canonical.get(value);
         if (!(value instanceof COSDictionary))
           continue;
-        StringBuilder content = new StringBuilder();
-        fingerprint(value, identitySet(), content);
-        COSBase first = shared.putIfAbsent(content.toString(), value);
-        if (first != null && first != value)
-          named.setItem(name, first);
+        if (canonical == null) {
+          StringBuilder content = new StringBuilder();
+          fingerprint(value, identitySet(), content);
+          canonical = shared.byContent.putIfAbsent(content.toString(), value);
+          shared.canonical.put(value, canonical = canonical == null ? value : canonical);
+        }
+        if (canonical != value)
+          named.setItem(name, canonical);
       }
     }
   }

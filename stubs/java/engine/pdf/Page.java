@@ -41,6 +41,7 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    engine.pdf.annotations.AnnotationList.copyAnnotations(target, page, copy, options.annotations);
     return new PDPage(copy);
   }
 
@@ -92,5 +93,9 @@ public final class Page {
       int index = doc.pdf.getPages().indexOf(page);
       return labels == null || index < 0 ? "" : labels.getLabelsByPageIndices()[index];
     });
+  }
+
+  static long getAnnotationsNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.annotations.AnnotationList.of(Handles.doc(handle), page(handle)));
   }
 }

@@ -1,0 +1,11 @@
+// Part of the stand-in for the native PDF engine: highlight annotations (PDAnnotationHighlight).
+package engine.pdf.annotations;
+
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationHighlight;
+
+public final class Highlight {
+  static long createFromQuadrilateralsNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long markupAreaHandle,
+      com.obbetra.toolbox.geometry.real.QuadrilateralList markupArea, long paintHandle, com.obbetra.toolbox.pdf.content.Paint paint) {
+    return TextMarkup.create(targetDocumentHandle, markupAreaHandle, paintHandle, PDAnnotationHighlight::new);
+  }
+}

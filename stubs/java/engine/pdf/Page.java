@@ -42,6 +42,7 @@ public final class Page {
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
     engine.pdf.annotations.AnnotationList.copyAnnotations(target, page, copy, options.annotations);
+    FileReference.copyAssociatedFiles(target, page, copy, options);
     return new PDPage(copy);
   }
 

@@ -24,6 +24,7 @@ import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
+import java.util.List;
 import java.util.function.Function;
 
 public final class Annotation {
@@ -233,6 +234,16 @@ public final class Annotation {
     return calendar;
   }
 
+  /** A new copy of an annotation dictionary in the target document, without page, parent and popup; what it refers to is copied once. */
+  static COSDictionary fresh(Doc target, COSDictionary source) throws IOException {
+    COSDictionary copy = new COSDictionary();
+    for (java.util.Map.Entry<COSName, org.apache.pdfbox.cos.COSBase> entry : source.entrySet()) {
+      if (!List.of(COSName.P, COSName.PARENT, COSName.POPUP).contains(entry.getKey()))
+        copy.setItem(entry.getKey(), target.copy(entry.getValue()));
+    }
+    return copy;
+  }
+
   static int getType(long handle) {
     return Call.run(-1, () -> code(of(handle, PDAnnotation.class)));
   }
@@ -241,9 +252,13 @@ public final class Annotation {
       com.obbetra.toolbox.pdf.annotations.Annotation annotation) {
     return Call.run(0L, () -> {
       Doc target = target(targetDocumentHandle);
-      PDAnnotation source = of(annotationHandle, PDAnnotation.class);
-      COSDictionary copy = (COSDictionary) target.copy(source.getCOSObject());
-      copy.removeItem(COSName.P);
+      COSDictionary source = of(annotationHandle, PDAnnotation.class).getCOSObject();
+      COSDictionary copy = fresh(target, source);
+      if (source.getCOSDictionary(COSName.POPUP) != null) {
+        COSDictionary popup = fresh(target, source.getCOSDictionary(COSName.POPUP));
+        popup.setItem(COSName.PARENT, copy);
+        copy.setItem(COSName.POPUP, popup);
+      }
       return Handles.put(target, wrap(copy));
     });
   }

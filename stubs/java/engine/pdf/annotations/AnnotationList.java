@@ -128,22 +128,42 @@ public final class AnnotationList implements COSObjectable {
     }
   }
 
-  /** What a page copy does with the copied page's annotations (links and widgets are left to their areas). */
+  /**
+   * What a page copy does with the copied page's annotations (links and widgets are left to their areas). The copy
+   * gets its own /Annots, /Contents array and resources, as copies of one page share what Doc.copy made once.
+   */
   public static void copyAnnotations(Doc target, PDPage source, COSDictionary copy, int strategy) throws IOException {
-    if (strategy == COPY)
+    if (strategy == COPY || copy.getCOSArray(COSName.ANNOTS) == null)
       return;
     PDPage page = new PDPage(copy);
+    COSArray kept = new COSArray();
+    for (COSDictionary dict : annots(page)) {
+      if (!Annotation.listed(dict))
+        kept.add(dict);
+    }
     if (strategy == FLATTEN) {
+      own(copy, COSName.CONTENTS);
+      COSBase resources = own(copy, COSName.RESOURCES);
+      own(resources instanceof COSDictionary ? (COSDictionary) resources : null, COSName.XOBJECT);
       for (COSDictionary dict : annots(page)) {
         if (item(dict))
           flatten(target, page, Annotation.wrap(dict));
       }
     }
-    COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
-    for (COSDictionary dict : annots(page)) {
-      if (Annotation.listed(dict))
-        annots.removeObject(dict);
-    }
+    copy.setItem(COSName.ANNOTS, kept);
+  }
+
+  /** Replaces an array or dictionary entry by a shallow copy of its own; returns the copy (null for none). */
+  static COSBase own(COSDictionary dict, COSName key) {
+    COSBase value = dict == null ? null : dict.getDictionaryObject(key);
+    if (value instanceof COSArray)
+      value = new COSArray(((COSArray) value).toList());
+    else if (value instanceof COSDictionary && !(value instanceof org.apache.pdfbox.cos.COSStream))
+      value = new COSDictionary((COSDictionary) value);
+    else
+      return null;
+    dict.setItem(key, value);
+    return value;
   }
 
   /** Draws the normal appearance of a visible annotation into its page's content, fitted to its rectangle. */

@@ -57,7 +57,7 @@ public final class MarkupInfoList implements COSObjectable {
     });
   }
 
-  /** Makes a markup annotation a reply at the given index, placed before the reply it precedes on the parent's page. */
+  /** Makes a markup annotation a reply; one on no page goes on the parent's page before the reply at the index. */
   static boolean insertNative(long h, int index, long elementHandle, com.obbetra.toolbox.pdf.annotations.MarkupInfo element) {
     return Call.ok(() -> {
       Doc doc = Handles.doc(h).writable(Fail.STATE);
@@ -69,12 +69,15 @@ public final class MarkupInfoList implements COSObjectable {
         throw new Fail(Fail.ARGUMENT, "The reply or its index is not valid.");
       if (page == null)
         throw new Fail(Fail.STATE, "The annotation is on no page.");
+      PDPage own = AnnotationList.pageOf(doc, reply);
+      if (own != null && own.getCOSObject() != page.getCOSObject())
+        throw new Fail(Fail.ARGUMENT, "The reply is on another page.");
       COSArray annots = AnnotationList.annotsArray(page);
-      annots.removeObject(reply);
-      replies.remove(reply);
-      int at = index < replies.size() ? annots.indexOfObject(replies.get(index))
-          : replies.isEmpty() ? annots.size() : annots.indexOfObject(replies.get(replies.size() - 1)) + 1;
-      annots.add(at, reply);
+      if (annots.indexOfObject(reply) < 0) {
+        int at = index < replies.size() ? annots.indexOfObject(replies.get(index))
+            : replies.isEmpty() ? annots.size() : annots.indexOfObject(replies.get(replies.size() - 1)) + 1;
+        annots.add(at, reply);
+      }
       reply.setItem(COSName.IRT, list.parent.getCOSObject());
       reply.setItem(COSName.P, page.getCOSObject());
     });

@@ -79,6 +79,14 @@ class AnnotationTest {
         return out.toByteArray();
     }
 
+    /** Every annotation of the first page has a normal appearance, so that viewers show it. */
+    static void assertAppearances(MemoryStream stream) throws Exception {
+        try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
+            for (PDAnnotation annotation : pdf.getPage(0).getAnnotations())
+                assertNotNull(annotation.getNormalAppearanceStream(), annotation.getSubtype());
+        }
+    }
+
     @Test
     void notesAttachmentsAndStampsAreReadBack() throws Exception {
         OffsetDateTime date = OffsetDateTime.of(2024, 5, 6, 7, 8, 9, 0, ZoneOffset.ofHoursMinutes(-5, -30));
@@ -124,10 +132,7 @@ class AnnotationTest {
             assertNotNull(stamp.getAppearance());
             assertFalse(stamp.getHidden() || stamp.getNoPrint());
         }
-        try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
-            for (PDAnnotation annotation : pdf.getPage(0).getAnnotations())
-                assertNotNull(annotation.getNormalAppearanceStream(), annotation.getSubtype());
-        }
+        assertAppearances(stream);
     }
 
     @Test
@@ -159,6 +164,7 @@ class AnnotationTest {
             assertArrayEquals(new double[] { 1, 0, 0 }, rectangle.getFill().getColor());
             assertArrayEquals(new double[] { 0, 0, 1 }, assertInstanceOf(EllipseAnnotation.class, list.get(6)).getFill().getColor());
         }
+        assertAppearances(stream);
     }
 
     @Test
@@ -249,6 +255,10 @@ class AnnotationTest {
         assertEquals(first, list.set(1, third));
         assertEquals(second, list.remove(0));
         assertEquals(1, list.lastIndexOf(third));
+        assertEquals(List.of(third), list.subList(1, 2));
+        list.add(first);
+        assertTrue(list.retainAll(List.of(first)));
+        assertEquals(List.of(first), list);
         assertThrows(IllegalArgumentException.class, () -> list.get(5));
         list.clear();
         assertTrue(list.isEmpty());

@@ -93,4 +93,16 @@ public final class Page {
       return labels == null || index < 0 ? "" : labels.getLabelsByPageIndices()[index];
     });
   }
+
+  // Content generation (issue 6): a page's content, and page copies for groups.
+
+  /** A page's content: the page itself (a PDContentStream). */
+  static long getContentNative(long handle) {
+    return Call.run(0L, () -> Handles.put(Handles.doc(handle), page(handle)));
+  }
+
+  /** A copy of the page of a handle in the target document, with the options of a handle (0 for the defaults). */
+  public static PDPage copy(Doc target, long pageHandle, long optionsHandle) throws IOException {
+    return copy(target, page(pageHandle), PageCopyOptions.of(optionsHandle));
+  }
 }

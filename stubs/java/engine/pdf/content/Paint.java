@@ -45,6 +45,15 @@ public final class Paint {
       out.setNonStrokingColor(color());
   }
 
+  /** A copy for another document, with its colour space in that document. */
+  Paint copy(Doc target) throws IOException {
+    Paint copy = new Paint();
+    copy.colorSpace = ColorSpace.copy(target, colorSpace);
+    copy.color = color.clone();
+    copy.transparency = transparency;
+    return copy;
+  }
+
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long colorSpaceHandle,
       com.obbetra.toolbox.pdf.content.ColorSpace colorSpace, double[] color, long transparencyHandle,
       com.obbetra.toolbox.pdf.content.Transparency transparency) {

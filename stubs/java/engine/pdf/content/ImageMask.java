@@ -1,0 +1,10 @@
+// Part of the stand-in for the native PDF engine: image masks (stencil PDImageXObject) of a document.
+package engine.pdf.content;
+
+import com.obbetra.toolbox.sys.Stream;
+
+public final class ImageMask {
+  static long createNative(long handle, com.obbetra.toolbox.pdf.Document targetDocument, Stream stream) {
+    return ImageFiles.create(handle, stream, true);
+  }
+}

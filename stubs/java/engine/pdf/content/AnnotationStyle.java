@@ -51,25 +51,29 @@ public final class AnnotationStyle {
     return stroke.dashArray;
   }
 
-  /** The runs of straight lines of a path value (x, y pairs, one array per subpath); null for a value that is no path. */
-  public static java.util.List<float[]> runs(Object path) {
-    if (!(path instanceof java.awt.Shape))
+  /**
+   * The runs of straight lines of a path value (x, y pairs, one array per subpath, a closed one back to its start);
+   * null for a value that is no path, code 19 for curves.
+   */
+  public static java.util.List<float[]> runs(Object value) {
+    if (!(value instanceof Path))
       return null;
     java.util.List<float[]> runs = new java.util.ArrayList<>();
-    float[] run = null;
-    float[] point = new float[6];
-    for (java.awt.geom.PathIterator i = ((java.awt.Shape) path).getPathIterator(null); !i.isDone(); i.next()) {
-      int type = i.currentSegment(point);
-      if (type == java.awt.geom.PathIterator.SEG_MOVETO)
-        runs.add(run = new float[0]);
-      if (type == java.awt.geom.PathIterator.SEG_QUADTO || type == java.awt.geom.PathIterator.SEG_CUBICTO || run == null)
-        throw new engine.internal.Fail(engine.internal.Fail.UNSUPPORTED_FEATURE, "Annotations take straight lines only.");
-      if (type == java.awt.geom.PathIterator.SEG_MOVETO || type == java.awt.geom.PathIterator.SEG_LINETO) {
-        run = java.util.Arrays.copyOf(run, run.length + 2);
-        run[run.length - 2] = point[0];
-        run[run.length - 1] = point[1];
-        runs.set(runs.size() - 1, run);
+    for (Subpath subpath : ((Path) value).subpaths) {
+      java.util.List<double[]> points = new java.util.ArrayList<>(java.util.List.of(subpath.start));
+      for (Subpath.Segment segment : subpath.segments) {
+        if (segment.curve())
+          throw new engine.internal.Fail(engine.internal.Fail.UNSUPPORTED_FEATURE, "Annotations take straight lines only.");
+        points.add(segment.end());
       }
+      if (subpath.closed)
+        points.add(subpath.start);
+      float[] run = new float[points.size() * 2];
+      for (int i = 0; i < points.size(); i++) {
+        run[2 * i] = (float) points.get(i)[0];
+        run[2 * i + 1] = (float) points.get(i)[1];
+      }
+      runs.add(run);
     }
     return runs;
   }

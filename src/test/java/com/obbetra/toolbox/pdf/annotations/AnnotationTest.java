@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbetra.toolbox.ExistsException;
+import com.obbetra.toolbox.UnsupportedFeatureException;
 import com.obbetra.toolbox.geometry.HorizontalAlignment;
 import com.obbetra.toolbox.geometry.real.Point;
 import com.obbetra.toolbox.geometry.real.Quadrilateral;
@@ -24,7 +25,10 @@ import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.pdf.PageList;
 import com.obbetra.toolbox.pdf.content.ColorSpace;
 import com.obbetra.toolbox.pdf.content.Paint;
+import com.obbetra.toolbox.pdf.content.Path;
+import com.obbetra.toolbox.pdf.content.PathGenerator;
 import com.obbetra.toolbox.pdf.content.ProcessColorSpaceType;
+import com.obbetra.toolbox.pdf.content.Stroke;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -56,6 +60,21 @@ class AnnotationTest {
         QuadrilateralList list = new QuadrilateralList();
         list.add(new Quadrilateral(new Point(left, bottom), new Point(left + 50, bottom), new Point(left + 50, bottom + 10), new Point(left, bottom + 10)));
         return list;
+    }
+
+    /** A path of runs of lines through the given points (x, y pairs), the first run closed if asked. */
+    static Path path(boolean closed, double[]... runs) throws Exception {
+        Path path = new Path();
+        try (PathGenerator generator = new PathGenerator(path)) {
+            for (double[] run : runs) {
+                generator.moveTo(new Point(run[0], run[1]));
+                for (int i = 2; i < run.length; i += 2)
+                    generator.lineTo(new Point(run[i], run[i + 1]));
+                if (closed)
+                    generator.closeSubpath();
+            }
+        }
+        return path;
     }
 
     /** A created document with one page that holds the given annotations, written to a stream. */
@@ -163,6 +182,41 @@ class AnnotationTest {
             assertEquals(new Rectangle(150, 10, 200, 40), rectangle.getBoundingBox());
             assertArrayEquals(new double[] { 1, 0, 0 }, rectangle.getFill().getColor());
             assertArrayEquals(new double[] { 0, 0, 1 }, assertInstanceOf(EllipseAnnotation.class, list.get(6)).getFill().getColor());
+        }
+        assertAppearances(stream);
+    }
+
+    @Test
+    void drawingsFromStrokesAndPathsAreReadBack() throws Exception {
+        double[] zigzag = { 10, 10, 50, 60, 90, 10 };
+        MemoryStream stream = page(document -> {
+            Stroke red = new Stroke(rgb(document, 1, 0, 0), 2);
+            Paint blue = rgb(document, 0, 0, 1);
+            Path curve = new Path();
+            try (PathGenerator generator = new PathGenerator(curve)) {
+                generator.moveTo(new Point(0, 0));
+                generator.bezierTo(new Point(10, 10), new Point(20, 10), new Point(30, 0));
+            }
+            assertThrows(UnsupportedFeatureException.class, () -> InkAnnotation.create(document, curve, red));
+            assertThrows(UnsupportedFeatureException.class, () -> PolyLineAnnotation.create(document, path(false, zigzag, zigzag), red));
+            assertThrows(IllegalArgumentException.class, () -> PolygonAnnotation.create(document, new Path(), red, blue));
+            return List.of(LineAnnotation.create(document, new Point(10, 200), new Point(200, 250), red),
+                InkAnnotation.create(document, path(false, zigzag, new double[] { 100, 100, 150, 150 }), red),
+                PolyLineAnnotation.create(document, path(false, zigzag), red),
+                PolygonAnnotation.create(document, path(true, zigzag), null, blue));
+        });
+        try (Document document = Document.open(stream, null)) {
+            AnnotationList list = document.getPages().get(0).getAnnotations();
+            LineAnnotation line = assertInstanceOf(LineAnnotation.class, list.get(0));
+            assertEquals(new Point(10, 200), line.getStart());
+            assertEquals(new Point(200, 250), line.getEnd());
+            assertEquals(LineEnding.NONE, line.getEndStyle());
+            assertArrayEquals(new double[] { 1, 0, 0 }, line.getPaint().getColor());
+            assertInstanceOf(InkAnnotation.class, list.get(1));
+            PolyLineAnnotation polyline = assertInstanceOf(PolyLineAnnotation.class, list.get(2));
+            assertEquals(LineEnding.NONE, polyline.getStartStyle());
+            assertTrue(polyline.getBoundingBox().getTop() >= 60);
+            assertArrayEquals(new double[] { 0, 0, 1 }, assertInstanceOf(PolygonAnnotation.class, list.get(3)).getFill().getColor());
         }
         assertAppearances(stream);
     }

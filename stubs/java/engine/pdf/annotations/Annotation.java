@@ -89,9 +89,10 @@ public final class Annotation {
 
   /** A paint of the document (code 3 for none or another document's). */
   static Paint paint(Doc doc, long paintHandle) {
-    if (paintHandle == 0)
+    Paint paint = Paint.of(paintHandle, doc);
+    if (paint == null)
       throw new Fail(Fail.ARGUMENT, "A paint is needed.");
-    return Handles.get(paintHandle, Paint.class, doc);
+    return paint;
   }
 
   /** Gives the annotation the colour and opacity of a paint of the document. */
@@ -103,11 +104,8 @@ public final class Annotation {
 
   /** A stroke of the document, or null for none. */
   static Stroke stroke(Doc doc, long strokeHandle) {
-    if (strokeHandle == 0)
-      return null;
-    Stroke stroke = Handles.get(strokeHandle, Stroke.class);
-    Doc owner = Handles.doc(strokeHandle);
-    if (owner != null && owner != doc)
+    Stroke stroke = Stroke.of(strokeHandle);
+    if (stroke != null && Handles.doc(strokeHandle) != null && Handles.doc(strokeHandle) != doc)
       throw new Fail(Fail.ARGUMENT, "The stroke belongs to another document.");
     return stroke;
   }

@@ -62,7 +62,7 @@ class AnnotationTest {
         return list;
     }
 
-    /** A path of runs of lines through the given points (x, y pairs), the first run closed if asked. */
+    /** A path of runs of lines through the given points (x, y pairs), each run closed if asked. */
     static Path path(boolean closed, double[]... runs) throws Exception {
         Path path = new Path();
         try (PathGenerator generator = new PathGenerator(path)) {

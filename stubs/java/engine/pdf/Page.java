@@ -42,6 +42,7 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    engine.pdf.annotations.AnnotationList.copyAnnotations(target, page, copy, options.annotations);
     FileReference.copyAssociatedFiles(target, page, copy, options);
     PageCopyOptions.copyLogicalStructure(target, page, copy, options);
     PageCopyOptions.copyOcgs(target, page, copy, options);
@@ -144,5 +145,21 @@ public final class Page {
       page.getCOSObject().setItem(COSName.METADATA,
           value == null ? null : value.stream != null ? value.stream : Metadata.newStream(doc, value.xmp()));
     });
+  }
+
+  // Content generation (issue 6): a page's content, and page copies for groups.
+
+  /** A page's content: the page itself (a PDContentStream). */
+  static long getContentNative(long handle) {
+    return Call.run(0L, () -> Handles.put(Handles.doc(handle), page(handle)));
+  }
+
+  /** A copy of the page of a handle in the target document, with the options of a handle (0 for the defaults). */
+  public static PDPage copy(Doc target, long pageHandle, long optionsHandle) throws IOException {
+    return copy(target, page(pageHandle), PageCopyOptions.of(optionsHandle));
+  }
+
+  static long getAnnotationsNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.annotations.AnnotationList.of(Handles.doc(handle), page(handle)));
   }
 }

@@ -70,4 +70,46 @@ public final class Document {
   static boolean close(long handle) {
     return Call.ok(() -> Doc.of(handle).close());
   }
+
+  static long getFormFieldsNative(long handle) {
+    return Call.run(0L, () -> Handles.put(Doc.of(handle), engine.pdf.forms.FieldNodeMap.of(Doc.of(handle))));
+  }
+
+  static long getSignatureFieldsNative(long handle) {
+    return Call.run(0L, () -> Handles.put(Doc.of(handle), engine.pdf.forms.SignatureFieldList.of(Doc.of(handle))));
+  }
+
+  /** Merges FDF data into a document just opened or created (its handle); ends the document when that fails. */
+  private static long withFdf(long handle, Stream fdfStream, Call.Action before) {
+    return handle == 0 ? 0 : Call.run(0L, () -> {
+      try {
+        before.run();
+        engine.pdf.forms.FieldNode.importFdf(Doc.of(handle), NativeStream.readAll(fdfStream));
+        return handle;
+      } catch (Exception e) {
+        Doc.of(handle).pdf.close();
+        throw e;
+      }
+    });
+  }
+
+  static long openWithFdfNative(Stream pdfStream, Stream fdfStream, String password) {
+    return withFdf(openNative(pdfStream, password), fdfStream, () -> { });
+  }
+
+  /** Creates a document on the PDF stream from the pages and fields of the PDF it holds, and then the FDF data. */
+  static long createWithFdfNative(Stream pdfStream, Stream fdfStream, int conformance, boolean conformanceNull,
+      long encryptionHandle, com.obbetra.toolbox.pdf.Encryption encryption) {
+    long handle = createNative(pdfStream, conformance, conformanceNull, encryptionHandle, encryption);
+    return withFdf(handle, fdfStream, () -> {
+      Doc doc = Doc.of(handle);
+      try (PDDocument basis = Loader.loadPDF(NativeStream.readAll(pdfStream))) {
+        pdfStream.seek(0);
+        if (basis.getDocumentCatalog().getAcroForm(null) != null)
+          engine.pdf.forms.FieldNode.copyDefaults(doc, basis.getDocumentCatalog().getAcroForm(null));
+        for (org.apache.pdfbox.pdmodel.PDPage page : basis.getPages())
+          doc.pdf.addPage(Page.copy(doc, page, new PageCopyOptions()));
+      }
+    });
+  }
 }

@@ -41,6 +41,7 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    engine.pdf.forms.FieldNode.copyFields(target, page, copy, options.formFields, options.formFieldConflictResolution, options.signedSignatures, options.unsignedSignatures);
     return new PDPage(copy);
   }
 
@@ -92,5 +93,9 @@ public final class Page {
       int index = doc.pdf.getPages().indexOf(page);
       return labels == null || index < 0 ? "" : labels.getLabelsByPageIndices()[index];
     });
+  }
+
+  static long getWidgetsNative(long handle) {
+    return Call.run(0L, () -> Handles.put(Handles.doc(handle), engine.pdf.forms.WidgetList.of(page(handle))));
   }
 }

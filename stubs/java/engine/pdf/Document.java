@@ -100,16 +100,34 @@ public final class Document {
   /** Creates a document on the PDF stream from the pages and fields of the PDF it holds, and then the FDF data. */
   static long createWithFdfNative(Stream pdfStream, Stream fdfStream, int conformance, boolean conformanceNull,
       long encryptionHandle, com.obbetra.toolbox.pdf.Encryption encryption) {
-    long handle = createNative(pdfStream, conformance, conformanceNull, encryptionHandle, encryption);
+    long handle = createNative(rewritten(pdfStream), conformance, conformanceNull, encryptionHandle, encryption);
     return withFdf(handle, fdfStream, () -> {
       Doc doc = Doc.of(handle);
       try (PDDocument basis = Loader.loadPDF(NativeStream.readAll(pdfStream))) {
-        pdfStream.seek(0);
         if (basis.getDocumentCatalog().getAcroForm(null) != null)
           engine.pdf.forms.FieldNode.copyDefaults(doc, basis.getDocumentCatalog().getAcroForm(null));
         for (org.apache.pdfbox.pdmodel.PDPage page : basis.getPages())
           doc.pdf.addPage(Page.copy(doc, page, new PageCopyOptions()));
       }
     });
+  }
+
+  /** A stream whose writing replaces the content of the given one: from its start, with spaces over what is left of the old content. */
+  private static Stream rewritten(Stream stream) {
+    return new Stream() {
+      public long getLength() throws IOException { return stream.getLength(); }
+      public boolean seek(long offset) throws IOException { return stream.seek(offset); }
+      public long tell() throws IOException { return stream.tell(); }
+      public int read(byte[] buffer, int offset, int count) throws IOException { return stream.read(buffer, offset, count); }
+      public void close() throws IOException { stream.close(); }
+
+      public void write(byte[] buffer, int offset, int count) throws IOException {
+        byte[] rest = new byte[(int) Math.max(0, stream.getLength() - count)];
+        java.util.Arrays.fill(rest, (byte) ' ');
+        stream.seek(0);
+        stream.write(buffer, offset, count);
+        stream.write(rest, 0, rest.length);
+      }
+    };
   }
 }

@@ -6,11 +6,12 @@ import engine.internal.Call;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
-import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.pdfparser.FDFParser;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
@@ -164,7 +165,7 @@ public final class FieldNode {
 
   /** Merges the field values and annotations of FDF data into a document. */
   public static void importFdf(Doc doc, byte[] data) throws IOException {
-    try (FDFDocument fdf = Loader.loadFDF(new java.io.ByteArrayInputStream(data))) {
+    try (FDFDocument fdf = new FDFParser(new RandomAccessReadBuffer(data)).parse()) {
       form(doc).importFDF(fdf);
       List<FDFAnnotation> annotations = fdf.getCatalog().getFDF().getAnnotations();
       for (FDFAnnotation annotation : annotations == null ? List.<FDFAnnotation>of() : annotations) {

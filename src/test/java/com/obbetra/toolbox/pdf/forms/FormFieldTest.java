@@ -164,6 +164,10 @@ class FormFieldTest {
             street.getChildren().put("name", GeneralTextField.create(document));
             street.getChildren().put("number", GeneralTextField.create(document));
             address.getChildren().put("city", GeneralTextField.create(document));
+            for (var entry : address.getChildren().entrySet()) {
+                if (entry.getKey().equals("city"))
+                    entry.setValue(ComboBox.create(document));
+            }
             ((TextField) document.getFormFields().lookup("address.street.number")).setText("7");
         });
         try (Document document = Document.open(stream, null)) {
@@ -175,6 +179,7 @@ class FormFieldTest {
             SubForm street = (SubForm) address.getChildren().entrySet().iterator().next().getValue();
             assertEquals("7", ((TextField) street.getChildren().get("number")).getText());
             assertEquals(street.getChildren().get("number"), fields.lookup("address.street.number"));
+            assertInstanceOf(ComboBox.class, fields.lookup("address.city"));
             assertThrows(NotFoundException.class, () -> fields.lookup("address.city.x"));
             assertFalse(fields.containsKey("street"));
         }

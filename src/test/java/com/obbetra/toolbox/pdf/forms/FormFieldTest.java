@@ -21,11 +21,14 @@ import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.fdf.FDFAnnotationText;
 import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
 import org.apache.pdfbox.pdmodel.fdf.FDFField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -182,6 +185,28 @@ class FormFieldTest {
             assertInstanceOf(ComboBox.class, fields.lookup("address.city"));
             assertThrows(NotFoundException.class, () -> fields.lookup("address.city.x"));
             assertFalse(fields.containsKey("street"));
+        }
+    }
+
+    @Test
+    void pushButtonsAreReadFromADocument() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PDDocument pdf = new PDDocument()) {
+            PDPage page = new PDPage();
+            pdf.addPage(page);
+            PDAcroForm form = new PDAcroForm(pdf);
+            pdf.getDocumentCatalog().setAcroForm(form);
+            PDPushButton button = new PDPushButton(form);
+            button.setPartialName("go");
+            button.getWidgets().get(0).setRectangle(new PDRectangle(10, 10, 50, 20));
+            page.getAnnotations().add(button.getWidgets().get(0));
+            form.getFields().add(button);
+            pdf.save(bytes);
+        }
+        try (Document document = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
+            PushButton button = (PushButton) document.getFormFields().get("go");
+            assertEquals(button.getWidgets().get(0), document.getPages().get(0).getWidgets().get(0));
+            assertThrows(IllegalStateException.class, () -> button.addNewWidget(new Rectangle(0, 0, 10, 10)));
         }
     }
 

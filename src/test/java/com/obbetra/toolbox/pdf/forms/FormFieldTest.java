@@ -21,7 +21,6 @@ import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.fdf.FDFAnnotationText;
 import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
 import org.apache.pdfbox.pdmodel.fdf.FDFField;
@@ -192,14 +191,11 @@ class FormFieldTest {
     void pushButtonsAreReadFromADocument() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PDDocument pdf = new PDDocument()) {
-            PDPage page = new PDPage();
-            pdf.addPage(page);
-            PDAcroForm form = new PDAcroForm(pdf);
-            pdf.getDocumentCatalog().setAcroForm(form);
+            PDAcroForm form = SignatureFieldTest.form(pdf);
             PDPushButton button = new PDPushButton(form);
             button.setPartialName("go");
             button.getWidgets().get(0).setRectangle(new PDRectangle(10, 10, 50, 20));
-            page.getAnnotations().add(button.getWidgets().get(0));
+            pdf.getPage(0).getAnnotations().add(button.getWidgets().get(0));
             form.getFields().add(button);
             pdf.save(bytes);
         }

@@ -55,6 +55,14 @@ class SignatureFieldTest {
         form.getFields().add(field);
     }
 
+    /** Adds a page and an empty form to a PDFBox document; the form. */
+    static PDAcroForm form(PDDocument pdf) {
+        pdf.addPage(new PDPage());
+        PDAcroForm form = new PDAcroForm(pdf);
+        pdf.getDocumentCatalog().setAcroForm(form);
+        return form;
+    }
+
     /**
      * A document signed by PDFBox (an invisible approval signature), with a visible unsigned field, a
      * certification signature that permits no changes and a document time stamp.
@@ -62,10 +70,8 @@ class SignatureFieldTest {
     static MemoryStream signed() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PDDocument pdf = new PDDocument()) {
-            PDPage page = new PDPage();
-            pdf.addPage(page);
-            PDAcroForm form = new PDAcroForm(pdf);
-            pdf.getDocumentCatalog().setAcroForm(form);
+            PDAcroForm form = form(pdf);
+            PDPage page = pdf.getPage(0);
             field(form, page, "empty", null, 700);
             PDSignature certification = new PDSignature();
             COSDictionary reference = new COSDictionary(), parameters = new COSDictionary();

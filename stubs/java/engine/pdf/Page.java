@@ -47,6 +47,7 @@ public final class Page {
     PageCopyOptions.copyLogicalStructure(target, page, copy, options);
     PageCopyOptions.copyOcgs(target, page, copy, options);
     PageCopyOptions.optimizeResources(target, page, copy, options);
+    engine.pdf.forms.FieldNode.copyFields(target, page, copy, options.formFields, options.formFieldConflictResolution, options.signedSignatures, options.unsignedSignatures);
     return new PDPage(copy);
   }
 
@@ -161,5 +162,9 @@ public final class Page {
 
   static long getAnnotationsNative(long handle) {
     return Call.run(0L, () -> engine.pdf.annotations.AnnotationList.of(Handles.doc(handle), page(handle)));
+  }
+
+  static long getWidgetsNative(long handle) {
+    return Call.run(0L, () -> Handles.put(Handles.doc(handle), engine.pdf.forms.WidgetList.of(page(handle))));
   }
 }

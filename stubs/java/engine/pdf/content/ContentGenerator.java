@@ -67,10 +67,14 @@ public final class ContentGenerator {
     return Handles.get(handle, type, doc);
   }
 
-  /** Sets the transparencies of fill and stroke in the graphics state; fails where the conformance allows none. */
-  void transparency(Transparency fill, Transparency stroke) throws Exception {
+  /**
+   * Saves the graphics state and sets the transparencies of fill and stroke in it; fails where the
+   * conformance allows none, before anything is written.
+   */
+  void begin(Transparency fill, Transparency stroke) throws Exception {
     Transparency.check(doc, fill);
     Transparency.check(doc, stroke);
+    out.saveGraphicsState();
     PDExtendedGraphicsState state = Transparency.graphicsState(fill, stroke);
     if (state != null)
       out.setGraphicsStateParameters(state);
@@ -160,8 +164,7 @@ public final class ContentGenerator {
       Paint color = generator.own(paintHandle, Paint.class);
       if (!mask.isStencil())
         throw new Fail(Fail.ARGUMENT, "The image is no image mask.");
-      generator.out.saveGraphicsState();
-      generator.transparency(color.transparency, null);
+      generator.begin(color.transparency, null);
       color.setColor(generator.out, false);
       generator.out.drawImage(mask, (float) left, (float) bottom, (float) (right - left), (float) (top - bottom));
       generator.out.restoreGraphicsState();
@@ -176,7 +179,6 @@ public final class ContentGenerator {
       Stroke stroking = strokeHandle == 0 ? null : generator.own(strokeHandle, Stroke.class);
       if (filling == null && stroking == null)
         throw new Fail(Fail.ARGUMENT, "A path is painted with a fill, a stroke or both.");
-      generator.out.saveGraphicsState();
       generator.style(filling, stroking);
       Path.of(pathHandle).write(generator.out);
       if (filling != null && stroking != null) {
@@ -196,9 +198,9 @@ public final class ContentGenerator {
     });
   }
 
-  /** Sets the paints, transparencies and line style of a fill and a stroke (either may be null). */
+  /** Saves the graphics state and sets the paints, transparencies and line style of a fill and a stroke (either may be null). */
   void style(Fill fill, Stroke stroke) throws Exception {
-    transparency(fill == null ? null : fill.paint.transparency, stroke == null ? null : stroke.paint.transparency);
+    begin(fill == null ? null : fill.paint.transparency, stroke == null ? null : stroke.paint.transparency);
     if (fill != null)
       fill.paint.setColor(out, false);
     if (stroke != null)
@@ -241,8 +243,7 @@ public final class ContentGenerator {
       if (form == generator.group)
         throw new Fail(Fail.ARGUMENT, "A group cannot be painted into itself.");
       Transparency transparency = Transparency.of(groupTransparencyHandle);
-      generator.out.saveGraphicsState();
-      generator.transparency(transparency, transparency);
+      generator.begin(transparency, transparency);
       if (hasBoundingBox) {
         generator.out.addRect((float) boundingBoxLeft, (float) boundingBoxBottom,
             (float) (boundingBoxRight - boundingBoxLeft), (float) (boundingBoxTop - boundingBoxBottom));

@@ -24,12 +24,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class FontFiles {
-  /** A font of a system font file: the file, its index in a collection, its family and style names. */
-  private record SystemFont(Path file, int index, Set<String> families, Set<String> styles) { }
+  /** A font of a system font file: the file, its index in a collection, its family and style name pairs (see key). */
+  private record SystemFont(Path file, int index, Set<String> names) { }
 
   private static final Set<String> REGULAR = Set.of("", "regular", "book", "normal", "roman");
   private static List<SystemFont> systemFonts;
@@ -84,6 +87,28 @@ public final class FontFiles {
     return PDType0Font.load(doc.pdf, font, true);
   }
 
+  /** A family and style name pair, as compared. */
+  private static String key(String family, String style) {
+    return family.toLowerCase() + "\n" + style.toLowerCase();
+  }
+
+  /** The family and style name pairs of a font (see key), by platform and language: names 1 and 2, and 16 and 17. */
+  private static Set<String> names(TrueTypeFont font) throws IOException {
+    Map<String, Map<Integer, String>> tables = new HashMap<>();
+    for (NameRecord name : font.getNaming().getNameRecords()) {
+      if (name.getString() != null)
+        tables.computeIfAbsent(name.getPlatformId() + " " + name.getLanguageId(), k -> new HashMap<>()).put(name.getNameId(), name.getString());
+    }
+    Set<String> names = new HashSet<>();
+    for (Map<Integer, String> table : tables.values()) {
+      if (table.containsKey(1))
+        names.add(key(table.get(1), table.getOrDefault(2, "")));
+      if (table.containsKey(16))
+        names.add(key(table.get(16), table.getOrDefault(17, table.getOrDefault(2, ""))));
+    }
+    return names;
+  }
+
   /** The system's fonts, read once. */
   private static synchronized List<SystemFont> systemFonts() {
     if (systemFonts == null) {
@@ -93,14 +118,7 @@ public final class FontFiles {
           Path file = Path.of(uri);
           List<TrueTypeFont> fonts = parse(Files.readAllBytes(file));
           for (int i = 0; i < fonts.size(); i++) {
-            Set<String> families = new java.util.HashSet<>(), styles = new java.util.HashSet<>();
-            for (NameRecord name : fonts.get(i).getNaming().getNameRecords()) {
-              if (name.getNameId() == 1 || name.getNameId() == 16)
-                families.add(name.getString().toLowerCase());
-              else if (name.getNameId() == 2 || name.getNameId() == 17)
-                styles.add(name.getString().toLowerCase());
-            }
-            systemFonts.add(new SystemFont(file, i, families, styles));
+            systemFonts.add(new SystemFont(file, i, names(fonts.get(i))));
           }
         } catch (IOException | RuntimeException unreadable) {
           // a file that is no readable TrueType/OpenType font offers no font
@@ -116,9 +134,10 @@ public final class FontFiles {
       throw new Fail(Fail.ARGUMENT, "The font family name must not be empty.");
     String wanted = style == null ? "" : style.toLowerCase();
     for (SystemFont font : systemFonts()) {
-      boolean styleMatches = font.styles().contains(wanted) || (REGULAR.contains(wanted) && font.styles().stream().anyMatch(REGULAR::contains));
-      if (font.families().contains(family.toLowerCase()) && styleMatches)
-        return load(doc, Files.readAllBytes(font.file()), font.index(), ignoreEmbeddingPolicy);
+      for (String name : REGULAR.contains(wanted) ? REGULAR : Set.of(wanted)) {
+        if (font.names().contains(key(family, name)))
+          return load(doc, Files.readAllBytes(font.file()), font.index(), ignoreEmbeddingPolicy);
+      }
     }
     throw new Fail(Fail.NOT_FOUND, "No font of family '" + family + "' and style '" + style + "' is installed.");
   }

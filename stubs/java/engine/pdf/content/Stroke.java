@@ -123,6 +123,10 @@ public final class Stroke {
   }
 
   static boolean setMiterLimitNative(long handle, double value) {
-    return Call.ok(() -> of(handle).miterLimit = nonNegative(value, "miter limit"));
+    return Call.ok(() -> {
+      if (!(value > 0))
+        throw new Fail(Fail.ARGUMENT, "The miter limit must be positive.");
+      of(handle).miterLimit = value;
+    });
   }
 }

@@ -25,14 +25,12 @@ public final class Text {
    * adds their outlines to the clipping path in one text object.
    */
   void paint(ContentGenerator generator, boolean clip) throws Exception {
+    check(generator.doc);
     PDPageContentStream out = generator.out;
     if (clip)
       out.beginText();
     for (TextFragment fragment : fragments) {
-      if (fragment.font == null)
-        throw new Fail(Fail.ARGUMENT, "The text fragment has no font.");
       if (!clip) {
-        out.saveGraphicsState();
         generator.style(fragment.fill, fragment.stroke);
         out.beginText();
       }
@@ -53,6 +51,17 @@ public final class Text {
     }
     if (clip)
       out.endText();
+  }
+
+  /** Fails, before anything is painted, where a fragment has no font, a character its font cannot show, or a transparency the document's conformance forbids. */
+  private void check(Doc doc) throws Exception {
+    for (TextFragment fragment : fragments) {
+      if (fragment.font == null)
+        throw new Fail(Fail.ARGUMENT, "The text fragment has no font.");
+      fragment.font.encode(fragment.text);
+      Transparency.check(doc, fragment.fill == null ? null : fragment.fill.paint.transparency);
+      Transparency.check(doc, fragment.stroke == null ? null : fragment.stroke.paint.transparency);
+    }
   }
 
   /** A fragment as it can be painted in a document: itself, or its copy with font and colour spaces in the document. */

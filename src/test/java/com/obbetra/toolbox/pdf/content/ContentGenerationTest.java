@@ -427,6 +427,10 @@ class ContentGenerationTest {
             assertThrows(IllegalStateException.class, () -> pathGenerator.lineTo(new Point(1, 1)));
             pathGenerator.close();
             assertThrows(IllegalStateException.class, () -> pathGenerator.moveTo(new Point(1, 1)));
+            try (Document pdfA = Document.create(new MemoryStream(), Conformance.PDF_A1_B, null)) {
+                Group group = Group.create(pdfA, new Size(1, 1));
+                page(pdfA, 1, 1, generator -> assertThrows(ConformanceException.class, () -> generator.paintGroup(group, null, new Transparency(0.5))));
+            }
         }
         try (PDDocument pdf = reopen(stream); Document document = Document.open(stream, null)) {
             assertEquals("q 2 0 0 2 0 0 cm Q q q Q Q", operators(pdf.getPage(0)));
@@ -443,7 +447,12 @@ class ContentGenerationTest {
         }
         try (Document document = Document.create(new MemoryStream(), null, null)) {
             assertNotNull(Font.create(document, new MemoryStream(Files.readAllBytes(file)), false));
-            assertNotNull(Font.createFromSystem(document, "DejaVu Sans", "Bold", false));
+            Font bold = Font.createFromSystem(document, "DejaVu Sans", "Bold", false);
+            try {
+                assertTrue(bold.getBaseFont().endsWith("DejaVuSans-Bold"), bold.getBaseFont());
+            } catch (NoSuchMethodError | NoClassDefFoundError notServed) {
+                // the font getters belong to content extraction
+            }
             assertNotNull(Font.createFromSystem(document, "dejavu sans", null, false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "No Such Family", "Bold", false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "DejaVu Sans", "No Such Style", false));

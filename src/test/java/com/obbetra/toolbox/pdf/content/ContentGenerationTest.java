@@ -464,7 +464,7 @@ class ContentGenerationTest {
     }
 
     @Test
-    void extractedTextIsPaintedIntoAnotherDocument() throws Exception {
+    void extractedTextAndElementsArePaintedIntoAnotherDocument() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PDDocument pdf = new PDDocument()) {
             PDPage page = new PDPage(new PDRectangle(200, 50));
@@ -475,26 +475,40 @@ class ContentGenerationTest {
                 out.newLineAtOffset(10, 20);
                 out.showText("Hello there");
                 out.endText();
+                out.setNonStrokingColor(0f, 1f, 0f);
+                out.addRect(150, 0, 10, 10);
+                out.fill();
             }
             pdf.save(bytes);
         }
         MemoryStream target = new MemoryStream();
         try (Document copy = Document.create(target, null, null)) {
             Text text = Text.create(copy);
+            ContentElement element;
             try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
                 List<ContentElement> elements = extracted(source.getPages().get(0));
                 assumeTrue(elements != null, "content extraction is not served");
                 for (TextFragment fragment : ((TextElement) elements.get(0)).getText())
                     text.add(text.size(), fragment);
+                element = ContentElement.copy(copy, elements.get(1));
+                ContentElement foreign = elements.get(1);
+                page(copy, 1, 1, generator -> assertThrows(IllegalArgumentException.class, () -> generator.appendContentElement(foreign)));
             }
             assertFalse(text.isEmpty());
             TextFragment first = text.get(0);
             assertEquals(first, text.remove(0));
             text.add(0, first);
-            page(copy, 200, 50, generator -> generator.paintText(text));
+            ContentElement path = element;
+            page(copy, 200, 50, generator -> {
+                generator.paintText(text);
+                generator.appendContentElement(path);
+            });
         }
         try (PDDocument pdf = reopen(target)) {
-            assertEquals("Hello there", new PDFTextStripper().getText(pdf).trim());
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setStartPage(2);
+            assertEquals("Hello there", stripper.getText(pdf).trim());
+            assertEquals(0xFF00FF00, new PDFRenderer(pdf).renderImage(1).getRGB(155, 45));
         }
     }
 }

@@ -458,6 +458,14 @@ class ContentGenerationTest {
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "DejaVu Sans", "No Such Style", false));
             byte[] text = "no font".getBytes(StandardCharsets.US_ASCII);
             assertThrows(UnknownFormatException.class, () -> Font.create(document, new MemoryStream(text), false));
+            // a font whose OS/2 table restricts embedding (fsType 2) is embedded only when the policy is ignored
+            java.nio.ByteBuffer restricted = java.nio.ByteBuffer.wrap(Files.readAllBytes(file));
+            for (int entry = 12; entry < 12 + 16 * restricted.getShort(4); entry += 16) {
+                if (restricted.getInt(entry) == 0x4F532F32)
+                    restricted.putShort(restricted.getInt(entry + 8) + 8, (short) 2);
+            }
+            assertThrows(ConformanceException.class, () -> Font.create(document, new MemoryStream(restricted.array()), false));
+            assertNotNull(Font.create(document, new MemoryStream(restricted.array()), true));
             byte[] damaged = java.util.Arrays.copyOf(Files.readAllBytes(file), 64);
             assertThrows(CorruptException.class, () -> Font.create(document, new MemoryStream(damaged), false));
         }

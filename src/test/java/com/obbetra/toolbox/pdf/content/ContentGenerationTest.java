@@ -427,6 +427,10 @@ class ContentGenerationTest {
             assertThrows(IllegalStateException.class, () -> pathGenerator.lineTo(new Point(1, 1)));
             pathGenerator.close();
             assertThrows(IllegalStateException.class, () -> pathGenerator.moveTo(new Point(1, 1)));
+            try (Document pdfA = Document.create(new MemoryStream(), Conformance.PDF_A1_B, null)) {
+                Group group = Group.create(pdfA, new Size(1, 1));
+                page(pdfA, 1, 1, generator -> assertThrows(ConformanceException.class, () -> generator.paintGroup(group, null, new Transparency(0.5))));
+            }
         }
         try (PDDocument pdf = reopen(stream); Document document = Document.open(stream, null)) {
             assertEquals("q 2 0 0 2 0 0 cm Q q q Q Q", operators(pdf.getPage(0)));
@@ -443,19 +447,32 @@ class ContentGenerationTest {
         }
         try (Document document = Document.create(new MemoryStream(), null, null)) {
             assertNotNull(Font.create(document, new MemoryStream(Files.readAllBytes(file)), false));
-            assertNotNull(Font.createFromSystem(document, "DejaVu Sans", "Bold", false));
+            Font bold = Font.createFromSystem(document, "DejaVu Sans", "Bold", false);
+            try {
+                assertTrue(bold.getBaseFont().endsWith("DejaVuSans-Bold"), bold.getBaseFont());
+            } catch (NoSuchMethodError | NoClassDefFoundError notServed) {
+                // the font getters belong to content extraction
+            }
             assertNotNull(Font.createFromSystem(document, "dejavu sans", null, false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "No Such Family", "Bold", false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "DejaVu Sans", "No Such Style", false));
             byte[] text = "no font".getBytes(StandardCharsets.US_ASCII);
             assertThrows(UnknownFormatException.class, () -> Font.create(document, new MemoryStream(text), false));
+            // a font whose OS/2 table restricts embedding (fsType 2) is embedded only when the policy is ignored
+            java.nio.ByteBuffer restricted = java.nio.ByteBuffer.wrap(Files.readAllBytes(file));
+            for (int entry = 12; entry < 12 + 16 * restricted.getShort(4); entry += 16) {
+                if (restricted.getInt(entry) == 0x4F532F32)
+                    restricted.putShort(restricted.getInt(entry + 8) + 8, (short) 2);
+            }
+            assertThrows(ConformanceException.class, () -> Font.create(document, new MemoryStream(restricted.array()), false));
+            assertNotNull(Font.create(document, new MemoryStream(restricted.array()), true));
             byte[] damaged = java.util.Arrays.copyOf(Files.readAllBytes(file), 64);
             assertThrows(CorruptException.class, () -> Font.create(document, new MemoryStream(damaged), false));
         }
     }
 
     @Test
-    void extractedTextIsPaintedIntoAnotherDocument() throws Exception {
+    void extractedTextAndElementsArePaintedIntoAnotherDocument() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (PDDocument pdf = new PDDocument()) {
             PDPage page = new PDPage(new PDRectangle(200, 50));
@@ -466,26 +483,40 @@ class ContentGenerationTest {
                 out.newLineAtOffset(10, 20);
                 out.showText("Hello there");
                 out.endText();
+                out.setNonStrokingColor(0f, 1f, 0f);
+                out.addRect(150, 0, 10, 10);
+                out.fill();
             }
             pdf.save(bytes);
         }
         MemoryStream target = new MemoryStream();
         try (Document copy = Document.create(target, null, null)) {
             Text text = Text.create(copy);
+            ContentElement element;
             try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
                 List<ContentElement> elements = extracted(source.getPages().get(0));
                 assumeTrue(elements != null, "content extraction is not served");
                 for (TextFragment fragment : ((TextElement) elements.get(0)).getText())
                     text.add(text.size(), fragment);
+                element = ContentElement.copy(copy, elements.get(1));
+                ContentElement foreign = elements.get(1);
+                page(copy, 1, 1, generator -> assertThrows(IllegalArgumentException.class, () -> generator.appendContentElement(foreign)));
             }
             assertFalse(text.isEmpty());
             TextFragment first = text.get(0);
             assertEquals(first, text.remove(0));
             text.add(0, first);
-            page(copy, 200, 50, generator -> generator.paintText(text));
+            ContentElement path = element;
+            page(copy, 200, 50, generator -> {
+                generator.paintText(text);
+                generator.appendContentElement(path);
+            });
         }
         try (PDDocument pdf = reopen(target)) {
-            assertEquals("Hello there", new PDFTextStripper().getText(pdf).trim());
+            PDFTextStripper stripper = new PDFTextStripper();
+            stripper.setStartPage(2);
+            assertEquals("Hello there", stripper.getText(pdf).trim());
+            assertEquals(0xFF00FF00, new PDFRenderer(pdf).renderImage(1).getRGB(155, 45));
         }
     }
 }

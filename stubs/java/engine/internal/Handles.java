@@ -104,4 +104,14 @@ public final class Handles {
       }
     }
   }
+
+  /** The documents that are open, each once (to find the document of an object). */
+  public static synchronized java.util.List<Doc> docs() {
+    java.util.Set<Doc> docs = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    for (Entry entry : ENTRIES.values()) {
+      if (entry.doc != null && !entry.doc.closed)
+        docs.add(entry.doc);
+    }
+    return new java.util.ArrayList<>(docs);
+  }
 }

@@ -70,4 +70,25 @@ public final class Document {
   static boolean close(long handle) {
     return Call.ok(() -> Doc.of(handle).close());
   }
+
+  // Navigation (issue 9): the outline, the open destination and the viewer settings.
+  static long getOutlineNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.navigation.OutlineItemList.outline(Doc.of(handle)));
+  }
+
+  static long getOpenDestinationNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.navigation.Destination.openDestination(Doc.of(handle)));
+  }
+
+  static boolean setOpenDestinationNative(long handle, long valueHandle, com.obbetra.toolbox.pdf.navigation.Destination value) {
+    return Call.ok(() -> engine.pdf.navigation.Destination.setOpenDestination(Doc.of(handle), valueHandle));
+  }
+
+  static long getViewerSettingsNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.navigation.ViewerSettings.of(Doc.of(handle)));
+  }
+
+  static boolean setViewerSettingsNative(long handle, long valueHandle, com.obbetra.toolbox.pdf.navigation.ViewerSettings value) {
+    return Call.ok(() -> engine.pdf.navigation.ViewerSettings.set(Doc.of(handle), valueHandle));
+  }
 }

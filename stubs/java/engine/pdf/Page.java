@@ -41,6 +41,8 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    engine.pdf.navigation.LinkList.copyLinks(target, page, copy, options.links, options.namedDestinations);
+    engine.pdf.navigation.OutlineItemList.copyOutlineItems(target, page, options.copyOutlineItems, options.namedDestinations);
     return new PDPage(copy);
   }
 
@@ -92,5 +94,10 @@ public final class Page {
       int index = doc.pdf.getPages().indexOf(page);
       return labels == null || index < 0 ? "" : labels.getLabelsByPageIndices()[index];
     });
+  }
+
+  // Navigation (issue 9): the links of a page.
+  static long getLinksNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.navigation.LinkList.of(handle));
   }
 }

@@ -1,0 +1,19 @@
+// Part of the stand-in for the native PDF engine: /FitV and /FitBV destinations, the height of a page (or of its content) in the window.
+package engine.pdf.navigation;
+
+import engine.internal.Call;
+import engine.internal.Handles;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitHeightDestination;
+
+public final class FitHeightDestination {
+  static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long pageHandle,
+      com.obbetra.toolbox.pdf.Page page, boolean fitActualContent) {
+    PDPageFitHeightDestination d = new PDPageFitHeightDestination();
+    d.setFitBoundingBox(fitActualContent);
+    return Destination.create(targetDocumentHandle, pageHandle, d);
+  }
+
+  static boolean getFitActualContentNative(long handle) {
+    return Call.run(false, () -> Handles.get(handle, PDPageFitHeightDestination.class).fitBoundingBox());
+  }
+}

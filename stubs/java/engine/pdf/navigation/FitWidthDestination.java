@@ -1,0 +1,19 @@
+// Part of the stand-in for the native PDF engine: /FitH and /FitBH destinations, the width of a page (or of its content) in the window.
+package engine.pdf.navigation;
+
+import engine.internal.Call;
+import engine.internal.Handles;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitWidthDestination;
+
+public final class FitWidthDestination {
+  static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long pageHandle,
+      com.obbetra.toolbox.pdf.Page page, boolean fitActualContent) {
+    PDPageFitWidthDestination d = new PDPageFitWidthDestination();
+    d.setFitBoundingBox(fitActualContent);
+    return Destination.create(targetDocumentHandle, pageHandle, d);
+  }
+
+  static boolean getFitActualContentNative(long handle) {
+    return Call.run(false, () -> Handles.get(handle, PDPageFitWidthDestination.class).fitBoundingBox());
+  }
+}

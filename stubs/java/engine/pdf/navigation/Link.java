@@ -1,0 +1,195 @@
+// Part of the stand-in for the native PDF engine: link annotations (PDFBox's PDAnnotationLink), their
+// kinds, areas, flags and border, and their copies in other documents.
+package engine.pdf.navigation;
+
+import com.obbetra.toolbox.geometry.real.Point;
+import com.obbetra.toolbox.geometry.real.Quadrilateral;
+import com.obbetra.toolbox.geometry.real.Rectangle;
+import engine.internal.Call;
+import engine.internal.Doc;
+import engine.internal.Fail;
+import engine.internal.Handles;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceCMYK;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class Link {
+  static final COSName GOTO_E = COSName.getPDFName("GoToE");
+
+  /** 1 for a link to a destination, 2 to a URI, 3 to an embedded PDF file; 0 for other links. */
+  static int type(COSDictionary link) {
+    if (link.containsKey(COSName.DEST))
+      return 1;
+    COSDictionary action = link.getCOSDictionary(COSName.A);
+    COSName kind = action == null ? null : action.getCOSName(COSName.S);
+    return Destination.GOTO.equals(kind) ? 1 : COSName.URI.equals(kind) ? 2 : GOTO_E.equals(kind) ? 3 : 0;
+  }
+
+  static PDAnnotationLink link(long handle) {
+    return Handles.get(handle, PDAnnotationLink.class);
+  }
+
+  /** A link whose document may be changed; code 1 for a link of an opened document. */
+  static PDAnnotationLink changed(long handle) {
+    Handles.doc(handle).writable(Fail.UNSUPPORTED);
+    return link(handle);
+  }
+
+  /** A new printable link without border on a rectangle, with the quadrilaterals of its active area or none. */
+  static PDAnnotationLink create(double left, double bottom, double right, double top, List<Quadrilateral> area) {
+    PDAnnotationLink link = new PDAnnotationLink();
+    link.setRectangle(new PDRectangle((float) left, (float) bottom, (float) (right - left), (float) (top - bottom)));
+    link.setPrinted(true);
+    PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+    border.setWidth(0);
+    link.setBorderStyle(border);
+    if (area != null) {
+      float[] points = new float[area.size() * 8];
+      int i = 0;
+      for (Quadrilateral quad : area) {
+        for (Point corner : new Point[] { quad.getBottomLeft(), quad.getBottomRight(), quad.getTopRight(), quad.getTopLeft() }) {
+          points[i++] = (float) corner.getX();
+          points[i++] = (float) corner.getY();
+        }
+      }
+      link.setQuadPoints(points);
+    }
+    return link;
+  }
+
+  /** As {@link #create(double, double, double, double, List)} on the bounds of the quadrilaterals of a list handle. */
+  @SuppressWarnings("unchecked")
+  static PDAnnotationLink create(long quadrilateralsHandle) {
+    List<Quadrilateral> area = Handles.get(quadrilateralsHandle, List.class);
+    if (area.isEmpty())
+      throw new Fail(Fail.ARGUMENT, "The active area has no quadrilateral.");
+    double[] bounds = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
+    for (Quadrilateral quad : area) {
+      for (Point corner : new Point[] { quad.getBottomLeft(), quad.getBottomRight(), quad.getTopRight(), quad.getTopLeft() }) {
+        bounds[0] = Math.min(bounds[0], corner.getX());
+        bounds[1] = Math.min(bounds[1], corner.getY());
+        bounds[2] = Math.max(bounds[2], corner.getX());
+        bounds[3] = Math.max(bounds[3], corner.getY());
+      }
+    }
+    return create(bounds[0], bounds[1], bounds[2], bounds[3], area);
+  }
+
+  /**
+   * Points the copy of a link of the source document at the copy of its destination: a page that is
+   * copied, a named destination as the strategy says.
+   */
+  static void retarget(Doc target, PDDocument source, COSDictionary link, COSDictionary copy, int namedDestinations) throws IOException {
+    COSBase dest = Destination.raw(link);
+    if (dest == null)
+      return;
+    COSBase copied = Destination.copy(target, source, dest, namedDestinations);
+    if (link.containsKey(COSName.DEST))
+      copy.setItem(COSName.DEST, copied);
+    else
+      copy.getCOSDictionary(COSName.A).setItem(COSName.D, copied);
+  }
+
+  static int getType(long handle) {
+    return Call.run(0, () -> type(link(handle).getCOSObject()));
+  }
+
+  static long copyNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long linkHandle,
+      com.obbetra.toolbox.pdf.navigation.Link link) {
+    return Call.run(0L, () -> {
+      Doc target = Doc.of(targetDocumentHandle).writable(Fail.STATE), source = Destination.source(target, linkHandle);
+      COSDictionary from = link(linkHandle).getCOSObject(), copy = new COSDictionary();
+      for (Map.Entry<COSName, COSBase> entry : from.entrySet()) {
+        if (!COSName.P.equals(entry.getKey()))
+          copy.setItem(entry.getKey(), target.copy(entry.getValue()));
+      }
+      retarget(target, source.pdf, from, copy, 1);
+      return Handles.put(target, new PDAnnotationLink(copy));
+    });
+  }
+
+  static long getActiveAreaNative(long handle) {
+    return Call.run(0L, () -> {
+      PDAnnotationLink link = link(handle);
+      PDRectangle box = link.getRectangle();
+      float[] points = link.getQuadPoints();
+      if (points == null || points.length < 8)
+        points = new float[] { box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getLowerLeftY(),
+            box.getUpperRightX(), box.getUpperRightY(), box.getLowerLeftX(), box.getUpperRightY() };
+      List<Quadrilateral> area = new ArrayList<>();
+      for (int i = 0; i + 8 <= points.length; i += 8)
+        area.add(new Quadrilateral(new Point(points[i], points[i + 1]), new Point(points[i + 2], points[i + 3]),
+            new Point(points[i + 4], points[i + 5]), new Point(points[i + 6], points[i + 7])));
+      return Handles.put(Handles.doc(handle), area);
+    });
+  }
+
+  static Rectangle getBoundingBoxNative(long handle) {
+    return Call.run(null, () -> {
+      PDRectangle box = link(handle).getRectangle();
+      if (box == null)
+        throw new Fail(Fail.CORRUPT, "The link has no rectangle.");
+      return new Rectangle(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
+    });
+  }
+
+  static boolean getHiddenNative(long handle) {
+    return Call.run(false, () -> link(handle).isHidden());
+  }
+
+  static boolean getNoPrintNative(long handle) {
+    return Call.run(false, () -> !link(handle).isPrinted());
+  }
+
+  /** A field of an engine object of another package (the content helpers keep theirs package-private). */
+  private static Object field(Object object, String name) throws ReflectiveOperationException {
+    Field field = object.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(object);
+  }
+
+  /** Draws the border with the stroke's width, dashes and colour (a device colour); none for no stroke. */
+  static boolean setBorderStyleNative(long handle, long styleHandle, com.obbetra.toolbox.pdf.content.Stroke style) {
+    return Call.ok(() -> {
+      PDAnnotationLink link = changed(handle);
+      PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+      border.setWidth(0);
+      link.getCOSObject().removeItem(COSName.C);
+      if (styleHandle != 0) {
+        Object stroke = Handles.get(styleHandle, engine.pdf.content.Stroke.class);
+        double[] dashes = (double[]) field(stroke, "dashArray");
+        Object paint = field(stroke, "paint");
+        PDColorSpace space = paint == null ? null : (PDColorSpace) field(paint, "colorSpace");
+        if (paint != null && !(space instanceof PDDeviceGray || space instanceof PDDeviceRGB || space instanceof PDDeviceCMYK))
+          throw new Fail(Fail.UNSUPPORTED_FEATURE, "A link border takes only a device colour.");
+        border.setWidth((float) (double) (Double) field(stroke, "lineWidth"));
+        if (dashes != null && dashes.length > 0) {
+          COSArray array = new COSArray();
+          for (double dash : dashes)
+            array.add(new org.apache.pdfbox.cos.COSFloat((float) dash));
+          border.setStyle(PDBorderStyleDictionary.STYLE_DASHED);
+          border.setDashStyle(array);
+        }
+        if (paint != null)
+          link.setColor(new PDColor((float[]) field(paint, "color"), space));
+      }
+      link.setBorderStyle(border);
+    });
+  }
+}

@@ -1,0 +1,126 @@
+// Part of the stand-in for the native PDF engine: the links of a page (its link annotations of the
+// kinds the library knows), and the links of copied pages.
+package engine.pdf.navigation;
+
+import engine.internal.Call;
+import engine.internal.Doc;
+import engine.internal.Fail;
+import engine.internal.Handles;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.COSObjectable;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.util.Matrix;
+
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LinkList {
+  /** The value of a list handle: the links of a page. */
+  record Links(PDPage page) implements COSObjectable {
+    @Override
+    public COSBase getCOSObject() {
+      return page.getCOSObject();
+    }
+  }
+
+  /** The handle of the links of a page handle. */
+  public static long of(long pageHandle) {
+    return Handles.put(Handles.doc(pageHandle), new Links(Handles.get(pageHandle, PDPage.class)));
+  }
+
+  static List<PDAnnotationLink> links(PDPage page) throws IOException {
+    List<PDAnnotationLink> links = new ArrayList<>();
+    for (PDAnnotation annotation : page.getAnnotations()) {
+      if (annotation instanceof PDAnnotationLink && Link.type(annotation.getCOSObject()) > 0)
+        links.add((PDAnnotationLink) annotation);
+    }
+    return links;
+  }
+
+  static int sizeNative(long handle) {
+    return Call.run(-1, () -> links(Handles.get(handle, Links.class).page()).size());
+  }
+
+  static long getNative(long handle, int index) {
+    return Call.run(0L, () -> Handles.put(Handles.doc(handle), links(Handles.get(handle, Links.class).page()).get(index)));
+  }
+
+  static boolean addNative(long handle, long linkHandle, com.obbetra.toolbox.pdf.navigation.Link link) {
+    return Call.ok(() -> insert(handle, -1, linkHandle));
+  }
+
+  static boolean insertNative(long handle, int index, long linkHandle, com.obbetra.toolbox.pdf.navigation.Link link) {
+    return Call.ok(() -> insert(handle, index, linkHandle));
+  }
+
+  /** Puts a link of the page's document on the page before the link at an index (-1: after the last). */
+  private static void insert(long handle, int index, long linkHandle) throws IOException {
+    Doc doc = Handles.doc(handle).writable(Fail.STATE);
+    PDPage page = Handles.get(handle, Links.class).page();
+    PDAnnotationLink link = Handles.get(linkHandle, PDAnnotationLink.class, doc);
+    if (link.getCOSObject().containsKey(COSName.P))
+      throw new Fail(Fail.ARGUMENT, "The link is on a page already.");
+    List<PDAnnotationLink> links = links(page);
+    if (index < -1 || index > links.size())
+      throw new IndexOutOfBoundsException("Index " + index + " is out of the list of " + links.size() + " links.");
+    COSArray annotations = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+    if (annotations == null) {
+      annotations = new COSArray();
+      page.getCOSObject().setItem(COSName.ANNOTS, annotations);
+    }
+    int at = index < 0 || index == links.size() ? annotations.size() : annotations.indexOfObject(links.get(index).getCOSObject());
+    annotations.add(at, link.getCOSObject());
+    link.setPage(page);
+  }
+
+  /**
+   * The links option of a page copy: COPY keeps the copied links and points them at the copies of
+   * their destinations, REMOVE drops them, FLATTEN draws their appearance into the page and drops them.
+   */
+  public static void copyLinks(Doc target, PDPage page, COSDictionary copy, int strategy, int namedDestinations) throws IOException {
+    Doc source = OutlineItemList.sourceOf(page);
+    COSArray annotations = copy.getCOSArray(COSName.ANNOTS);
+    for (PDAnnotationLink link : annotations == null ? new ArrayList<PDAnnotationLink>() : links(page)) {
+      COSDictionary linkCopy = (COSDictionary) target.copies.get(link.getCOSObject());
+      if (linkCopy == null)
+        continue;
+      if (strategy == 1) {
+        Link.retarget(target, source == null ? null : source.pdf, link.getCOSObject(), linkCopy, namedDestinations);
+        continue;
+      }
+      if (strategy == 2)
+        flatten(target, new PDPage(copy), new PDAnnotationLink(linkCopy));
+      annotations.remove(linkCopy);
+    }
+    if (annotations != null && annotations.size() == 0)
+      copy.removeItem(COSName.ANNOTS);
+    Destination.resolvePending(target);
+  }
+
+  /** Draws the normal appearance of a link into the page content, fitted to its rectangle. */
+  private static void flatten(Doc target, PDPage page, PDAnnotationLink link) throws IOException {
+    PDAppearanceStream appearance = link.getNormalAppearanceStream();
+    PDRectangle box = link.getRectangle();
+    if (appearance == null || box == null || appearance.getBBox() == null)
+      return;
+    Rectangle2D bounds = appearance.getBBox().transform(appearance.getMatrix()).getBounds2D();
+    if (bounds.getWidth() <= 0 || bounds.getHeight() <= 0)
+      return;
+    try (PDPageContentStream content = new PDPageContentStream(target.pdf, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
+      content.transform(Matrix.getTranslateInstance(box.getLowerLeftX(), box.getLowerLeftY()));
+      content.transform(Matrix.getScaleInstance((float) (box.getWidth() / bounds.getWidth()), (float) (box.getHeight() / bounds.getHeight())));
+      content.transform(Matrix.getTranslateInstance((float) -bounds.getX(), (float) -bounds.getY()));
+      content.drawForm(appearance);
+    }
+  }
+}

@@ -89,7 +89,11 @@ public final class LinkList {
    */
   public static void copyLinks(Doc target, PDPage page, COSDictionary copy, int strategy, int namedDestinations) throws IOException {
     Doc source = OutlineItemList.sourceOf(page);
-    COSArray annotations = copy.getCOSArray(COSName.ANNOTS);
+    COSArray shared = copy.getCOSArray(COSName.ANNOTS), annotations = shared == null ? null : new COSArray();
+    if (shared != null) {
+      shared.forEach(annotations::add);
+      copy.setItem(COSName.ANNOTS, annotations);
+    }
     for (PDAnnotationLink link : annotations == null ? new ArrayList<PDAnnotationLink>() : links(page)) {
       COSDictionary linkCopy = (COSDictionary) target.copies.get(link.getCOSObject());
       if (linkCopy == null)

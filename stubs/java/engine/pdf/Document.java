@@ -71,6 +71,18 @@ public final class Document {
     return Call.ok(() -> Doc.of(handle).close());
   }
 
+  static long getPlainEmbeddedFilesNative(long handle) {
+    return FileReferenceList.of(handle, FileReferenceList.Plain::new);
+  }
+
+  static long getAssociatedFilesNative(long handle) {
+    return FileReferenceList.of(handle, FileReferenceList.Associated::new);
+  }
+
+  static long getAllEmbeddedFilesNative(long handle) {
+    return FileReferenceList.of(handle, FileReferenceList.All::new);
+  }
+
   // Navigation (issue 9): the outline, the open destination and the viewer settings.
   static long getOutlineNative(long handle) {
     return Call.run(0L, () -> engine.pdf.navigation.OutlineItemList.outline(Doc.of(handle)));

@@ -41,6 +41,7 @@ public final class Page {
       if (!copy.containsKey(inherited))
         copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
     }
+    FileReference.copyAssociatedFiles(target, page, copy, options);
     engine.pdf.navigation.LinkList.copyLinks(target, page, copy, options.links, options.namedDestinations);
     engine.pdf.navigation.OutlineItemList.copyOutlineItems(target, page, options.copyOutlineItems, options.namedDestinations);
     return new PDPage(copy);

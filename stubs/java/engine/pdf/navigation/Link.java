@@ -31,6 +31,7 @@ import java.util.Map;
 
 public final class Link {
   static final COSName GOTO_E = COSName.getPDFName("GoToE");
+  private static final String QUADRILATERAL_LIST = "engine.geometry.real.QuadrilateralList";
 
   /** 1 for a link to a destination, 2 to a URI, 3 to an embedded PDF file; 0 for other links. */
   static int type(COSDictionary link) {
@@ -74,9 +75,8 @@ public final class Link {
   }
 
   /** As {@link #create(double, double, double, double, List)} on the bounds of the quadrilaterals of a list handle. */
-  @SuppressWarnings("unchecked")
-  static PDAnnotationLink create(long quadrilateralsHandle) {
-    List<Quadrilateral> area = Handles.get(quadrilateralsHandle, List.class);
+  static PDAnnotationLink create(long quadrilateralsHandle) throws ReflectiveOperationException {
+    List<Quadrilateral> area = quadrilaterals(Handles.get(quadrilateralsHandle, Object.class));
     if (area.isEmpty())
       throw new Fail(Fail.ARGUMENT, "The active area has no quadrilateral.");
     double[] bounds = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
@@ -136,7 +136,9 @@ public final class Link {
       for (int i = 0; i + 8 <= points.length; i += 8)
         area.add(new Quadrilateral(new Point(points[i], points[i + 1]), new Point(points[i + 2], points[i + 3]),
             new Point(points[i + 4], points[i + 5]), new Point(points[i + 6], points[i + 7])));
-      return Handles.put(Handles.doc(handle), area);
+      Object list = Class.forName(QUADRILATERAL_LIST).getDeclaredConstructor().newInstance();
+      quadrilaterals(list).addAll(area);
+      return Handles.put(null, list);
     });
   }
 
@@ -162,6 +164,17 @@ public final class Link {
     Field field = object.getClass().getDeclaredField(name);
     field.setAccessible(true);
     return field.get(object);
+  }
+
+  /**
+   * The quadrilaterals of a QuadrilateralList engine object (of the annotations helper, a free
+   * object that keeps them in its field {@code items}); reached by name, as no other area depends on it.
+   */
+  @SuppressWarnings("unchecked")
+  private static List<Quadrilateral> quadrilaterals(Object list) throws ReflectiveOperationException {
+    if (!list.getClass().getName().equals(QUADRILATERAL_LIST))
+      throw new Fail(Fail.ARGUMENT, "The object is not a QuadrilateralList.");
+    return (List<Quadrilateral>) field(list, "items");
   }
 
   /** Draws the border with the stroke's width, dashes and colour (a device colour); none for no stroke. */

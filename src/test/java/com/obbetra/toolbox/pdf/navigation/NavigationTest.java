@@ -11,6 +11,7 @@ import com.obbetra.toolbox.geometry.real.Rectangle;
 import com.obbetra.toolbox.geometry.real.Size;
 import com.obbetra.toolbox.pdf.CopyStrategy;
 import com.obbetra.toolbox.pdf.Document;
+import com.obbetra.toolbox.pdf.FileReference;
 import com.obbetra.toolbox.pdf.Page;
 import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.pdf.PageList;
@@ -111,13 +112,19 @@ class NavigationTest {
       LinkList links = document.getPages().get(0).getLinks();
       links.add(WebLink.create(document, new Rectangle(10, 20, 30, 40), "https://example.org/"));
       links.add(0, InternalLink.create(document, new Rectangle(0, 0, 50, 50), FitPageDestination.create(document, document.getPages().get(1), false)));
+      FileReference file = FileReference.create(document, new MemoryStream(new byte[] { 37 }), "a.pdf", null, "application/pdf", null);
+      EmbeddedPdfLink embedded = EmbeddedPdfLink.create(document, new Rectangle(0, 0, 5, 5), file);
+      embedded.setNewWindow(true);
+      links.add(embedded);
       WebLink web = (WebLink) links.get(1);
       web.setUri("https://example.org/changed");
       assertThrows(IllegalArgumentException.class, () -> links.add(web));
     }
     try (Document document = Document.open(stream, null)) {
       LinkList links = document.getPages().get(0).getLinks();
-      assertEquals(2, links.size());
+      assertEquals(3, links.size());
+      assertTrue(((EmbeddedPdfLink) links.get(2)).getNewWindow());
+      assertEquals("a.pdf", document.getPlainEmbeddedFiles().get(0).getName());
       InternalLink internal = (InternalLink) links.get(0);
       assertEquals(document.getPages().get(1), ((DirectDestination) internal.getDestination()).getPage());
       assertEquals(new Rectangle(0, 0, 50, 50), internal.getBoundingBox());

@@ -99,7 +99,8 @@ public final class LinkList {
       if (linkCopy == null)
         continue;
       if (strategy == 1) {
-        Link.retarget(target, source == null ? null : source.pdf, link.getCOSObject(), linkCopy, namedDestinations);
+        if (source != target)
+          Link.retarget(target, source == null ? null : source.pdf, link.getCOSObject(), linkCopy, namedDestinations);
         continue;
       }
       if (strategy == 2)

@@ -187,7 +187,7 @@ public final class OutlineItemList {
    */
   public static void copyOutlineItems(Doc target, PDPage page, boolean copyOutlineItems, int namedDestinations) throws IOException {
     Doc source = sourceOf(page);
-    PDDocumentOutline outline = source == null ? null : source.pdf.getDocumentCatalog().getDocumentOutline();
+    PDDocumentOutline outline = source == null || source == target ? null : source.pdf.getDocumentCatalog().getDocumentOutline();
     if (copyOutlineItems && outline != null) {
       List<PDOutlineItem> all = new ArrayList<>();
       collect(outline, all);

@@ -16,8 +16,17 @@ import com.obbetra.toolbox.pdf.Page;
 import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.pdf.PageList;
 import com.obbetra.toolbox.sys.MemoryStream;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 class NavigationTest {
@@ -232,6 +241,33 @@ class NavigationTest {
       assertEquals(List.of("second"), titles(copy.getChildren()));
       assertEquals(target.getPages().get(1), ((DirectDestination) copy.getChildren().get(0).getDestination()).getPage());
       assertThrows(IllegalArgumentException.class, () -> OutlineItem.copy(target, copy, copyOptions));
+    }
+  }
+
+  @Test
+  void flattenedLinksAreDrawnIntoThePage() throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (PDDocument pdf = new PDDocument()) {
+      PDAnnotationLink link = new PDAnnotationLink();
+      link.setRectangle(new PDRectangle(10, 10, 50, 20));
+      PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+      border.setWidth(2);
+      link.setBorderStyle(border);
+      link.setAction(new PDActionURI());
+      link.constructAppearances(pdf);
+      pdf.addPage(new PDPage());
+      pdf.getPage(0).getAnnotations().add(link);
+      pdf.save(bytes);
+    }
+    MemoryStream merged = new MemoryStream();
+    try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null); Document target = create(merged)) {
+      PageCopyOptions options = new PageCopyOptions();
+      options.setLinks(CopyStrategy.FLATTEN);
+      target.getPages().add(Page.copy(target, source.getPages().get(0), options));
+    }
+    try (PDDocument pdf = Loader.loadPDF(merged.toByteArray())) {
+      assertEquals(0, pdf.getPage(0).getAnnotations().size());
+      assertTrue(new String(pdf.getPage(0).getContents().readAllBytes(), StandardCharsets.US_ASCII).contains(" Do"));
     }
   }
 }

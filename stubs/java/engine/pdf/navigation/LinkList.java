@@ -112,7 +112,10 @@ public final class LinkList {
     Destination.resolvePending(target);
   }
 
-  /** Draws the normal appearance of a link into the page content, fitted to its rectangle. */
+  /**
+   * Draws the normal appearance of a link into the page content, fitted to its rectangle (into a
+   * content array of the copy's own: copies of one page share the arrays that Doc.copy made once).
+   */
   private static void flatten(Doc target, PDPage page, PDAnnotationLink link) throws IOException {
     PDAppearanceStream appearance = link.getNormalAppearanceStream();
     PDRectangle box = link.getRectangle();
@@ -121,6 +124,9 @@ public final class LinkList {
     Rectangle2D bounds = appearance.getBBox().transform(appearance.getMatrix()).getBounds2D();
     if (bounds.getWidth() <= 0 || bounds.getHeight() <= 0)
       return;
+    COSBase contents = page.getCOSObject().getDictionaryObject(COSName.CONTENTS);
+    if (contents instanceof COSArray)
+      page.getCOSObject().setItem(COSName.CONTENTS, new COSArray(((COSArray) contents).toList()));
     try (PDPageContentStream content = new PDPageContentStream(target.pdf, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
       content.transform(Matrix.getTranslateInstance(box.getLowerLeftX(), box.getLowerLeftY()));
       content.transform(Matrix.getScaleInstance((float) (box.getWidth() / bounds.getWidth()), (float) (box.getHeight() / bounds.getHeight())));

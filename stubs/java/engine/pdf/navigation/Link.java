@@ -106,6 +106,16 @@ public final class Link {
       copy.getCOSDictionary(COSName.A).setItem(COSName.D, copied);
   }
 
+  /** A new copy of a link of another document, on no page (what it refers to is copied once per document). */
+  static COSDictionary fresh(Doc target, COSDictionary link) throws IOException {
+    COSDictionary copy = new COSDictionary();
+    for (Map.Entry<COSName, COSBase> entry : link.entrySet()) {
+      if (!COSName.P.equals(entry.getKey()))
+        copy.setItem(entry.getKey(), target.copy(entry.getValue()));
+    }
+    return copy;
+  }
+
   static int getType(long handle) {
     return Call.run(0, () -> type(link(handle).getCOSObject()));
   }
@@ -114,11 +124,7 @@ public final class Link {
       com.obbetra.toolbox.pdf.navigation.Link link) {
     return Call.run(0L, () -> {
       Doc target = Doc.of(targetDocumentHandle).writable(Fail.STATE), source = Destination.source(target, linkHandle);
-      COSDictionary from = link(linkHandle).getCOSObject(), copy = new COSDictionary();
-      for (Map.Entry<COSName, COSBase> entry : from.entrySet()) {
-        if (!COSName.P.equals(entry.getKey()))
-          copy.setItem(entry.getKey(), target.copy(entry.getValue()));
-      }
+      COSDictionary from = link(linkHandle).getCOSObject(), copy = fresh(target, from);
       retarget(target, source.pdf, from, copy, 1);
       return Handles.put(target, new PDAnnotationLink(copy));
     });

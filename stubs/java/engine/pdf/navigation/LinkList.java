@@ -98,6 +98,12 @@ public final class LinkList {
       COSDictionary linkCopy = (COSDictionary) target.copies.get(link.getCOSObject());
       if (linkCopy == null)
         continue;
+      if (strategy == 1 && linkCopy.getDictionaryObject(COSName.P) != copy) {
+        COSDictionary fresh = Link.fresh(target, link.getCOSObject());
+        fresh.setItem(COSName.P, copy);
+        annotations.set(annotations.indexOfObject(linkCopy), fresh);
+        linkCopy = fresh;
+      }
       if (strategy == 1) {
         if (source != target)
           Link.retarget(target, source == null ? null : source.pdf, link.getCOSObject(), linkCopy, namedDestinations);

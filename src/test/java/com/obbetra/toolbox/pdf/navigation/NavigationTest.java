@@ -210,9 +210,12 @@ class NavigationTest {
       options.setLinks(CopyStrategy.REMOVE);
       options.setCopyOutlineItems(false);
       target.getPages().add(Page.copy(target, source.getPages().get(0), options));
+      target.getPages().add(Page.copy(target, source.getPages().get(0), new PageCopyOptions()));
     }
     try (Document document = Document.open(merged, null)) {
       PageList pages = document.getPages();
+      assertEquals(2, pages.get(4).getLinks().size());
+      assertFalse(pages.get(4).getLinks().contains(pages.get(0).getLinks().get(0)));
       OutlineItemList outline = document.getOutline();
       assertEquals(List.of("third", "first"), titles(outline));
       assertEquals(pages.get(2), ((DirectDestination) outline.get(0).getDestination()).getPage());

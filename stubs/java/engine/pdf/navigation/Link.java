@@ -106,9 +106,15 @@ public final class Link {
       copy.getCOSDictionary(COSName.A).setItem(COSName.D, copied);
   }
 
-  /** A new copy of a link of another document, on no page (what it refers to is copied once per document). */
-  static COSDictionary fresh(Doc target, COSDictionary link) throws IOException {
+  /**
+   * A new copy of a link (or structure element) of another document, without its parent /P: on no
+   * page (what it refers to is copied once per document). Remembered as the object's copy when asked,
+   * so that the objects below that refer to it as parent refer to the copy.
+   */
+  static COSDictionary fresh(Doc target, COSDictionary link, boolean remember) throws IOException {
     COSDictionary copy = new COSDictionary();
+    if (remember)
+      target.copies.put(link, copy);
     for (Map.Entry<COSName, COSBase> entry : link.entrySet()) {
       if (!COSName.P.equals(entry.getKey()))
         copy.setItem(entry.getKey(), target.copy(entry.getValue()));
@@ -124,7 +130,7 @@ public final class Link {
       com.obbetra.toolbox.pdf.navigation.Link link) {
     return Call.run(0L, () -> {
       Doc target = Doc.of(targetDocumentHandle).writable(Fail.STATE), source = Destination.source(target, linkHandle);
-      COSDictionary from = link(linkHandle).getCOSObject(), copy = fresh(target, from);
+      COSDictionary from = link(linkHandle).getCOSObject(), copy = fresh(target, from, false);
       retarget(target, source.pdf, from, copy, 1);
       return Handles.put(target, new PDAnnotationLink(copy));
     });

@@ -99,7 +99,7 @@ public final class LinkList {
       if (linkCopy == null)
         continue;
       if (strategy == 1 && linkCopy.getDictionaryObject(COSName.P) != copy) {
-        COSDictionary fresh = Link.fresh(target, link.getCOSObject());
+        COSDictionary fresh = Link.fresh(target, link.getCOSObject(), false);
         fresh.setItem(COSName.P, copy);
         annotations.set(annotations.indexOfObject(linkCopy), fresh);
         linkCopy = fresh;

@@ -10,6 +10,9 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
@@ -28,18 +31,30 @@ public final class OutlineItem {
     return item(handle);
   }
 
+  /** A copy of a structure element of another document (with those below it), put below the target's structure root. */
+  private static COSDictionary structure(Doc target, COSDictionary element) throws IOException {
+    PDDocumentCatalog catalog = target.pdf.getDocumentCatalog();
+    if (catalog.getStructureTreeRoot() == null)
+      catalog.setStructureTreeRoot(new PDStructureTreeRoot());
+    COSDictionary copy = Link.fresh(target, element, true);
+    catalog.getStructureTreeRoot().appendKid(new PDStructureElement(copy));
+    return copy;
+  }
+
   /**
    * A copy in the target document of an item of the source document, without its place in a list;
    * with its children when asked. Its destination leads to the copy of its page (none while the page
-   * is not copied), named destinations as the strategy says.
+   * is not copied), named destinations as the strategy says; with the structure element it refers to
+   * (and the elements below it) when asked.
    */
   static PDOutlineItem copy(Doc target, PDDocument source, PDOutlineItem item, boolean logicalStructure, int namedDestinations,
       boolean children) throws IOException {
     COSDictionary from = item.getCOSObject(), copy = new COSDictionary();
     for (COSName key : new COSName[] { COSName.TITLE, COSName.C, COSName.F, COSName.A })
       copy.setItem(key, target.copy(from.getDictionaryObject(key)));
-    if (logicalStructure)
-      copy.setItem(COSName.SE, target.copy(from.getDictionaryObject(COSName.SE)));
+    COSDictionary element = from.getCOSDictionary(COSName.SE);
+    if (logicalStructure && element != null)
+      copy.setItem(COSName.SE, target.copies.containsKey(element) ? target.copies.get(element) : structure(target, element));
     COSBase dest = Destination.copy(target, source, Destination.raw(from), namedDestinations);
     if (from.containsKey(COSName.DEST))
       copy.setItem(COSName.DEST, dest);

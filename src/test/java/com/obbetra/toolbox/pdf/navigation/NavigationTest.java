@@ -20,9 +20,13 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
+import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -271,6 +275,39 @@ class NavigationTest {
     try (PDDocument pdf = Loader.loadPDF(merged.toByteArray())) {
       assertEquals(0, pdf.getPage(0).getAnnotations().size());
       assertTrue(new String(pdf.getPage(0).getContents().readAllBytes(), StandardCharsets.US_ASCII).contains(" Do"));
+    }
+  }
+
+  @Test
+  void copiedOutlineItemsKeepTheirStructureElementOnRequest() throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (PDDocument pdf = new PDDocument()) {
+      PDStructureTreeRoot root = new PDStructureTreeRoot();
+      PDStructureElement element = new PDStructureElement("Sect", root), child = new PDStructureElement("P", element);
+      element.appendKid(child);
+      root.appendKid(element);
+      pdf.getDocumentCatalog().setStructureTreeRoot(root);
+      PDOutlineItem item = new PDOutlineItem();
+      item.setTitle("section");
+      item.setStructureElement(element);
+      pdf.getDocumentCatalog().setDocumentOutline(new PDDocumentOutline());
+      pdf.getDocumentCatalog().getDocumentOutline().addLast(item);
+      pdf.save(bytes);
+    }
+    MemoryStream merged = new MemoryStream();
+    try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null); Document target = create(merged)) {
+      OutlineCopyOptions options = new OutlineCopyOptions();
+      target.getOutline().add(OutlineItem.copy(target, source.getOutline().get(0), options));
+      options.setCopyLogicalStructure(false);
+      target.getOutline().add(OutlineItem.copy(target, source.getOutline().get(0), options));
+    }
+    try (PDDocument pdf = Loader.loadPDF(merged.toByteArray())) {
+      PDOutlineItem first = pdf.getDocumentCatalog().getDocumentOutline().getFirstChild();
+      PDStructureElement element = first.getStructureElement();
+      assertEquals("Sect", element.getStructureType());
+      assertEquals(pdf.getDocumentCatalog().getStructureTreeRoot().getCOSObject(), element.getParent().getCOSObject());
+      assertEquals(element.getCOSObject(), ((PDStructureElement) element.getKids().get(0)).getParent().getCOSObject());
+      assertNull(first.getNextSibling().getStructureElement());
     }
   }
 }

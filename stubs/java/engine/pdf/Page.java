@@ -48,6 +48,8 @@ public final class Page {
     PageCopyOptions.copyOcgs(target, page, copy, options);
     PageCopyOptions.optimizeResources(target, page, copy, options);
     engine.pdf.forms.FieldNode.copyFields(target, page, copy, options.formFields, options.formFieldConflictResolution, options.signedSignatures, options.unsignedSignatures);
+    engine.pdf.navigation.LinkList.copyLinks(target, page, copy, options.links, options.namedDestinations);
+    engine.pdf.navigation.OutlineItemList.copyOutlineItems(target, page, options.copyOutlineItems, options.namedDestinations);
     return new PDPage(copy);
   }
 
@@ -166,5 +168,10 @@ public final class Page {
 
   static long getWidgetsNative(long handle) {
     return Call.run(0L, () -> Handles.put(Handles.doc(handle), engine.pdf.forms.WidgetList.of(page(handle))));
+  }
+
+  // Navigation (issue 9): the links of a page.
+  static long getLinksNative(long handle) {
+    return Call.run(0L, () -> engine.pdf.navigation.LinkList.of(handle));
   }
 }

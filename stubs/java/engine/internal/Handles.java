@@ -104,14 +104,4 @@ public final class Handles {
       }
     }
   }
-
-  /** The documents that are open, such as the one a page being copied comes from. */
-  public static synchronized java.util.Set<Doc> docs() {
-    java.util.Set<Doc> docs = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-    for (Entry entry : ENTRIES.values()) {
-      if (entry.value instanceof Doc && !((Doc) entry.value).closed)
-        docs.add((Doc) entry.value);
-    }
-    return docs;
-  }
 }

@@ -29,27 +29,26 @@ public final class Page {
     return new Rectangle(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
   }
 
-  /** A copy of a page of another document in the target document, not yet in its page list. */
-  static PDPage copy(Doc target, PDPage page, PageCopyOptions options) throws IOException {
-    COSDictionary source = page.getCOSObject();
+  /** A copy of a page of the source document in the target document, not yet in its page list. */
+  static PDPage copy(Doc target, Doc source, PDPage page, PageCopyOptions options) throws IOException {
     COSDictionary copy = new COSDictionary();
-    target.copies.put(source, copy);
-    for (Map.Entry<COSName, COSBase> entry : source.entrySet()) {
+    target.copies.put(page.getCOSObject(), copy);
+    for (Map.Entry<COSName, COSBase> entry : page.getCOSObject().entrySet()) {
       if (!COSName.PARENT.equals(entry.getKey()))
         copy.setItem(entry.getKey(), target.copy(entry.getValue()));
     }
     for (COSName inherited : new COSName[] { COSName.RESOURCES, COSName.MEDIA_BOX, COSName.CROP_BOX, COSName.ROTATE }) {
       if (!copy.containsKey(inherited))
-        copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(source, inherited)));
+        copy.setItem(inherited, target.copy(PDPageTree.getInheritableAttribute(page.getCOSObject(), inherited)));
     }
     engine.pdf.annotations.AnnotationList.copyAnnotations(target, page, copy, options.annotations);
     FileReference.copyAssociatedFiles(target, page, copy, options);
-    PageCopyOptions.copyLogicalStructure(target, page, copy, options);
+    PageCopyOptions.copyLogicalStructure(target, source, page, copy, options);
     PageCopyOptions.copyOcgs(target, page, copy, options);
     PageCopyOptions.optimizeResources(target, page, copy, options);
     engine.pdf.forms.FieldNode.copyFields(target, page, copy, options.formFields, options.formFieldConflictResolution, options.signedSignatures, options.unsignedSignatures);
-    engine.pdf.navigation.LinkList.copyLinks(target, page, copy, options.links, options.namedDestinations);
-    engine.pdf.navigation.OutlineItemList.copyOutlineItems(target, page, options.copyOutlineItems, options.namedDestinations);
+    engine.pdf.navigation.LinkList.copyLinks(target, source, page, copy, options.links, options.namedDestinations);
+    engine.pdf.navigation.OutlineItemList.copyOutlineItems(target, source, page, options.copyOutlineItems, options.namedDestinations);
     return new PDPage(copy);
   }
 
@@ -66,7 +65,7 @@ public final class Page {
       com.obbetra.toolbox.pdf.Page page, long optionsHandle, com.obbetra.toolbox.pdf.PageCopyOptions options) {
     return Call.run(0L, () -> {
       Doc target = Doc.of(targetDocumentHandle).writable(Fail.STATE);
-      return Handles.put(target, copy(target, page(pageHandle), PageCopyOptions.of(optionsHandle)));
+      return Handles.put(target, copy(target, Handles.doc(pageHandle), page(pageHandle), PageCopyOptions.of(optionsHandle)));
     });
   }
 
@@ -159,7 +158,7 @@ public final class Page {
 
   /** A copy of the page of a handle in the target document, with the options of a handle (0 for the defaults). */
   public static PDPage copy(Doc target, long pageHandle, long optionsHandle) throws IOException {
-    return copy(target, page(pageHandle), PageCopyOptions.of(optionsHandle));
+    return copy(target, Handles.doc(pageHandle), page(pageHandle), PageCopyOptions.of(optionsHandle));
   }
 
   static long getAnnotationsNative(long handle) {

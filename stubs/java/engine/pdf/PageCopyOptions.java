@@ -108,15 +108,6 @@ public final class PageCopyOptions {
     return null;
   }
 
-  /** The open document whose page tree holds a page; null for none. */
-  private static Doc sourceOf(PDPage page) {
-    for (Doc doc : Handles.docs()) {
-      if (doc.pdf.getPages().indexOf(page) >= 0)
-        return doc;
-    }
-    return null;
-  }
-
   /** The structure tree root of a document, made (with a parent tree) if it has none. */
   private static PDStructureTreeRoot structureRoot(Doc doc) {
     PDDocumentCatalog catalog = doc.pdf.getDocumentCatalog();
@@ -139,11 +130,10 @@ public final class PageCopyOptions {
    * the target's structure tree root, and its entry in the target's parent tree; without
    * copyLogicalStructure the copy has none.
    */
-  static void copyLogicalStructure(Doc target, PDPage page, COSDictionary copy, PageCopyOptions options) throws IOException {
+  static void copyLogicalStructure(Doc target, Doc source, PDPage page, COSDictionary copy, PageCopyOptions options) throws IOException {
     int key = copy.getInt(COSName.STRUCT_PARENTS);
     copy.removeItem(COSName.STRUCT_PARENTS);
-    Doc source = options.copyLogicalStructure && key >= 0 ? sourceOf(page) : null;
-    PDStructureTreeRoot root = source == null ? null : source.pdf.getDocumentCatalog().getStructureTreeRoot();
+    PDStructureTreeRoot root = !options.copyLogicalStructure || key < 0 ? null : source.pdf.getDocumentCatalog().getStructureTreeRoot();
     COSDictionary tree = root == null ? null : root.getCOSObject().getCOSDictionary(COSName.PARENT_TREE);
     COSBase marked = tree == null ? null : number(tree, key);
     if (!(marked instanceof COSArray))

@@ -41,7 +41,7 @@ public final class PageList {
       Doc target = Doc.of(targetDocumentHandle).writable(Fail.STATE);
       List<PDPage> copies = new ArrayList<>();
       for (PDPage page : pages(pageListHandle))
-        copies.add(Page.copy(target, page, PageCopyOptions.of(optionsHandle)));
+        copies.add(Page.copy(target, Handles.doc(pageListHandle), page, PageCopyOptions.of(optionsHandle)));
       return Handles.put(target, copies);
     });
   }

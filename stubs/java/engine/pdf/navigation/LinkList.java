@@ -87,8 +87,7 @@ public final class LinkList {
    * The links option of a page copy: COPY keeps the copied links and points them at the copies of
    * their destinations, REMOVE drops them, FLATTEN draws their appearance into the page and drops them.
    */
-  public static void copyLinks(Doc target, PDPage page, COSDictionary copy, int strategy, int namedDestinations) throws IOException {
-    Doc source = OutlineItemList.sourceOf(page);
+  public static void copyLinks(Doc target, Doc source, PDPage page, COSDictionary copy, int strategy, int namedDestinations) throws IOException {
     COSArray shared = copy.getCOSArray(COSName.ANNOTS), annotations = shared == null ? null : new COSArray();
     if (shared != null) {
       shared.forEach(annotations::add);

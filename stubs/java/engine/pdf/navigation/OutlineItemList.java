@@ -169,25 +169,12 @@ public final class OutlineItemList {
     return Call.run(0L, () -> Handles.put(Handles.doc(handle), change(handle, items -> items.remove(index))));
   }
 
-  /** The open document whose page tree holds a page; null for a page in none. */
-  static Doc sourceOf(PDPage page) {
-    COSDictionary top = page.getCOSObject();
-    for (int depth = 0; top.getCOSDictionary(COSName.PARENT) != null && depth < 1000; depth++)
-      top = top.getCOSDictionary(COSName.PARENT);
-    for (Doc doc : Handles.docs()) {
-      if (doc.pdf.getPages().getCOSObject() == top)
-        return doc;
-    }
-    return null;
-  }
-
   /**
    * With copyOutlineItems, copies the source outline items that lead to a copied page into the
    * target document's outline, below the copies of their ancestors, in the source's order.
    */
-  public static void copyOutlineItems(Doc target, PDPage page, boolean copyOutlineItems, int namedDestinations) throws IOException {
-    Doc source = sourceOf(page);
-    PDDocumentOutline outline = source == null || source == target ? null : source.pdf.getDocumentCatalog().getDocumentOutline();
+  public static void copyOutlineItems(Doc target, Doc source, PDPage page, boolean copyOutlineItems, int namedDestinations) throws IOException {
+    PDDocumentOutline outline = source == target ? null : source.pdf.getDocumentCatalog().getDocumentOutline();
     if (copyOutlineItems && outline != null) {
       List<PDOutlineItem> all = new ArrayList<>();
       collect(outline, all);

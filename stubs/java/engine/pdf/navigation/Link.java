@@ -8,14 +8,17 @@ import com.obbetra.toolbox.geometry.real.Rectangle;
 import engine.internal.Call;
 import engine.internal.Doc;
 import engine.internal.Fail;
+import engine.geometry.real.QuadrilateralList;
 import engine.internal.Handles;
+import engine.pdf.content.AnnotationStyle;
+import engine.pdf.content.Paint;
+import engine.pdf.content.Stroke;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceCMYK;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
@@ -24,14 +27,12 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public final class Link {
   static final COSName GOTO_E = COSName.getPDFName("GoToE");
-  private static final String QUADRILATERAL_LIST = "engine.geometry.real.QuadrilateralList";
 
   /** 1 for a link to a destination, 2 to a URI, 3 to an embedded PDF file; 0 for other links. */
   static int type(COSDictionary link) {
@@ -75,8 +76,8 @@ public final class Link {
   }
 
   /** As {@link #create(double, double, double, double, List)} on the bounds of the quadrilaterals of a list handle. */
-  static PDAnnotationLink create(long quadrilateralsHandle) throws ReflectiveOperationException {
-    List<Quadrilateral> area = quadrilaterals(Handles.get(quadrilateralsHandle, Object.class));
+  static PDAnnotationLink create(long quadrilateralsHandle) {
+    List<Quadrilateral> area = QuadrilateralList.of(quadrilateralsHandle).items;
     if (area.isEmpty())
       throw new Fail(Fail.ARGUMENT, "The active area has no quadrilateral.");
     double[] bounds = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
@@ -148,8 +149,8 @@ public final class Link {
       for (int i = 0; i + 8 <= points.length; i += 8)
         area.add(new Quadrilateral(new Point(points[i], points[i + 1]), new Point(points[i + 2], points[i + 3]),
             new Point(points[i + 4], points[i + 5]), new Point(points[i + 6], points[i + 7])));
-      Object list = Class.forName(QUADRILATERAL_LIST).getDeclaredConstructor().newInstance();
-      quadrilaterals(list).addAll(area);
+      QuadrilateralList list = new QuadrilateralList();
+      list.items.addAll(area);
       return Handles.put(null, list);
     });
   }
@@ -171,24 +172,6 @@ public final class Link {
     return Call.run(false, () -> !link(handle).isPrinted());
   }
 
-  /** A field of an engine object of another package (the content helpers keep theirs package-private). */
-  private static Object field(Object object, String name) throws ReflectiveOperationException {
-    Field field = object.getClass().getDeclaredField(name);
-    field.setAccessible(true);
-    return field.get(object);
-  }
-
-  /**
-   * The quadrilaterals of a QuadrilateralList engine object (of the annotations helper, a free
-   * object that keeps them in its field {@code items}); reached by name, as no other area depends on it.
-   */
-  @SuppressWarnings("unchecked")
-  private static List<Quadrilateral> quadrilaterals(Object list) throws ReflectiveOperationException {
-    if (!list.getClass().getName().equals(QUADRILATERAL_LIST))
-      throw new Fail(Fail.ARGUMENT, "The object is not a QuadrilateralList.");
-    return (List<Quadrilateral>) field(list, "items");
-  }
-
   /** Draws the border with the stroke's width, dashes and colour (a device colour); none for no stroke. */
   static boolean setBorderStyleNative(long handle, long styleHandle, com.obbetra.toolbox.pdf.content.Stroke style) {
     return Call.ok(() -> {
@@ -197,13 +180,13 @@ public final class Link {
       border.setWidth(0);
       link.getCOSObject().removeItem(COSName.C);
       if (styleHandle != 0) {
-        Object stroke = Handles.get(styleHandle, engine.pdf.content.Stroke.class);
-        double[] dashes = (double[]) field(stroke, "dashArray");
-        Object paint = field(stroke, "paint");
-        PDColorSpace space = paint == null ? null : (PDColorSpace) field(paint, "colorSpace");
+        Stroke stroke = Stroke.of(styleHandle);
+        double[] dashes = AnnotationStyle.dashArray(stroke);
+        Paint paint = AnnotationStyle.paint(stroke);
+        PDColorSpace space = paint == null ? null : paint.color().getColorSpace();
         if (paint != null && !(space instanceof PDDeviceGray || space instanceof PDDeviceRGB || space instanceof PDDeviceCMYK))
           throw new Fail(Fail.UNSUPPORTED_FEATURE, "A link border takes only a device colour.");
-        border.setWidth((float) (double) (Double) field(stroke, "lineWidth"));
+        border.setWidth(AnnotationStyle.lineWidth(stroke));
         if (dashes != null && dashes.length > 0) {
           COSArray array = new COSArray();
           for (double dash : dashes)
@@ -212,7 +195,7 @@ public final class Link {
           border.setDashStyle(array);
         }
         if (paint != null)
-          link.setColor(new PDColor((float[]) field(paint, "color"), space));
+          link.setColor(paint.color());
       }
       link.setBorderStyle(border);
     });

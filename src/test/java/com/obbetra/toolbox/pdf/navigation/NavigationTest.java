@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbetra.toolbox.geometry.real.Point;
+import com.obbetra.toolbox.geometry.real.Quadrilateral;
+import com.obbetra.toolbox.geometry.real.QuadrilateralList;
 import com.obbetra.toolbox.geometry.real.Rectangle;
 import com.obbetra.toolbox.geometry.real.Size;
 import com.obbetra.toolbox.pdf.CopyStrategy;
@@ -15,6 +18,10 @@ import com.obbetra.toolbox.pdf.FileReference;
 import com.obbetra.toolbox.pdf.Page;
 import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.pdf.PageList;
+import com.obbetra.toolbox.pdf.content.ColorSpace;
+import com.obbetra.toolbox.pdf.content.Paint;
+import com.obbetra.toolbox.pdf.content.ProcessColorSpaceType;
+import com.obbetra.toolbox.pdf.content.Stroke;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -152,6 +159,30 @@ class NavigationTest {
         target.getPages().get(0).getLinks().add(copy);
         assertEquals("https://example.org/changed", ((WebLink) target.getPages().get(0).getLinks().get(0)).getUri());
       }
+    }
+  }
+
+  @Test
+  void linkFromQuadrilateralsKeepsItsAreaAndBorder() throws Exception {
+    MemoryStream stream = new MemoryStream();
+    Quadrilateral quad = new Quadrilateral(new Point(10, 10), new Point(40, 12), new Point(38, 30), new Point(8, 28));
+    try (Document document = create(stream, 200)) {
+      QuadrilateralList area = new QuadrilateralList();
+      area.add(quad);
+      WebLink link = WebLink.createFromQuadrilaterals(document, area, "https://example.org/");
+      Paint red = Paint.create(document, ColorSpace.createProcessColorSpace(document, ProcessColorSpaceType.RGB), new double[] { 1, 0, 0 }, null);
+      link.setBorderStyle(new Stroke(red, 2));
+      document.getPages().get(0).getLinks().add(link);
+    }
+    try (Document document = Document.open(stream, null)) {
+      Link link = document.getPages().get(0).getLinks().get(0);
+      assertEquals(List.of(quad), List.copyOf(link.getActiveArea()));
+      assertEquals(new Rectangle(8, 10, 40, 30), link.getBoundingBox());
+    }
+    try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
+      PDAnnotationLink link = (PDAnnotationLink) pdf.getPage(0).getAnnotations().get(0);
+      assertEquals(2, link.getBorderStyle().getWidth());
+      assertEquals(1, link.getColor().getComponents()[0]);
     }
   }
 

@@ -4,6 +4,7 @@ package engine.pdf;
 
 import com.obbetra.toolbox.sys.Stream;
 import engine.internal.Call;
+import engine.internal.Dates;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
@@ -20,11 +21,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.DateTimeException;
 import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 public final class FileReference {
   /** The file reference of a handle. */
@@ -39,24 +37,6 @@ public final class FileReference {
         spec.getEmbeddedFileMac(), spec.getEmbeddedFileUnix() })
       file = file != null ? file : other;
     return file;
-  }
-
-  /** The date of the library's date parts, as a Calendar with its offset. */
-  public static Calendar calendar(int year, int month, int day, int hour, int minute, int second, int offset) {
-    try {
-      return GregorianCalendar.from(OffsetDateTime.of(year, month, day, hour, minute, second, 0,
-          ZoneOffset.ofTotalSeconds(offset)).toZonedDateTime());
-    } catch (DateTimeException e) {
-      throw new Fail(Fail.ARGUMENT, "Invalid date: " + e.getMessage());
-    }
-  }
-
-  /** A Calendar read from a PDF as an OffsetDateTime with its offset; null for none. */
-  public static OffsetDateTime dateTime(Calendar calendar) {
-    if (calendar == null)
-      return null;
-    int offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-    return calendar.toInstant().atOffset(ZoneOffset.ofTotalSeconds(offset / 1000));
   }
 
   /** Fails with code 18 where the document's PDF/A level forbids such a file. */
@@ -87,7 +67,7 @@ public final class FileReference {
       int hour, int minute, int second, int offset) {
     return Call.run(0L, () -> {
       Doc doc = Doc.of(targetDocumentHandle).writable(Fail.STATE);
-      Calendar date = modificationDateIsNull ? null : calendar(year, month, day, hour, minute, second, offset);
+      Calendar date = modificationDateIsNull ? null : Dates.calendar(year, month, day, hour, minute, second, offset);
       byte[] bytes = NativeStream.readAll(data);
       checkConformance(doc, bytes, mediaType);
       PDEmbeddedFile file = new PDEmbeddedFile(doc.pdf, new ByteArrayInputStream(bytes), COSName.FLATE_DECODE);
@@ -144,7 +124,7 @@ public final class FileReference {
   static OffsetDateTime getModificationDateNative(long handle) {
     return Call.run(null, () -> {
       PDEmbeddedFile file = embedded(of(handle));
-      return file == null ? null : dateTime(file.getModDate());
+      return file == null ? null : Dates.dateTime(file.getModDate());
     });
   }
 

@@ -4,6 +4,7 @@ package engine.pdf;
 
 import com.obbetra.toolbox.sys.Stream;
 import engine.internal.Call;
+import engine.internal.Dates;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
@@ -20,12 +21,9 @@ import org.apache.pdfbox.pdmodel.common.PDMetadata;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.DateTimeException;
 import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 import java.util.AbstractMap;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -159,8 +157,7 @@ public final class Metadata implements COSObjectable {
     Calendar date = info.getDate(key);
     if (date == null && info.getDictionaryObject(key) != null)
       throw new Fail(Fail.CORRUPT, "The date " + key.getName() + " is not valid.");
-    return date == null ? null
-        : OffsetDateTime.ofInstant(date.toInstant(), ZoneOffset.ofTotalSeconds(date.getTimeZone().getOffset(date.getTimeInMillis()) / 1000));
+    return Dates.dateTime(date);
   }
 
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, Stream xmp) {
@@ -204,12 +201,7 @@ public final class Metadata implements COSObjectable {
       int second, int offset) {
     return Call.ok(() -> {
       Metadata metadata = writable(handle);
-      try {
-        metadata.info.setDate(COSName.CREATION_DATE, isNull ? null
-            : GregorianCalendar.from(OffsetDateTime.of(year, month, day, hour, minute, second, 0, ZoneOffset.ofTotalSeconds(offset)).toZonedDateTime()));
-      } catch (DateTimeException e) {
-        throw new Fail(Fail.ARGUMENT, "The creation date is not valid: " + e.getMessage());
-      }
+      metadata.info.setDate(COSName.CREATION_DATE, isNull ? null : Dates.calendar(year, month, day, hour, minute, second, offset));
       metadata.changed();
     });
   }

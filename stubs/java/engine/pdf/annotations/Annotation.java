@@ -4,6 +4,7 @@ package engine.pdf.annotations;
 
 import com.obbetra.toolbox.geometry.real.Rectangle;
 import engine.internal.Call;
+import engine.internal.Dates;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
@@ -19,11 +20,7 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.interactive.annotation.*;
 
 import java.io.IOException;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.SimpleTimeZone;
 import java.util.List;
 import java.util.function.Function;
 
@@ -216,20 +213,8 @@ public final class Annotation {
     return runs.get(0);
   }
 
-  static OffsetDateTime date(Calendar calendar) {
-    if (calendar == null)
-      return null;
-    int offset = calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 1000;
-    return calendar.toInstant().atOffset(ZoneOffset.ofTotalSeconds(offset));
-  }
-
   static Calendar calendar(boolean isNull, int year, int month, int day, int hour, int minute, int second, int offset) {
-    if (isNull)
-      return null;
-    GregorianCalendar calendar = new GregorianCalendar(new SimpleTimeZone(offset * 1000, "offset"));
-    calendar.clear();
-    calendar.set(year, month - 1, day, hour, minute, second);
-    return calendar;
+    return isNull ? null : Dates.calendar(year, month, day, hour, minute, second, offset);
   }
 
   /** A new copy of an annotation dictionary in the target document, without page, parent and popup; what it refers to is copied once. */

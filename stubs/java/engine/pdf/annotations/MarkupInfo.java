@@ -3,6 +3,7 @@
 package engine.pdf.annotations;
 
 import engine.internal.Call;
+import engine.internal.Dates;
 import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
@@ -35,7 +36,7 @@ public final class MarkupInfo implements COSObjectable {
   }
 
   static OffsetDateTime getCreationDateNative(long h) {
-    return Call.run(null, () -> Annotation.date(read(h).getCreationDate()));
+    return Call.run(null, () -> Dates.dateTime(read(h).getCreationDate()));
   }
 
   static boolean setCreationDateNative(long h, boolean isNull, int year, int month, int day, int hour, int minute, int second, int offset) {
@@ -43,7 +44,7 @@ public final class MarkupInfo implements COSObjectable {
   }
 
   static OffsetDateTime getModificationDateNative(long h) {
-    return Call.run(null, () -> Annotation.date(read(h).getCOSObject().getDate(COSName.M)));
+    return Call.run(null, () -> Dates.dateTime(read(h).getCOSObject().getDate(COSName.M)));
   }
 
   static boolean setModificationDateNative(long h, boolean isNull, int year, int month, int day, int hour, int minute, int second, int offset) {

@@ -19,6 +19,7 @@ import org.apache.pdfbox.pdfwriter.ContentStreamWriter;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDFontFactory;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
@@ -150,9 +151,32 @@ public final class ContentElement {
     for (TextFragment fragment : text.fragments) {
       TextFragment copy = fragment.copy();
       copy.font = PDFontFactory.createFont((COSDictionary) target.copy(fragment.font.getCOSObject()));
+      if (fragment.fill != null) {
+        copy.fill = new Fill();
+        copy.fill.insideRule = fragment.fill.insideRule;
+        copy.fill.paint = copy(fragment.fill.paint, target);
+      }
+      if (fragment.stroke != null) {
+        Stroke from = fragment.stroke, to = copy.stroke = new Stroke();
+        to.paint = copy(from.paint, target);
+        to.lineWidth = from.lineWidth;
+        to.lineCapStyle = from.lineCapStyle;
+        to.lineJoinStyle = from.lineJoinStyle;
+        to.dashArray = from.dashArray;
+        to.dashPhase = from.dashPhase;
+        to.miterLimit = from.miterLimit;
+      }
       result.fragments.add(copy);
     }
     return result;
+  }
+
+  private static Paint copy(Paint paint, Doc target) throws IOException {
+    Paint copy = new Paint();
+    copy.colorSpace = PDColorSpace.create(target.copy(paint.colorSpace.getCOSObject()));
+    copy.color = paint.color;
+    copy.transparency = paint.transparency;
+    return copy;
   }
 
   static int getType(long handle) {

@@ -190,7 +190,7 @@ public final class ContentExtractor {
       super.processOperator(operator, operands);
     }
 
-    /** Writes the state operators that painting with the current fill and/or stroke needs. */
+    /** Writes the state operators that painting with the current fill and/or stroke (and transparency) needs. */
     private void state(ByteArrayOutputStream out, PDResources resources, boolean fill, boolean stroke) throws IOException {
       PDGraphicsState state = getGraphicsState();
       if (stroke) {
@@ -304,6 +304,7 @@ public final class ContentExtractor {
       PDShading shading = getResources().getShading(shadingName);
       PDResources resources = new PDResources();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
+      state(out, resources, false, false);
       ContentElement.write(out, resources.add(shading), op("sh"));
       AffineTransform ctm = ctm();
       add(ContentElement.SHADING, out, resources, ctm, bounds(getGraphicsState().getCurrentClippingPath().getBounds2D(), inverse(ctm)), null);
@@ -319,8 +320,7 @@ public final class ContentExtractor {
         return;
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       PDResources resources = new PDResources();
-      if (xobject.isStencil())
-        state(out, resources, true, false);
+      state(out, resources, xobject.isStencil(), false);
       ContentElement.write(out, resources.add(xobject), op("Do"));
       add(xobject.isStencil() ? ContentElement.IMAGE_MASK : ContentElement.IMAGE, out, resources, ctm(), new Rectangle2D.Double(0, 0, 1, 1), xobject);
     }
@@ -348,6 +348,7 @@ public final class ContentExtractor {
     private void group(PDFormXObject form) throws IOException {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       PDResources resources = new PDResources();
+      state(out, resources, false, false);
       ContentElement.write(out, resources.add(form), op("Do"));
       PDRectangle box = box(form);
       Rectangle2D bounds = bounds(new Rectangle2D.Float(box.getLowerLeftX(), box.getLowerLeftY(), box.getWidth(), box.getHeight()),

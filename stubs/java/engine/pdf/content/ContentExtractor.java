@@ -353,7 +353,8 @@ public final class ContentExtractor {
       PDRectangle box = box(form);
       Rectangle2D bounds = bounds(new Rectangle2D.Float(box.getLowerLeftX(), box.getLowerLeftY(), box.getWidth(), box.getHeight()),
           form.getMatrix().createAffineTransform());
-      add(ContentElement.GROUP, out, resources, ctm(), bounds, form);
+      // As a plain PDFormXObject, so that the group has one handle however it was read.
+      add(ContentElement.GROUP, out, resources, ctm(), bounds, form.getClass() == PDFormXObject.class ? form : new PDFormXObject(form.getCOSObject()));
     }
 
     // Text: one element per text object, one fragment per string shown.

@@ -1,20 +1,25 @@
-// Part of the stand-in for the native PDF engine: raster images (PDImageXObject) of a document.
+// Part of the stand-in for the native PDF engine: images (PDFBox's PDImageXObject) of a document.
 package engine.pdf.content;
 
 import com.obbetra.toolbox.geometry.integer.Size;
+import com.obbetra.toolbox.sys.Stream;
 import engine.internal.Call;
 import engine.internal.Fail;
 import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
-import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
+import javax.imageio.ImageIO;
 
 public final class Image {
+  static long createNative(long handle, com.obbetra.toolbox.pdf.Document targetDocument, Stream stream) {
+    return ImageFiles.create(handle, stream, false);
+  }
+
   // Extraction (issue 7): the getters and extract, shared with ImageMask.
 
   /** ImageType values: BMP, JPEG, JPEG2000, JBIG2, PNG, GIF, TIFF. */

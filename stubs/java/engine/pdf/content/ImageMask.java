@@ -2,8 +2,13 @@
 package engine.pdf.content;
 
 import com.obbetra.toolbox.geometry.integer.Size;
+import com.obbetra.toolbox.sys.Stream;
 
 public final class ImageMask {
+  static long createNative(long handle, com.obbetra.toolbox.pdf.Document targetDocument, Stream stream) {
+    return ImageFiles.create(handle, stream, true);
+  }
+
   // Extraction (issue 7): size and extract, as for images.
 
   static boolean extractNative(long handle, com.obbetra.toolbox.sys.Stream stream, int imageTypeValue, boolean imageTypeIsNull) {

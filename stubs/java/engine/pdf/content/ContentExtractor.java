@@ -19,6 +19,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
@@ -404,8 +405,10 @@ public final class ContentExtractor {
     protected void showGlyph(Matrix trm, PDFont font, int code, Vector displacement) throws IOException {
       if (text == null)
         return;
-      float ascent = font.getFontDescriptor() != null ? font.getFontDescriptor().getAscent() : font.getBoundingBox().getUpperRightY();
-      float descent = font.getFontDescriptor() != null ? font.getFontDescriptor().getDescent() : font.getBoundingBox().getLowerLeftY();
+      PDFontDescriptor descriptor = font.getFontDescriptor();
+      boolean described = descriptor != null && (descriptor.getAscent() != 0 || descriptor.getDescent() != 0);
+      float ascent = described ? descriptor.getAscent() : font.getBoundingBox().getUpperRightY();
+      float descent = described ? descriptor.getDescent() : font.getBoundingBox().getLowerLeftY();
       double width = font.isVertical() ? font.getWidth(code) / 1000 : displacement.getX();
       Rectangle2D box = new Rectangle2D.Double(0, descent / 1000, width, (ascent - descent) / 1000);
       AffineTransform t = trm.createAffineTransform();

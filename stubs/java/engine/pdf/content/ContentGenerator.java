@@ -20,7 +20,6 @@ import org.apache.pdfbox.util.Matrix;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 
 public final class ContentGenerator {
@@ -254,25 +253,14 @@ public final class ContentGenerator {
     });
   }
 
-  /**
-   * Paints a content element of the generator's document (extraction's ContentElement, whose
-   * appendTo writes its operators, renaming its resources into the given ones). Called by name, as
-   * the element's class belongs to content extraction.
-   */
+  /** Paints a content element of the generator's document, its resources renamed into the generator's. */
   @SuppressWarnings("deprecation")
   static boolean appendContentElementNative(long handle, long contentElementHandle,
       com.obbetra.toolbox.pdf.content.ContentElement contentElement) {
     return Call.ok(() -> {
       ContentGenerator generator = of(handle);
-      Object element = generator.own(contentElementHandle, Object.class);
       ByteArrayOutputStream operators = new ByteArrayOutputStream();
-      try {
-        element.getClass().getMethod("appendTo", PDResources.class, OutputStream.class).invoke(element, generator.resources, operators);
-      } catch (NoSuchMethodException e) {
-        throw new Fail(Fail.ARGUMENT, "The object is no content element.");
-      } catch (InvocationTargetException e) {
-        throw e.getCause() instanceof Exception cause ? cause : e;
-      }
+      generator.own(contentElementHandle, ContentElement.class).appendTo(generator.resources, operators);
       generator.out.appendRawCommands(operators.toByteArray());
     });
   }

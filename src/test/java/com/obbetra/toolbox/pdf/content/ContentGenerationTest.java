@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.obbetra.toolbox.ConformanceException;
 import com.obbetra.toolbox.CorruptException;
@@ -165,14 +164,10 @@ class ContentGenerationTest {
         return array;
     }
 
-    /** The elements of a page's content, or null while content extraction (another part of the engine) is not served. */
+    /** The elements of a page's content. */
     static List<ContentElement> extracted(Page page) throws Exception {
         List<ContentElement> elements = new ArrayList<>();
-        try {
-            new ContentExtractor(page.getContent()).forEach(elements::add);
-        } catch (NoSuchMethodError | NoClassDefFoundError notServed) {
-            return null;
-        }
+        new ContentExtractor(page.getContent()).forEach(elements::add);
         return elements;
     }
 
@@ -218,7 +213,6 @@ class ContentGenerationTest {
         try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null);
                 Document target = Document.create(copied, null, null)) {
             List<ContentElement> elements = extracted(source.getPages().get(0));
-            assumeTrue(elements != null, "content extraction is not served");
             List<Class<?>> classes = new ArrayList<>();
             for (ContentElement element : elements)
                 classes.add(((ImageElement) element).getImage().getColorSpace().getClass());
@@ -448,11 +442,7 @@ class ContentGenerationTest {
         try (Document document = Document.create(new MemoryStream(), null, null)) {
             assertNotNull(Font.create(document, new MemoryStream(Files.readAllBytes(file)), false));
             Font bold = Font.createFromSystem(document, "DejaVu Sans", "Bold", false);
-            try {
-                assertTrue(bold.getBaseFont().endsWith("DejaVuSans-Bold"), bold.getBaseFont());
-            } catch (NoSuchMethodError | NoClassDefFoundError notServed) {
-                // the font getters belong to content extraction
-            }
+            assertTrue(bold.getBaseFont().endsWith("DejaVuSans-Bold"), bold.getBaseFont());
             assertNotNull(Font.createFromSystem(document, "dejavu sans", null, false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "No Such Family", "Bold", false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "DejaVu Sans", "No Such Style", false));
@@ -495,8 +485,7 @@ class ContentGenerationTest {
             ContentElement element;
             try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
                 List<ContentElement> elements = extracted(source.getPages().get(0));
-                assumeTrue(elements != null, "content extraction is not served");
-                for (TextFragment fragment : ((TextElement) elements.get(0)).getText())
+                    for (TextFragment fragment : ((TextElement) elements.get(0)).getText())
                     text.add(text.size(), fragment);
                 element = ContentElement.copy(copy, elements.get(1));
                 ContentElement foreign = elements.get(1);

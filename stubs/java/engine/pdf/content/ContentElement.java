@@ -147,11 +147,7 @@ public final class ContentElement {
   private static Text copy(Text text, Doc target) throws IOException {
     Text result = new Text();
     for (TextFragment fragment : text.fragments) {
-      TextFragment copy = fragment.copy();
-      copy.font = FontFiles.copy(target, fragment.font);
-      copy.fill = fragment.fill == null ? null : fragment.fill.copy(target);
-      copy.stroke = fragment.stroke == null ? null : fragment.stroke.copy(target);
-      result.fragments.add(copy);
+      result.fragments.add(fragment.copy(target));
     }
     return result;
   }

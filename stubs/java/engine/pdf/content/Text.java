@@ -67,22 +67,7 @@ public final class Text {
   /** A fragment as it can be painted in a document: itself, or its copy with font and colour spaces in the document. */
   static TextFragment in(Doc doc, long fragmentHandle) throws Exception {
     TextFragment fragment = Handles.get(fragmentHandle, TextFragment.class);
-    if (Handles.doc(fragmentHandle) == doc)
-      return fragment;
-    TextFragment copy = new TextFragment();
-    copy.text = fragment.text;
-    copy.font = fragment.font == null ? null : FontFiles.copy(doc, fragment.font);
-    copy.fontSize = fragment.fontSize;
-    copy.characterSpacing = fragment.characterSpacing;
-    copy.wordSpacing = fragment.wordSpacing;
-    copy.horizontalScaling = fragment.horizontalScaling;
-    copy.rise = fragment.rise;
-    copy.writingMode = fragment.writingMode;
-    copy.fill = fragment.fill == null ? null : fragment.fill.copy(doc);
-    copy.stroke = fragment.stroke == null ? null : fragment.stroke.copy(doc);
-    copy.transform = new java.awt.geom.AffineTransform(fragment.transform);
-    copy.boundingBox = fragment.boundingBox;
-    return copy;
+    return Handles.doc(fragmentHandle) == doc ? fragment : fragment.copy(doc);
   }
 
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument) {

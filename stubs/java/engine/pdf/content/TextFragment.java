@@ -6,6 +6,7 @@ import com.obbetra.toolbox.geometry.real.Rectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 
 import engine.internal.Call;
+import engine.internal.Doc;
 import engine.internal.Handles;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
@@ -14,6 +15,7 @@ import org.apache.pdfbox.pdmodel.graphics.state.PDTextState;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,18 +100,19 @@ public final class TextFragment {
     boundingBox = ContentElement.rectangle(box);
   }
 
-  TextFragment copy() {
+  /** A copy of the fragment in the target document, with its font and colours copied there. */
+  TextFragment copy(Doc target) throws IOException {
     TextFragment copy = new TextFragment();
     copy.text = text;
-    copy.font = font;
+    copy.font = font == null ? null : FontFiles.copy(target, font);
     copy.fontSize = fontSize;
     copy.characterSpacing = characterSpacing;
     copy.wordSpacing = wordSpacing;
     copy.horizontalScaling = horizontalScaling;
     copy.rise = rise;
     copy.writingMode = writingMode;
-    copy.fill = fill;
-    copy.stroke = stroke;
+    copy.fill = fill == null ? null : fill.copy(target);
+    copy.stroke = stroke == null ? null : stroke.copy(target);
     copy.transform = new AffineTransform(transform);
     copy.boundingBox = boundingBox;
     copy.glyphs.addAll(glyphs);

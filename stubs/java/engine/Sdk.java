@@ -17,6 +17,11 @@ public final class Sdk {
   }
 
   static String getProducerFullNameNative() {
-    return Call.run(null, () -> "Stand-in PDF engine on Apache PDFBox " + org.apache.pdfbox.util.Version.getVersion());
+    return Call.run(null, Sdk::producer);
+  }
+
+  /** The engine's full name, which it writes as the producer of the documents it creates. */
+  public static String producer() {
+    return "Stand-in PDF engine on Apache PDFBox " + org.apache.pdfbox.util.Version.getVersion();
   }
 }

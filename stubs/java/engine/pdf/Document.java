@@ -34,8 +34,9 @@ public final class Document {
   static long openNative(Stream stream, String password) {
     return Call.run(0L, () -> {
       PDDocument pdf;
+      byte[] data = NativeStream.readAll(stream);
       try {
-        pdf = Loader.loadPDF(NativeStream.readAll(stream), password == null ? "" : password);
+        pdf = Loader.loadPDF(data, password == null ? "" : password);
       } catch (InvalidPasswordException e) {
         throw e;
       } catch (IOException e) {

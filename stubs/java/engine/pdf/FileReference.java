@@ -20,7 +20,6 @@ import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.util.Calendar;
 
@@ -55,8 +54,7 @@ public final class FileReference {
   /** Whether data is a PDF that claims PDF/A conformance in its metadata. */
   private static boolean isPdfA(byte[] data) throws IOException {
     try (PDDocument pdf = Loader.loadPDF(data)) {
-      var metadata = pdf.getDocumentCatalog().getMetadata();
-      return metadata != null && new String(metadata.toByteArray(), StandardCharsets.UTF_8).contains("pdfaid:part");
+      return (Metadata.conformanceOf(pdf) & 0xFF) != 0;
     } catch (IOException e) {
       return false;
     }

@@ -103,9 +103,10 @@ public final class Metadata implements COSObjectable {
       doc.pdf.getDocumentCatalog().setMetadata(new PDMetadata(newStream(doc, xmp)));
   }
 
-  /** Writes a created document's metadata, with the time of writing as its modification date. */
+  /** Writes a created document's metadata, with the engine as its producer and the time of writing as its modification date. */
   static void save(Doc doc) throws Exception {
     Metadata metadata = of(doc);
+    metadata.info.setString(COSName.PRODUCER, engine.Sdk.producer());
     metadata.info.setDate(COSName.MOD_DATE, Calendar.getInstance());
     metadata.changed();
   }
@@ -153,12 +154,6 @@ public final class Metadata implements COSObjectable {
     return metadata;
   }
 
-  static OffsetDateTime date(COSDictionary info, COSName key) {
-    Calendar date = info.getDate(key);
-    if (date == null && info.getDictionaryObject(key) != null)
-      throw new Fail(Fail.CORRUPT, "The date " + key.getName() + " is not valid.");
-    return Dates.dateTime(date);
-  }
 
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, Stream xmp) {
     return Call.run(0L, () -> {
@@ -194,7 +189,7 @@ public final class Metadata implements COSObjectable {
   static String getProducerNative(long handle) { return Call.run(null, () -> of(handle).text("Producer")); }
 
   static OffsetDateTime getCreationDateNative(long handle) {
-    return Call.run(null, () -> date(of(handle).info, COSName.CREATION_DATE));
+    return Call.run(null, () -> Dates.dateTime(of(handle).info.getDate(COSName.CREATION_DATE)));
   }
 
   static boolean setCreationDateNative(long handle, boolean isNull, int year, int month, int day, int hour, int minute,
@@ -207,7 +202,12 @@ public final class Metadata implements COSObjectable {
   }
 
   static OffsetDateTime getModificationDateNative(long handle) {
-    return Call.run(null, () -> date(of(handle).info, COSName.MOD_DATE));
+    return Call.run(null, () -> {
+      COSDictionary info = of(handle).info;
+      if (info.getDate(COSName.MOD_DATE) == null && info.getDictionaryObject(COSName.MOD_DATE) != null)
+        throw new Fail(Fail.CORRUPT, "The modification date is not valid.");
+      return Dates.dateTime(info.getDate(COSName.MOD_DATE));
+    });
   }
 
   static com.obbetra.toolbox.sys.Stream getXmpNative(long handle) {

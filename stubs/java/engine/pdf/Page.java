@@ -80,16 +80,21 @@ public final class Page {
     return Call.run(null, () -> rectangle(page(handle).getMediaBox()));
   }
 
+  /** A box that a page may have (PDFBox gives the crop box for it when it is missing); null when it has none. */
+  private static Rectangle optional(PDPage page, COSName key, java.util.function.Function<PDPage, PDRectangle> box) {
+    return page.getCOSObject().getCOSArray(key) == null ? null : rectangle(box.apply(page));
+  }
+
   static Rectangle getBleedBoxNative(long handle) {
-    return Call.run(null, () -> rectangle(page(handle).getBleedBox()));
+    return Call.run(null, () -> optional(page(handle), COSName.BLEED_BOX, PDPage::getBleedBox));
   }
 
   static Rectangle getTrimBoxNative(long handle) {
-    return Call.run(null, () -> rectangle(page(handle).getTrimBox()));
+    return Call.run(null, () -> optional(page(handle), COSName.TRIM_BOX, PDPage::getTrimBox));
   }
 
   static Rectangle getArtBoxNative(long handle) {
-    return Call.run(null, () -> rectangle(page(handle).getArtBox()));
+    return Call.run(null, () -> optional(page(handle), COSName.ART_BOX, PDPage::getArtBox));
   }
 
   static String getPageLabelNative(long handle) {

@@ -1,6 +1,7 @@
 package com.obbetra.toolbox.pdf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obbetra.toolbox.CorruptException;
@@ -9,6 +10,7 @@ import com.obbetra.toolbox.PasswordException;
 import com.obbetra.toolbox.Sdk;
 import com.obbetra.toolbox.geometry.real.Size;
 import com.obbetra.toolbox.sys.MemoryStream;
+import com.obbetra.toolbox.sys.Stream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
@@ -16,6 +18,8 @@ import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 class DocumentTest {
@@ -46,6 +50,7 @@ class DocumentTest {
         Size a4 = new Size(595, 842), letter = new Size(612, 792);
         try (Document document = Document.open(create(a4, letter, a4), null)) {
             assertSizes(document, a4, letter, a4);
+            assertNull(document.getPages().get(0).getBleedBox());
             assertEquals(Conformance.PDF17, document.getConformance());
         }
     }
@@ -77,6 +82,9 @@ class DocumentTest {
         assertThrows(PasswordException.class, () -> Document.open(new MemoryStream(bytes.toByteArray()), "wrong"));
         byte[] text = "no PDF here".getBytes(StandardCharsets.US_ASCII);
         assertThrows(CorruptException.class, () -> Document.open(new MemoryStream(text), null));
+        Stream unreadable = (Stream) Proxy.newProxyInstance(Stream.class.getClassLoader(), new Class<?>[] { Stream.class },
+                (proxy, method, args) -> { throw new IOException("unreadable"); });
+        assertThrows(IOException.class, () -> Document.open(unreadable, null));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbetra.toolbox.CorruptException;
+import com.obbetra.toolbox.Sdk;
 import com.obbetra.toolbox.UnknownFormatException;
 import com.obbetra.toolbox.geometry.real.Size;
 import com.obbetra.toolbox.pdf.content.IccBasedColorSpace;
@@ -67,7 +68,7 @@ class MetadataTest {
             assertEquals("Subject", metadata.getSubject());
             assertEquals("a, b", metadata.getKeywords());
             assertEquals("Creator", metadata.getCreator());
-            assertNull(metadata.getProducer());
+            assertEquals(Sdk.getProducerFullName(), metadata.getProducer());
             assertEquals(created, metadata.getCreationDate());
             assertNotNull(metadata.getModificationDate());
             assertEquals(Map.of("Project", "Gemini"), Map.copyOf(metadata.getCustomEntries()));

@@ -146,28 +146,7 @@ public final class Xmp {
         : "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"/></x:xmpmeta>"
             .getBytes(StandardCharsets.UTF_8));
     Element rdf = (Element) doc.getElementsByTagNameNS(RDF, "RDF").item(0);
-    NodeList descriptions = doc.getElementsByTagNameNS(RDF, "Description");
-    for (int i = descriptions.getLength() - 1; i >= 0; i--) {
-      Element description = (Element) descriptions.item(i);
-      for (Node child = description.getFirstChild(), next; child != null; child = next) {
-        next = child.getNextSibling();
-        if (child instanceof Element && managed(child))
-          description.removeChild(child);
-      }
-      NamedNodeMap attributes = description.getAttributes();
-      boolean empty = true;
-      for (int j = attributes.getLength() - 1; j >= 0; j--) {
-        Node attribute = attributes.item(j);
-        if (managed(attribute))
-          description.removeAttributeNode((Attr) attribute);
-        else
-          empty &= XMLNS.equals(attribute.getNamespaceURI()) || RDF.equals(attribute.getNamespaceURI());
-      }
-      for (Node child = description.getFirstChild(); child != null; child = child.getNextSibling())
-        empty &= !(child instanceof Element);
-      if (empty)
-        description.getParentNode().removeChild(description);
-    }
+    removeManaged(doc);
     Element description = (Element) rdf.appendChild(doc.createElementNS(RDF, "rdf:Description"));
     description.setAttributeNS(RDF, "rdf:about", "");
     for (String[] entry : ENTRIES) {
@@ -190,13 +169,43 @@ public final class Xmp {
       property(description, "pdfaid", PDFAID, "part", null, pdfaId[0]);
       property(description, "pdfaid", PDFAID, "conformance", null, pdfaId[1]);
     }
-    Node root = doc.getDocumentElement();
+    return packet(doc);
+  }
+
+  /** An XMP document written as an XMP packet. */
+  private static byte[] packet(org.w3c.dom.Document doc) throws Exception {
     Transformer transformer = TransformerFactory.newInstance().newTransformer();
     transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
     StringWriter out = new StringWriter();
-    transformer.transform(new DOMSource(root), new StreamResult(out));
+    transformer.transform(new DOMSource(doc.getDocumentElement()), new StreamResult(out));
     return ("<?xpacket begin=\"\uFEFF\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>" + out + "<?xpacket end=\"w\"?>")
         .getBytes(StandardCharsets.UTF_8);
+  }
+
+  /** Removes the properties that {@link #write} sets, and the descriptions left empty. */
+  private static void removeManaged(org.w3c.dom.Document doc) {
+    NodeList descriptions = doc.getElementsByTagNameNS(RDF, "Description");
+    for (int i = descriptions.getLength() - 1; i >= 0; i--) {
+      Element description = (Element) descriptions.item(i);
+      for (Node child = description.getFirstChild(), next; child != null; child = next) {
+        next = child.getNextSibling();
+        if (child instanceof Element && managed(child))
+          description.removeChild(child);
+      }
+      NamedNodeMap attributes = description.getAttributes();
+      boolean empty = true;
+      for (int j = attributes.getLength() - 1; j >= 0; j--) {
+        Node attribute = attributes.item(j);
+        if (managed(attribute))
+          description.removeAttributeNode((Attr) attribute);
+        else
+          empty &= XMLNS.equals(attribute.getNamespaceURI()) || RDF.equals(attribute.getNamespaceURI());
+      }
+      for (Node child = description.getFirstChild(); child != null; child = child.getNextSibling())
+        empty &= !(child instanceof Element);
+      if (empty)
+        description.getParentNode().removeChild(description);
+    }
   }
 
   /** Whether an information entry is a custom one, not one of the standard entries. */

@@ -144,14 +144,7 @@ public final class PageCopyOptions {
         e = ((COSDictionary) e).getDictionaryObject(COSName.P);
     }
     PDStructureTreeRoot targetRoot = structureRoot(target);
-    COSDictionary roles = root.getCOSObject().getCOSDictionary(COSName.ROLE_MAP);
-    if (roles != null) {
-      COSDictionary targetRoles = targetRoot.getCOSObject().getCOSDictionary(COSName.ROLE_MAP);
-      if (targetRoles == null)
-        targetRoot.getCOSObject().setItem(COSName.ROLE_MAP, targetRoles = new COSDictionary());
-      for (Map.Entry<COSName, COSBase> role : roles.entrySet())
-        targetRoles.setItem(role.getKey(), targetRoles.containsKey(role.getKey()) ? targetRoles.getItem(role.getKey()) : target.copy(role.getValue()));
-    }
+    copyRoles(target, root, targetRoot);
     for (COSBase kid : kids(root.getCOSObject())) {
       if (onPage.contains(kid))
         attach(target, targetRoot.getCOSObject(), (COSDictionary) kid, null, onPage, page.getCOSObject());
@@ -167,6 +160,20 @@ public final class PageCopyOptions {
     nums.add(mapped);
     targetRoot.setParentTreeNextKey(next + 1);
     copy.setInt(COSName.STRUCT_PARENTS, next);
+  }
+
+  /** Adds the roles of the source's role map that the target's does not have. */
+  private static void copyRoles(Doc target, PDStructureTreeRoot root, PDStructureTreeRoot targetRoot) throws IOException {
+    COSDictionary roles = root.getCOSObject().getCOSDictionary(COSName.ROLE_MAP);
+    if (roles == null)
+      return;
+    COSDictionary targetRoles = targetRoot.getCOSObject().getCOSDictionary(COSName.ROLE_MAP);
+    if (targetRoles == null)
+      targetRoot.getCOSObject().setItem(COSName.ROLE_MAP, targetRoles = new COSDictionary());
+    for (Map.Entry<COSName, COSBase> role : roles.entrySet()) {
+      if (!targetRoles.containsKey(role.getKey()))
+        targetRoles.setItem(role.getKey(), target.copy(role.getValue()));
+    }
   }
 
   /** Copies a structure element (once) under the copy of its parent, with its kids of the page. */

@@ -23,6 +23,10 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 class DocumentTest {
+    /** A stream whose every call fails with an I/O error. */
+    static final Stream UNREADABLE = (Stream) Proxy.newProxyInstance(Stream.class.getClassLoader(), new Class<?>[] { Stream.class },
+            (proxy, method, args) -> { throw new IOException("unreadable"); });
+
     /** A document made with the library, with one page of each size, written to a stream. */
     static MemoryStream create(Size... sizes) throws Exception {
         MemoryStream stream = new MemoryStream();
@@ -82,9 +86,7 @@ class DocumentTest {
         assertThrows(PasswordException.class, () -> Document.open(new MemoryStream(bytes.toByteArray()), "wrong"));
         byte[] text = "no PDF here".getBytes(StandardCharsets.US_ASCII);
         assertThrows(CorruptException.class, () -> Document.open(new MemoryStream(text), null));
-        Stream unreadable = (Stream) Proxy.newProxyInstance(Stream.class.getClassLoader(), new Class<?>[] { Stream.class },
-                (proxy, method, args) -> { throw new IOException("unreadable"); });
-        assertThrows(IOException.class, () -> Document.open(unreadable, null));
+        assertThrows(IOException.class, () -> Document.open(UNREADABLE, null));
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -154,9 +153,7 @@ class FileReferenceTest {
             document.getAssociatedFiles().add(file);
             assertThrows(IllegalArgumentException.class, () -> document.getAssociatedFiles().add(file));
             assertThrows(UnsupportedOperationException.class, () -> document.getAllEmbeddedFiles().add(file));
-            Stream unreadable = (Stream) Proxy.newProxyInstance(Stream.class.getClassLoader(), new Class<?>[] { Stream.class },
-                    (proxy, method, args) -> { throw new IOException("unreadable"); });
-            assertThrows(IOException.class, () -> FileReference.create(document, unreadable, "x", null, null, null));
+            assertThrows(IOException.class, () -> FileReference.create(document, DocumentTest.UNREADABLE, "x", null, null, null));
         }
         FileReference kept;
         try (Document document = Document.open(stream, null)) {

@@ -20,6 +20,8 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDPageLabelRange;
+import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
@@ -73,6 +75,27 @@ class PageTest {
         }
         try (Document document = Document.open(file, null)) {
             DocumentTest.assertSizes(document, b, c, d, a);
+        }
+    }
+
+    @Test
+    void pageLabelsAreRead() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.addPage(new PDPage());
+            PDPageLabelRange roman = new PDPageLabelRange();
+            roman.setStyle(PDPageLabelRange.STYLE_ROMAN_LOWER);
+            PDPageLabels labels = new PDPageLabels(pdf);
+            labels.setLabelItem(0, roman);
+            pdf.getDocumentCatalog().setPageLabels(labels);
+            pdf.save(bytes);
+        }
+        try (Document document = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
+            assertEquals(List.of("i", "ii"), document.getPages().stream().map(Page::getPageLabel).toList());
+        }
+        try (Document document = Document.open(DocumentTest.create(new Size(10, 10)), null)) {
+            assertEquals("", document.getPages().get(0).getPageLabel());
         }
     }
 

@@ -202,11 +202,18 @@ public final class PageCopyOptions {
     for (COSBase kid : kids(element)) {
       if (onPage.contains(kid))
         attach(target, copy, (COSDictionary) kid, pageOfElement, onPage, page);
-      else if (kid instanceof COSInteger ? pageOfElement == page
-          : kid instanceof COSDictionary && (((COSDictionary) kid).containsKey(COSName.PG) ? ((COSDictionary) kid).getDictionaryObject(COSName.PG) : pageOfElement) == page
-              && (COSName.MCR.equals(((COSDictionary) kid).getCOSName(COSName.TYPE)) || COSName.OBJR.equals(((COSDictionary) kid).getCOSName(COSName.TYPE))))
+      else if (isContentOf(kid, pageOfElement, page))
         copy.getCOSArray(COSName.K).add(target.copy(kid));
     }
+  }
+
+  /** Whether a kid of a structure element on a page (pageOfElement) is content of the given page: a marked-content id or reference, or an object reference. */
+  private static boolean isContentOf(COSBase kid, COSBase pageOfElement, COSDictionary page) {
+    if (kid instanceof COSInteger)
+      return pageOfElement == page;
+    if (!(kid instanceof COSDictionary ref) || !(COSName.MCR.equals(ref.getCOSName(COSName.TYPE)) || COSName.OBJR.equals(ref.getCOSName(COSName.TYPE))))
+      return false;
+    return (ref.containsKey(COSName.PG) ? ref.getDictionaryObject(COSName.PG) : pageOfElement) == page;
   }
 
   /** Runs an action on every dictionary and array reachable from an object, parents left out. */

@@ -114,10 +114,12 @@ class MetadataTest {
         try (PDDocument pdf = new PDDocument()) {
             pdf.addPage(new PDPage());
             pdf.getDocumentInformation().getCOSObject().setString(COSName.MOD_DATE, "yesterday");
+            pdf.getDocumentInformation().getCOSObject().setString(COSName.CREATION_DATE, "yesterday");
             pdf.save(bytes);
         }
         try (Document document = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
             assertThrows(CorruptException.class, () -> document.getMetadata().getModificationDate());
+            assertNull(document.getMetadata().getCreationDate());
         }
     }
 

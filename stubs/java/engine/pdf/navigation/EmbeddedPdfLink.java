@@ -22,7 +22,7 @@ import java.util.TreeMap;
 
 public final class EmbeddedPdfLink {
   /** The name of a file in the document's embedded files, under which it is put there when missing. */
-  private static String embeddedName(Doc doc, PDComplexFileSpecification file) throws IOException {
+  static String embeddedName(Doc doc, PDComplexFileSpecification file) throws IOException {
     PDDocumentCatalog catalog = doc.pdf.getDocumentCatalog();
     PDDocumentNameDictionary names = catalog.getNames();
     if (names == null) {

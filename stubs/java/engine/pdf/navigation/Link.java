@@ -18,6 +18,8 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceCMYK;
@@ -93,10 +95,11 @@ public final class Link {
   }
 
   /**
-   * Points the copy of a link of the source document at the copy of its destination: a page that is
-   * copied, a named destination as the strategy says.
+   * Points the copy of a link of the source document at the copy of its destination (a page that is
+   * copied, a named destination as the strategy says) or of the embedded file it opens.
    */
   static void retarget(Doc target, PDDocument source, COSDictionary link, COSDictionary copy, int namedDestinations) throws IOException {
+    copyEmbeddedFile(target, source, copy);
     COSBase dest = Destination.raw(link);
     if (dest == null)
       return;
@@ -105,6 +108,16 @@ public final class Link {
       copy.setItem(COSName.DEST, copied);
     else
       copy.getCOSDictionary(COSName.A).setItem(COSName.D, copied);
+  }
+
+  /** Puts a copy of the embedded file that the copy of a GoToE link opens into the target's embedded files. */
+  private static void copyEmbeddedFile(Doc target, PDDocument source, COSDictionary copy) throws IOException {
+    COSDictionary action = copy.getCOSDictionary(COSName.A), child = action == null ? null : action.getCOSDictionary(COSName.T);
+    String name = child == null || !GOTO_E.equals(action.getCOSName(COSName.S)) ? null : child.getString(COSName.N);
+    PDDocumentNameDictionary names = name == null || source == null ? null : source.getDocumentCatalog().getNames();
+    PDComplexFileSpecification file = names == null || names.getEmbeddedFiles() == null ? null : names.getEmbeddedFiles().getValue(name);
+    if (file != null)
+      child.setString(COSName.N, EmbeddedPdfLink.embeddedName(target, new PDComplexFileSpecification((COSDictionary) target.copy(file.getCOSObject()))));
   }
 
   /**

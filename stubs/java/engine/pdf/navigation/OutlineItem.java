@@ -65,7 +65,7 @@ public final class OutlineItem {
       List<PDOutlineItem> items = new ArrayList<>();
       for (PDOutlineItem child : OutlineItemList.children(item))
         items.add(copy(target, source, child, logicalStructure, namedDestinations, true));
-      copy.setInt(COSName.COUNT, item.getOpenCount() > 0 ? 1 : -1);
+      copy.setInt(COSName.COUNT, OutlineItemList.open(item) ? 1 : -1);
       OutlineItemList.relink(result, items);
     }
     return result;
@@ -130,10 +130,10 @@ public final class OutlineItem {
   }
 
   static boolean getIsOpenNative(long handle) {
-    return Call.run(false, () -> item(handle).getOpenCount() > 0);
+    return Call.run(false, () -> OutlineItemList.open(item(handle)));
   }
 
-  /** Opens or closes an item; the counts of the outline follow (an item without children keeps none). */
+  /** Opens or closes an item; the counts of the outline follow (an open item without children keeps 0). */
   static boolean setIsOpenNative(long handle, boolean value) {
     return Call.ok(() -> {
       PDOutlineItem item = changed(handle);

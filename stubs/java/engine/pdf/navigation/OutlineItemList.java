@@ -9,6 +9,7 @@ import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -91,9 +92,14 @@ public final class OutlineItemList {
     recount(top);
   }
 
+  /** Whether an item is open: a count of no less than 0 (0 for an open item without children). */
+  static boolean open(PDOutlineNode node) {
+    return node.getCOSObject().getDictionaryObject(COSName.COUNT) instanceof COSNumber && node.getOpenCount() >= 0;
+  }
+
   /**
-   * Sets the /Count of a node and its descendants, keeping whether each item with children is open
-   * (a positive count), and returns the number of its visible descendants when open.
+   * Sets the /Count of a node and its descendants, keeping whether each item is open, and returns
+   * the number of its visible descendants when open.
    */
   static int recount(PDOutlineNode node) {
     int visible = 0;
@@ -102,10 +108,10 @@ public final class OutlineItemList {
       visible += 1 + (child.getOpenCount() > 0 ? below : 0);
     }
     boolean item = node instanceof PDOutlineItem;
-    if (visible == 0)
+    if (visible == 0 && !(item && open(node)))
       node.getCOSObject().removeItem(COSName.COUNT);
     else
-      node.getCOSObject().setInt(COSName.COUNT, item && node.getOpenCount() <= 0 ? -visible : visible);
+      node.getCOSObject().setInt(COSName.COUNT, item && !open(node) ? -visible : visible);
     return visible;
   }
 

@@ -65,10 +65,12 @@ class NavigationTest {
       outline.add(OutlineItem.create(document, "height", FitHeightDestination.create(document, second, true)));
       OutlineItem parent = OutlineItem.create(document, "rect", FitRectangleDestination.create(document, first, new Rectangle(1, 2, 3, 4)));
       outline.add(parent);
+      parent.setIsOpen(true);
       parent.getChildren().add(OutlineItem.create(document, "named",
           NamedDestination.create(document, "end", FitPageDestination.create(document, second, false))));
-      parent.getChildren().add(0, OutlineItem.create(document, "none", null));
-      parent.setIsOpen(true);
+      OutlineItem none = OutlineItem.create(document, "none", null);
+      none.setIsOpen(true);
+      parent.getChildren().add(0, none);
       parent.setBold(true);
       document.setOpenDestination(NamedDestination.create(document, "start", FitPageDestination.create(document, first, false)));
     }
@@ -89,6 +91,7 @@ class NavigationTest {
       assertTrue(parent.getIsOpen() && parent.getBold() && !parent.getItalic());
       assertEquals(List.of("none", "named"), titles(parent.getChildren()));
       assertNull(parent.getChildren().get(0).getDestination());
+      assertTrue(parent.getChildren().get(0).getIsOpen() && !outline.get(0).getIsOpen());
       NamedDestination named = (NamedDestination) parent.getChildren().get(1).getDestination();
       assertEquals("end", named.getName());
       assertEquals(pages.get(1), named.getTarget().getPage());
@@ -158,6 +161,8 @@ class NavigationTest {
         Link copy = Link.copy(target, web);
         target.getPages().get(0).getLinks().add(copy);
         assertEquals("https://example.org/changed", ((WebLink) target.getPages().get(0).getLinks().get(0)).getUri());
+        target.getPages().get(0).getLinks().add(Link.copy(target, links.get(2)));
+        assertEquals("a.pdf", target.getPlainEmbeddedFiles().get(0).getName());
       }
     }
   }

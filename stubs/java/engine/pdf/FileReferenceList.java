@@ -229,4 +229,10 @@ public final class FileReferenceList {
       return Handles.put(files.doc, files.items().get(index));
     });
   }
+
+  // Navigation (issue 9): the embedded files that links open.
+  /** The files of a created document's embedded files name tree, as they will be written (a live list). */
+  public static List<PDComplexFileSpecification> plainFiles(Doc doc) throws IOException {
+    return new Plain(doc).items();
+  }
 }

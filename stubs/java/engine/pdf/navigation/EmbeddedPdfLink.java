@@ -6,8 +6,8 @@ import engine.internal.Call;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
+import engine.pdf.FileReferenceList;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
@@ -17,36 +17,28 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public final class EmbeddedPdfLink {
-  /** The name of a file in the document's embedded files, under which it is put there when missing. */
-  static String embeddedName(Doc doc, PDComplexFileSpecification file) throws IOException {
-    PDDocumentCatalog catalog = doc.pdf.getDocumentCatalog();
-    PDDocumentNameDictionary names = catalog.getNames();
-    if (names == null) {
-      names = new PDDocumentNameDictionary(catalog);
-      catalog.setNames(names);
-    }
-    PDEmbeddedFilesNameTreeNode tree = names.getEmbeddedFiles();
-    if (tree == null) {
-      tree = new PDEmbeddedFilesNameTreeNode();
-      names.setEmbeddedFiles(tree);
-    }
-    Map<String, PDComplexFileSpecification> files = new TreeMap<>(tree.getNames() == null ? Map.of() : tree.getNames());
-    for (Map.Entry<String, PDComplexFileSpecification> entry : files.entrySet()) {
-      if (entry.getValue().getCOSObject() == file.getCOSObject())
-        return entry.getKey();
-    }
-    if (tree.getKids() != null)
-      throw new Fail(Fail.UNSUPPORTED_FEATURE, "The embedded files of the document are not in one name tree node.");
-    String name = file.getFilename() == null ? "file" : file.getFilename();
-    for (int i = 2; files.containsKey(name); i++)
-      name = (file.getFilename() == null ? "file" : file.getFilename()) + " (" + i + ")";
-    files.put(name, file);
-    tree.setNames(files);
-    return name;
+  /**
+   * Makes a file one of the embedded files of a created document (unless it is one) and names it in a
+   * link's target: by its file name now, by the name it gets in the name tree when that is written.
+   */
+  static void open(Doc doc, PDComplexFileSpecification file, PDTargetDirectory child) throws IOException {
+    List<PDComplexFileSpecification> files = FileReferenceList.plainFiles(doc);
+    if (files.stream().noneMatch(item -> item.getCOSObject() == file.getCOSObject()))
+      files.add(file);
+    child.setFilename(file.getFilename());
+    doc.beforeSave.add(() -> {
+      PDDocumentNameDictionary names = doc.pdf.getDocumentCatalog().getNames();
+      PDEmbeddedFilesNameTreeNode tree = names == null ? null : names.getEmbeddedFiles();
+      Map<String, PDComplexFileSpecification> named = tree == null || tree.getNames() == null ? Map.of() : tree.getNames();
+      named.forEach((name, item) -> {
+        if (item.getCOSObject() == file.getCOSObject())
+          child.setFilename(name);
+      });
+    });
   }
 
   private static long create(long documentHandle, long fileHandle, Call.Body<PDAnnotationLink> link) {
@@ -56,7 +48,7 @@ public final class EmbeddedPdfLink {
       doc.writable(Fail.STATE);
       PDTargetDirectory child = new PDTargetDirectory();
       child.setRelationship(COSName.C);
-      child.setFilename(embeddedName(doc, file));
+      open(doc, file, child);
       PDPageFitDestination first = new PDPageFitDestination();
       first.setPageNumber(0);
       PDActionEmbeddedGoTo action = new PDActionEmbeddedGoTo();

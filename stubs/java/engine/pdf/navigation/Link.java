@@ -25,6 +25,7 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceCMYK;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.action.PDTargetDirectory;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
@@ -117,7 +118,7 @@ public final class Link {
     PDDocumentNameDictionary names = name == null || source == null ? null : source.getDocumentCatalog().getNames();
     PDComplexFileSpecification file = names == null || names.getEmbeddedFiles() == null ? null : names.getEmbeddedFiles().getValue(name);
     if (file != null)
-      child.setString(COSName.N, EmbeddedPdfLink.embeddedName(target, new PDComplexFileSpecification((COSDictionary) target.copy(file.getCOSObject()))));
+      EmbeddedPdfLink.open(target, new PDComplexFileSpecification((COSDictionary) target.copy(file.getCOSObject())), new PDTargetDirectory(child));
   }
 
   /**

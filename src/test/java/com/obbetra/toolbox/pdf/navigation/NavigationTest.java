@@ -24,6 +24,8 @@ import com.obbetra.toolbox.pdf.content.ProcessColorSpaceType;
 import com.obbetra.toolbox.pdf.content.Stroke;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -135,6 +137,7 @@ class NavigationTest {
       LinkList links = document.getPages().get(0).getLinks();
       links.add(WebLink.create(document, new Rectangle(10, 20, 30, 40), "https://example.org/"));
       links.add(0, InternalLink.create(document, new Rectangle(0, 0, 50, 50), FitPageDestination.create(document, document.getPages().get(1), false)));
+      document.getPlainEmbeddedFiles().add(FileReference.create(document, new MemoryStream(new byte[] { 1 }), "a.pdf", null, "application/pdf", null));
       FileReference file = FileReference.create(document, new MemoryStream(new byte[] { 37 }), "a.pdf", null, "application/pdf", null);
       EmbeddedPdfLink embedded = EmbeddedPdfLink.create(document, new Rectangle(0, 0, 5, 5), file);
       embedded.setNewWindow(true);
@@ -147,7 +150,7 @@ class NavigationTest {
       LinkList links = document.getPages().get(0).getLinks();
       assertEquals(3, links.size());
       assertTrue(((EmbeddedPdfLink) links.get(2)).getNewWindow());
-      assertEquals("a.pdf", document.getPlainEmbeddedFiles().get(0).getName());
+      assertEquals("a.pdf", document.getPlainEmbeddedFiles().get(1).getName());
       InternalLink internal = (InternalLink) links.get(0);
       assertEquals(document.getPages().get(1), ((DirectDestination) internal.getDestination()).getPage());
       assertEquals(new Rectangle(0, 0, 50, 50), internal.getBoundingBox());
@@ -164,6 +167,10 @@ class NavigationTest {
         target.getPages().get(0).getLinks().add(Link.copy(target, links.get(2)));
         assertEquals("a.pdf", target.getPlainEmbeddedFiles().get(0).getName());
       }
+    }
+    try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
+      COSDictionary child = (COSDictionary) pdf.getPage(0).getAnnotations().get(2).getCOSObject().getCOSDictionary(COSName.A).getDictionaryObject(COSName.T);
+      assertEquals(37, pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getValue(child.getString(COSName.N)).getEmbeddedFile().toByteArray()[0]);
     }
   }
 

@@ -11,9 +11,7 @@ import engine.internal.Handles;
 import engine.pdf.content.AnnotationStyle;
 import engine.pdf.content.Paint;
 import engine.pdf.content.Stroke;
-import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
@@ -109,16 +107,7 @@ public final class Annotation {
 
   /** Gives the annotation the border (width, dashes) of a stroke; a null stroke draws no border. */
   static void border(PDAnnotationMarkup a, Stroke stroke) {
-    PDBorderStyleDictionary border = new PDBorderStyleDictionary();
-    border.setWidth(stroke == null ? 0 : AnnotationStyle.lineWidth(stroke));
-    if (stroke != null && AnnotationStyle.dashArray(stroke).length > 0) {
-      COSArray dashes = new COSArray();
-      for (double dash : AnnotationStyle.dashArray(stroke))
-        dashes.add(new COSFloat((float) dash));
-      border.setStyle(PDBorderStyleDictionary.STYLE_DASHED);
-      border.setDashStyle(dashes);
-    }
-    a.setBorderStyle(border);
+    a.setBorderStyle(AnnotationStyle.border(stroke));
   }
 
   /** Draws the annotation with a stroke of the document (border and colour), and fills it with a paint (/IC) if given. */

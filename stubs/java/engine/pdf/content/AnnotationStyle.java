@@ -2,11 +2,14 @@
 // annotations take from and hand back as content values (Paint, Stroke).
 package engine.pdf.content;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceCMYK;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
 import java.io.IOException;
 
@@ -76,5 +79,19 @@ public final class AnnotationStyle {
       runs.add(run);
     }
     return runs;
+  }
+
+  /** A border of the width and dashes of a stroke; none (width 0) for a null stroke. */
+  public static PDBorderStyleDictionary border(Stroke stroke) {
+    PDBorderStyleDictionary border = new PDBorderStyleDictionary();
+    border.setWidth(stroke == null ? 0 : lineWidth(stroke));
+    if (stroke != null && stroke.dashArray.length > 0) {
+      COSArray dashes = new COSArray();
+      for (double dash : stroke.dashArray)
+        dashes.add(new COSFloat((float) dash));
+      border.setStyle(PDBorderStyleDictionary.STYLE_DASHED);
+      border.setDashStyle(dashes);
+    }
+    return border;
   }
 }

@@ -13,7 +13,6 @@ import engine.internal.Handles;
 import engine.pdf.content.AnnotationStyle;
 import engine.pdf.content.Paint;
 import engine.pdf.content.Stroke;
-import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
@@ -27,7 +26,6 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.action.PDTargetDirectory;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,19 +54,22 @@ public final class Link {
     return link(handle);
   }
 
+  /** The corners of a quadrilateral, counterclockwise from the bottom left (the order of /QuadPoints). */
+  private static Point[] corners(Quadrilateral quad) {
+    return new Point[] { quad.getBottomLeft(), quad.getBottomRight(), quad.getTopRight(), quad.getTopLeft() };
+  }
+
   /** A new printable link without border on a rectangle, with the quadrilaterals of its active area or none. */
   static PDAnnotationLink create(double left, double bottom, double right, double top, List<Quadrilateral> area) {
     PDAnnotationLink link = new PDAnnotationLink();
     link.setRectangle(new PDRectangle((float) left, (float) bottom, (float) (right - left), (float) (top - bottom)));
     link.setPrinted(true);
-    PDBorderStyleDictionary border = new PDBorderStyleDictionary();
-    border.setWidth(0);
-    link.setBorderStyle(border);
+    link.setBorderStyle(AnnotationStyle.border(null));
     if (area != null) {
       float[] points = new float[area.size() * 8];
       int i = 0;
       for (Quadrilateral quad : area) {
-        for (Point corner : new Point[] { quad.getBottomLeft(), quad.getBottomRight(), quad.getTopRight(), quad.getTopLeft() }) {
+        for (Point corner : corners(quad)) {
           points[i++] = (float) corner.getX();
           points[i++] = (float) corner.getY();
         }
@@ -85,7 +86,7 @@ public final class Link {
       throw new Fail(Fail.ARGUMENT, "The active area has no quadrilateral.");
     double[] bounds = { Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE };
     for (Quadrilateral quad : area) {
-      for (Point corner : new Point[] { quad.getBottomLeft(), quad.getBottomRight(), quad.getTopRight(), quad.getTopLeft() }) {
+      for (Point corner : corners(quad)) {
         bounds[0] = Math.min(bounds[0], corner.getX());
         bounds[1] = Math.min(bounds[1], corner.getY());
         bounds[2] = Math.max(bounds[2], corner.getX());
@@ -190,28 +191,15 @@ public final class Link {
   static boolean setBorderStyleNative(long handle, long styleHandle, com.obbetra.toolbox.pdf.content.Stroke style) {
     return Call.ok(() -> {
       PDAnnotationLink link = changed(handle);
-      PDBorderStyleDictionary border = new PDBorderStyleDictionary();
-      border.setWidth(0);
+      Stroke stroke = Stroke.of(styleHandle);
+      Paint paint = stroke == null ? null : AnnotationStyle.paint(stroke);
+      PDColorSpace space = paint == null ? null : paint.color().getColorSpace();
+      if (paint != null && !(space instanceof PDDeviceGray || space instanceof PDDeviceRGB || space instanceof PDDeviceCMYK))
+        throw new Fail(Fail.UNSUPPORTED_FEATURE, "A link border takes only a device colour.");
+      link.setBorderStyle(AnnotationStyle.border(stroke));
       link.getCOSObject().removeItem(COSName.C);
-      if (styleHandle != 0) {
-        Stroke stroke = Stroke.of(styleHandle);
-        double[] dashes = AnnotationStyle.dashArray(stroke);
-        Paint paint = AnnotationStyle.paint(stroke);
-        PDColorSpace space = paint == null ? null : paint.color().getColorSpace();
-        if (paint != null && !(space instanceof PDDeviceGray || space instanceof PDDeviceRGB || space instanceof PDDeviceCMYK))
-          throw new Fail(Fail.UNSUPPORTED_FEATURE, "A link border takes only a device colour.");
-        border.setWidth(AnnotationStyle.lineWidth(stroke));
-        if (dashes != null && dashes.length > 0) {
-          COSArray array = new COSArray();
-          for (double dash : dashes)
-            array.add(new org.apache.pdfbox.cos.COSFloat((float) dash));
-          border.setStyle(PDBorderStyleDictionary.STYLE_DASHED);
-          border.setDashStyle(array);
-        }
-        if (paint != null)
-          link.setColor(paint.color());
-      }
-      link.setBorderStyle(border);
+      if (paint != null)
+        link.setColor(paint.color());
     });
   }
 }

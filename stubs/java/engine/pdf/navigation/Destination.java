@@ -21,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDDestinationNameTreeNode;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDNameTreeNode;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
@@ -212,9 +213,12 @@ public final class Destination {
     return Handles.put(doc, PDDestination.create(open));
   }
 
-  /** Sets (or, for handle 0, removes) the document's open destination. */
+  /** Sets (or, for handle 0, removes) the document's open destination; a named one through a GoTo action. */
   public static void setOpenDestination(Doc doc, long handle) {
     doc.writable(Fail.UNSUPPORTED);
-    doc.pdf.getDocumentCatalog().getCOSObject().setItem(COSName.OPEN_ACTION, of(handle, doc));
+    PDDestination d = of(handle, doc);
+    PDActionGoTo goTo = new PDActionGoTo();
+    goTo.getCOSObject().setItem(COSName.D, d);
+    doc.pdf.getDocumentCatalog().setOpenAction(d instanceof PDNamedDestination ? goTo : d);
   }
 }

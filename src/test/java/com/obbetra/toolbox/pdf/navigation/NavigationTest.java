@@ -31,6 +31,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
@@ -101,6 +102,9 @@ class NavigationTest {
       assertEquals(pages.get(0), document.getOpenDestination().getTarget().getPage());
       assertThrows(UnsupportedOperationException.class, () -> parent.setTitle("changed"));
       assertThrows(IllegalStateException.class, () -> parent.getChildren().remove(0));
+    }
+    try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
+      assertInstanceOf(PDActionGoTo.class, pdf.getDocumentCatalog().getOpenAction());
     }
   }
 

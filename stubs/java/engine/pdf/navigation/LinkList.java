@@ -88,33 +88,37 @@ public final class LinkList {
    * their destinations, REMOVE drops them, FLATTEN draws their appearance into the page and drops them.
    */
   public static void copyLinks(Doc target, Doc source, PDPage page, COSDictionary copy, int strategy, int namedDestinations) throws IOException {
-    COSArray shared = copy.getCOSArray(COSName.ANNOTS), annotations = shared == null ? null : new COSArray();
-    if (shared != null) {
-      shared.forEach(annotations::add);
-      copy.setItem(COSName.ANNOTS, annotations);
-    }
-    for (PDAnnotationLink link : annotations == null ? new ArrayList<PDAnnotationLink>() : links(page)) {
+    COSArray shared = copy.getCOSArray(COSName.ANNOTS), annotations = new COSArray(shared == null ? List.of() : shared.toList());
+    copy.setItem(COSName.ANNOTS, annotations);
+    for (PDAnnotationLink link : shared == null ? List.<PDAnnotationLink>of() : links(page)) {
       COSDictionary linkCopy = (COSDictionary) target.copies.get(link.getCOSObject());
-      if (linkCopy == null)
-        continue;
-      if (strategy == 1 && linkCopy.getDictionaryObject(COSName.P) != copy) {
-        COSDictionary fresh = Link.fresh(target, link.getCOSObject(), false);
-        fresh.setItem(COSName.P, copy);
-        annotations.set(annotations.indexOfObject(linkCopy), fresh);
-        linkCopy = fresh;
+      if (linkCopy != null && strategy == 1)
+        keep(target, source, copy, annotations, link.getCOSObject(), linkCopy, namedDestinations);
+      else if (linkCopy != null) {
+        if (strategy == 2)
+          flatten(target, new PDPage(copy), new PDAnnotationLink(linkCopy));
+        annotations.remove(linkCopy);
       }
-      if (strategy == 1) {
-        if (source != target)
-          Link.retarget(target, source == null ? null : source.pdf, link.getCOSObject(), linkCopy, namedDestinations);
-        continue;
-      }
-      if (strategy == 2)
-        flatten(target, new PDPage(copy), new PDAnnotationLink(linkCopy));
-      annotations.remove(linkCopy);
     }
-    if (annotations != null && annotations.size() == 0)
+    if (annotations.size() == 0)
       copy.removeItem(COSName.ANNOTS);
     Destination.resolvePending(target);
+  }
+
+  /**
+   * Keeps the copy of a link on a page copy (a copy of its own when it was made for another copy of
+   * the page) and points it at the copy of its destination.
+   */
+  private static void keep(Doc target, Doc source, COSDictionary copy, COSArray annotations, COSDictionary link, COSDictionary linkCopy,
+      int namedDestinations) throws IOException {
+    if (linkCopy.getDictionaryObject(COSName.P) != copy) {
+      COSDictionary fresh = Link.fresh(target, link, false);
+      fresh.setItem(COSName.P, copy);
+      annotations.set(annotations.indexOfObject(linkCopy), fresh);
+      linkCopy = fresh;
+    }
+    if (source != target)
+      Link.retarget(target, source == null ? null : source.pdf, link, linkCopy, namedDestinations);
   }
 
   /**

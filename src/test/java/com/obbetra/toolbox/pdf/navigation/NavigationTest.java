@@ -24,11 +24,14 @@ import com.obbetra.toolbox.pdf.content.ProcessColorSpaceType;
 import com.obbetra.toolbox.pdf.content.Stroke;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureElement;
 import org.apache.pdfbox.pdmodel.documentinterchange.logicalstructure.PDStructureTreeRoot;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
@@ -65,10 +68,12 @@ class NavigationTest {
       outline.add(OutlineItem.create(document, "height", FitHeightDestination.create(document, second, true)));
       OutlineItem parent = OutlineItem.create(document, "rect", FitRectangleDestination.create(document, first, new Rectangle(1, 2, 3, 4)));
       outline.add(parent);
+      parent.setIsOpen(true);
       parent.getChildren().add(OutlineItem.create(document, "named",
           NamedDestination.create(document, "end", FitPageDestination.create(document, second, false))));
-      parent.getChildren().add(0, OutlineItem.create(document, "none", null));
-      parent.setIsOpen(true);
+      OutlineItem none = OutlineItem.create(document, "none", null);
+      none.setIsOpen(true);
+      parent.getChildren().add(0, none);
       parent.setBold(true);
       document.setOpenDestination(NamedDestination.create(document, "start", FitPageDestination.create(document, first, false)));
     }
@@ -89,6 +94,7 @@ class NavigationTest {
       assertTrue(parent.getIsOpen() && parent.getBold() && !parent.getItalic());
       assertEquals(List.of("none", "named"), titles(parent.getChildren()));
       assertNull(parent.getChildren().get(0).getDestination());
+      assertTrue(parent.getChildren().get(0).getIsOpen() && !outline.get(0).getIsOpen());
       NamedDestination named = (NamedDestination) parent.getChildren().get(1).getDestination();
       assertEquals("end", named.getName());
       assertEquals(pages.get(1), named.getTarget().getPage());
@@ -96,6 +102,9 @@ class NavigationTest {
       assertEquals(pages.get(0), document.getOpenDestination().getTarget().getPage());
       assertThrows(UnsupportedOperationException.class, () -> parent.setTitle("changed"));
       assertThrows(IllegalStateException.class, () -> parent.getChildren().remove(0));
+    }
+    try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
+      assertInstanceOf(PDActionGoTo.class, pdf.getDocumentCatalog().getOpenAction());
     }
   }
 
@@ -132,6 +141,7 @@ class NavigationTest {
       LinkList links = document.getPages().get(0).getLinks();
       links.add(WebLink.create(document, new Rectangle(10, 20, 30, 40), "https://example.org/"));
       links.add(0, InternalLink.create(document, new Rectangle(0, 0, 50, 50), FitPageDestination.create(document, document.getPages().get(1), false)));
+      document.getPlainEmbeddedFiles().add(FileReference.create(document, new MemoryStream(new byte[] { 1 }), "a.pdf", null, "application/pdf", null));
       FileReference file = FileReference.create(document, new MemoryStream(new byte[] { 37 }), "a.pdf", null, "application/pdf", null);
       EmbeddedPdfLink embedded = EmbeddedPdfLink.create(document, new Rectangle(0, 0, 5, 5), file);
       embedded.setNewWindow(true);
@@ -144,7 +154,7 @@ class NavigationTest {
       LinkList links = document.getPages().get(0).getLinks();
       assertEquals(3, links.size());
       assertTrue(((EmbeddedPdfLink) links.get(2)).getNewWindow());
-      assertEquals("a.pdf", document.getPlainEmbeddedFiles().get(0).getName());
+      assertEquals("a.pdf", document.getPlainEmbeddedFiles().get(1).getName());
       InternalLink internal = (InternalLink) links.get(0);
       assertEquals(document.getPages().get(1), ((DirectDestination) internal.getDestination()).getPage());
       assertEquals(new Rectangle(0, 0, 50, 50), internal.getBoundingBox());
@@ -158,7 +168,13 @@ class NavigationTest {
         Link copy = Link.copy(target, web);
         target.getPages().get(0).getLinks().add(copy);
         assertEquals("https://example.org/changed", ((WebLink) target.getPages().get(0).getLinks().get(0)).getUri());
+        target.getPages().get(0).getLinks().add(Link.copy(target, links.get(2)));
+        assertEquals("a.pdf", target.getPlainEmbeddedFiles().get(0).getName());
       }
+    }
+    try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
+      COSDictionary child = (COSDictionary) pdf.getPage(0).getAnnotations().get(2).getCOSObject().getCOSDictionary(COSName.A).getDictionaryObject(COSName.T);
+      assertEquals(37, pdf.getDocumentCatalog().getNames().getEmbeddedFiles().getValue(child.getString(COSName.N)).getEmbeddedFile().toByteArray()[0]);
     }
   }
 

@@ -142,9 +142,7 @@ public final class AnnotationList implements COSObjectable {
         kept.add(dict);
     }
     if (strategy == FLATTEN) {
-      own(copy, COSName.CONTENTS);
-      COSBase resources = own(copy, COSName.RESOURCES);
-      own(resources instanceof COSDictionary ? (COSDictionary) resources : null, COSName.XOBJECT);
+      ownContent(copy);
       for (COSDictionary dict : annots(page)) {
         if (item(dict))
           flatten(target, page, Annotation.wrap(dict));
@@ -154,7 +152,7 @@ public final class AnnotationList implements COSObjectable {
   }
 
   /** Replaces an array or dictionary entry by a shallow copy of its own; returns the copy (null for none). */
-  static COSBase own(COSDictionary dict, COSName key) {
+  public static COSBase own(COSDictionary dict, COSName key) {
     COSBase value = dict == null ? null : dict.getDictionaryObject(key);
     if (value instanceof COSArray)
       value = new COSArray(((COSArray) value).toList());
@@ -166,8 +164,18 @@ public final class AnnotationList implements COSObjectable {
     return value;
   }
 
-  /** Draws the normal appearance of a visible annotation into its page's content, fitted to its rectangle. */
-  static void flatten(Doc doc, PDPage page, PDAnnotation annotation) throws IOException {
+  /**
+   * Gives a page copy its own /Contents array and resources before anything is drawn into it (once, before its PDPage
+   * reads them): copies of one page share what Doc.copy made once.
+   */
+  public static void ownContent(COSDictionary copy) {
+    own(copy, COSName.CONTENTS);
+    COSBase resources = own(copy, COSName.RESOURCES);
+    own(resources instanceof COSDictionary ? (COSDictionary) resources : null, COSName.XOBJECT);
+  }
+
+  /** Draws the normal appearance of a visible annotation (or widget) into its page's content, fitted to its rectangle. */
+  public static void flatten(Doc doc, PDPage page, PDAnnotation annotation) throws IOException {
     if (annotation.isHidden() || annotation.isNoView() || annotation.getRectangle() == null)
       return;
     if (annotation.getNormalAppearanceStream() == null)

@@ -6,6 +6,7 @@ import engine.internal.Call;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
+import engine.pdf.annotations.AnnotationList;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -13,17 +14,13 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
 import org.apache.pdfbox.pdfparser.FDFParser;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.fdf.FDFAnnotation;
 import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
@@ -34,9 +31,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDPushButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
-import org.apache.pdfbox.util.Matrix;
 
-import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +185,10 @@ public final class FieldNode {
   public static void copyFields(Doc target, PDPage page, COSDictionary copied, int formFields, int conflicts, int signed,
       int unsigned) throws IOException {
     PDPage copy = new PDPage(copied);
-    COSArray annotations = copy.getCOSObject().getCOSArray(COSName.ANNOTS);
+    // The copy's own /Annots and content: copies of one page share what Doc.copy made once.
+    COSArray annotations = AnnotationList.own(copied, COSName.ANNOTS) instanceof COSArray array ? array : null;
+    if (formFields == FLATTEN || signed == FLATTEN || unsigned == FLATTEN)
+      AnnotationList.ownContent(copied);
     List<COSDictionary> update = new ArrayList<>();
     for (int i = annotations == null ? -1 : annotations.size() - 1; i >= 0; i--) {
       if (!(annotations.getObject(i) instanceof COSDictionary widget) || !COSName.WIDGET.equals(widget.getCOSName(COSName.SUBTYPE)))
@@ -201,7 +199,7 @@ public final class FieldNode {
       int strategy = !COSName.SIG.equals(inherited(field, COSName.FT)) ? formFields
           : inherited(field, COSName.V) instanceof COSDictionary ? signed : unsigned;
       if (strategy == FLATTEN)
-        flatten(target, copy, new PDAnnotationWidget(widget));
+        AnnotationList.flatten(target, copy, new PDAnnotationWidget(widget));
       if (strategy == FLATTEN || strategy == REMOVE) {
         annotations.remove(i);
         continue;
@@ -265,24 +263,6 @@ public final class FieldNode {
       }
     }
     return true;
-  }
-
-  /** Draws a widget's normal appearance into a page's content, where the widget is. */
-  private static void flatten(Doc target, PDPage page, PDAnnotationWidget widget) throws IOException {
-    PDAppearanceStream appearance = widget.getNormalAppearanceStream();
-    PDRectangle rect = widget.getRectangle();
-    if (appearance == null || rect == null || widget.isHidden() || appearance.getBBox() == null)
-      return;
-    Rectangle2D box = appearance.getBBox().transform(appearance.getMatrix()).getBounds2D();
-    if (box.getWidth() <= 0 || box.getHeight() <= 0)
-      return;
-    float sx = (float) (rect.getWidth() / box.getWidth()), sy = (float) (rect.getHeight() / box.getHeight());
-    try (PDPageContentStream content = new PDPageContentStream(target.pdf, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
-      content.saveGraphicsState();
-      content.transform(new Matrix(sx, 0, 0, sy, rect.getLowerLeftX() - (float) box.getX() * sx, rect.getLowerLeftY() - (float) box.getY() * sy));
-      content.drawForm(new PDFormXObject(appearance.getCOSObject()));
-      content.restoreGraphicsState();
-    }
   }
 
   static int getType(long handle) {

@@ -21,6 +21,7 @@ import com.obbetra.toolbox.pdf.PageCopyOptions;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.fdf.FDFAnnotationText;
 import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
 import org.apache.pdfbox.pdmodel.fdf.FDFField;
@@ -323,6 +324,29 @@ class FormFieldTest {
             try (PDDocument pdf = Loader.loadPDF(stream.toByteArray())) {
                 assertEquals(strategy == FormFieldCopyStrategy.FLATTEN, pdf.getPage(1).getContents().readAllBytes().length > 0);
             }
+        }
+    }
+
+    @Test
+    void copiesOfOnePageKeepTheirOwnContent() throws Exception {
+        ByteArrayOutputStream source = new ByteArrayOutputStream();
+        try (PDDocument pdf = Loader.loadPDF(textForm("name").toByteArray())) {
+            for (int i = 0; i < 2; i++) // two content streams: the page's /Contents is an array
+                new PDPageContentStream(pdf, pdf.getPage(0), PDPageContentStream.AppendMode.APPEND, false).close();
+            pdf.save(source);
+        }
+        MemoryStream target = create((document, page) -> {
+            PageCopyOptions flatten = new PageCopyOptions();
+            flatten.setFormFields(FormFieldCopyStrategy.FLATTEN);
+            try (Document other = Document.open(new MemoryStream(source.toByteArray()), null)) {
+                for (PageCopyOptions options : new PageCopyOptions[] { new PageCopyOptions(), flatten })
+                    document.getPages().add(Page.copy(document, other.getPages().get(0), options));
+            }
+        });
+        try (PDDocument pdf = Loader.loadPDF(target.toByteArray())) {
+            assertEquals(1, pdf.getPage(1).getAnnotations().size());
+            assertFalse(new String(pdf.getPage(1).getContents().readAllBytes()).contains("Do"));
+            assertTrue(new String(pdf.getPage(2).getContents().readAllBytes()).contains("Do"));
         }
     }
 }

@@ -5,7 +5,6 @@ package engine.pdf.forms;
 import engine.internal.Call;
 import engine.internal.Fail;
 import engine.internal.Handles;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 
 import java.util.List;
@@ -58,8 +57,6 @@ public final class ComboBox {
       PDComboBox box = FieldNode.change(handle, PDComboBox.class);
       if (!box.isEdit())
         throw new Fail(Fail.UNSUPPORTED, "The combo box cannot be edited.");
-      if (value == null)
-        box.getCOSObject().removeItem(COSName.V);
       ChoiceItem.choose(box, value == null ? List.of() : List.of(value));
     });
   }

@@ -188,6 +188,23 @@ public final class Annotation {
     return Call.run(0L, () -> Handles.put(Handles.doc(handle), of(handle, PDAnnotationMarkup.class).getPopup()));
   }
 
+  /** A new, empty appearance stream of a document, with a bounding box of the given size at the origin. */
+  public static PDAppearanceStream appearance(Doc doc, float width, float height) {
+    PDAppearanceStream appearance = new PDAppearanceStream(doc.pdf.getDocument().createCOSStream());
+    appearance.setBBox(new PDRectangle(width, height));
+    appearance.setResources(new org.apache.pdfbox.pdmodel.PDResources());
+    return appearance;
+  }
+
+  /** Gives an annotation a new normal appearance of the size of its rectangle, and returns it to be drawn. */
+  static PDAppearanceStream appearance(Doc doc, PDAnnotation a) {
+    PDAppearanceStream appearance = appearance(doc, a.getRectangle().getWidth(), a.getRectangle().getHeight());
+    PDAppearanceDictionary dictionary = new PDAppearanceDictionary();
+    dictionary.setNormalAppearance(appearance);
+    a.setAppearance(dictionary);
+    return appearance;
+  }
+
   static PDRectangle box(double left, double bottom, double right, double top) {
     if (!(right > left && top > bottom))
       throw new Fail(Fail.ARGUMENT, "The rectangle is empty.");

@@ -5,22 +5,15 @@ import engine.internal.Call;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.*;
 
 public final class CustomStamp {
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, double left, double bottom, double right, double top) {
     return Call.run(0L, () -> {
       Doc doc = Annotation.target(targetDocumentHandle);
-      PDRectangle rect = Annotation.box(left, bottom, right, top);
       PDAnnotationRubberStamp a = new PDAnnotationRubberStamp();
-      a.setRectangle(rect);
-      PDAppearanceStream appearance = new PDAppearanceStream(doc.pdf.getDocument().createCOSStream());
-      appearance.setBBox(new PDRectangle(rect.getWidth(), rect.getHeight()));
-      appearance.setResources(new org.apache.pdfbox.pdmodel.PDResources());
-      PDAppearanceDictionary dictionary = new PDAppearanceDictionary();
-      dictionary.setNormalAppearance(appearance);
-      a.setAppearance(dictionary);
+      a.setRectangle(Annotation.box(left, bottom, right, top));
+      Annotation.appearance(doc, a);
       return Annotation.created(doc, a);
     });
   }

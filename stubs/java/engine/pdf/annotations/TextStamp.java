@@ -9,7 +9,6 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.*;
 import com.obbetra.toolbox.pdf.annotations.TextStampType;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
-import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
@@ -39,10 +38,7 @@ public final class TextStamp {
     a.setRectangle(new PDRectangle((float) x, (float) y - height, width, height));
     a.setContents(text);
     a.setColor(COLOR);
-    PDAppearanceStream appearance = new PDAppearanceStream(doc.pdf.getDocument().createCOSStream());
-    appearance.setBBox(new PDRectangle(width, height));
-    appearance.setResources(new PDResources());
-    try (PDAppearanceContentStream content = new PDAppearanceContentStream(appearance)) {
+    try (PDAppearanceContentStream content = new PDAppearanceContentStream(Annotation.appearance(doc, a))) {
       content.setStrokingColor(COLOR);
       content.setNonStrokingColor(COLOR);
       content.setLineWidth(size / 10);
@@ -54,9 +50,6 @@ public final class TextStamp {
       content.showText(text);
       content.endText();
     }
-    PDAppearanceDictionary dictionary = new PDAppearanceDictionary();
-    dictionary.setNormalAppearance(appearance);
-    a.setAppearance(dictionary);
     return Annotation.created(doc, a);
   }
 

@@ -9,7 +9,6 @@ import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
@@ -79,13 +78,10 @@ public final class Field {
   }
 
   private static PDAppearanceStream appearance(Doc doc, float width, float height, String content) throws IOException {
-    COSStream stream = doc.pdf.getDocument().createCOSStream();
-    try (OutputStream out = stream.createOutputStream()) {
+    PDAppearanceStream appearance = engine.pdf.annotations.Annotation.appearance(doc, width, height);
+    try (OutputStream out = appearance.getCOSObject().createOutputStream()) {
       out.write(content.getBytes(StandardCharsets.US_ASCII));
     }
-    PDAppearanceStream appearance = new PDAppearanceStream(stream);
-    appearance.setBBox(new PDRectangle(width, height));
-    appearance.setResources(new PDResources());
     return appearance;
   }
 

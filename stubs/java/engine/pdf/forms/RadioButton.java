@@ -3,12 +3,14 @@
 package engine.pdf.forms;
 
 import engine.internal.Call;
+import engine.internal.Doc;
 import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,19 +28,24 @@ public final class RadioButton {
     }
   }
 
-  private static final Map<COSDictionary, Map<String, Button>> BUTTONS = new WeakHashMap<>();
+  /** The buttons by group, by document: a button refers to its group, so the groups cannot be the weak keys. */
+  private static final Map<Doc, Map<COSDictionary, Map<String, Button>>> BUTTONS = new WeakHashMap<>();
 
-  static synchronized Button button(PDRadioButton group, String name) {
-    return BUTTONS.computeIfAbsent(group.getCOSObject(), g -> new LinkedHashMap<>()).computeIfAbsent(name, n -> new Button(group, n));
+  private static Map<String, Button> named(Doc doc, PDRadioButton group) {
+    return BUTTONS.computeIfAbsent(doc, d -> new HashMap<>()).computeIfAbsent(group.getCOSObject(), g -> new LinkedHashMap<>());
+  }
+
+  static synchronized Button button(Doc doc, PDRadioButton group, String name) {
+    return named(doc, group).computeIfAbsent(name, n -> new Button(group, n));
   }
 
   /** The buttons of a group: those of its widgets, in their order, and those added since. */
-  static synchronized List<Button> buttons(PDRadioButton group) {
+  static synchronized List<Button> buttons(Doc doc, PDRadioButton group) {
     for (PDAnnotationWidget widget : group.getWidgets()) {
       for (String state : WidgetList.states(widget))
-        button(group, state);
+        button(doc, group, state);
     }
-    return new ArrayList<>(BUTTONS.computeIfAbsent(group.getCOSObject(), g -> new LinkedHashMap<>()).values());
+    return new ArrayList<>(named(doc, group).values());
   }
 
   private static Button of(long handle) {

@@ -3,10 +3,13 @@
 package engine.pdf.forms;
 
 import engine.internal.Call;
+import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+
+import java.util.List;
 
 public final class RadioButtonGroup {
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument) {
@@ -16,11 +19,12 @@ public final class RadioButtonGroup {
   static long addNewButtonNative(long handle, String caption) {
     return Call.run(0L, () -> {
       PDRadioButton group = FieldNode.change(handle, PDRadioButton.class);
-      int count = RadioButton.buttons(group).size();
-      String name = caption != null ? caption : "Button" + (count + 1);
-      if (RadioButton.buttons(group).stream().anyMatch(b -> b.name.equals(name)))
+      Doc doc = Handles.doc(handle);
+      List<RadioButton.Button> buttons = RadioButton.buttons(doc, group);
+      String name = caption != null ? caption : "Button" + (buttons.size() + 1);
+      if (buttons.stream().anyMatch(b -> b.name.equals(name)))
         throw new Fail(Fail.ARGUMENT, "The group has a button '" + name + "' already.");
-      return Handles.put(Handles.doc(handle), RadioButton.button(group, name));
+      return Handles.put(doc, RadioButton.button(doc, group, name));
     });
   }
 
@@ -32,7 +36,7 @@ public final class RadioButtonGroup {
     return Call.run(0L, () -> {
       PDRadioButton group = FieldNode.node(handle, PDRadioButton.class);
       COSName value = group.getCOSObject().getCOSName(COSName.V);
-      return value == null || COSName.Off.equals(value) ? 0 : Handles.put(Handles.doc(handle), RadioButton.button(group, value.getName()));
+      return value == null || COSName.Off.equals(value) ? 0 : Handles.put(Handles.doc(handle), RadioButton.button(Handles.doc(handle), group, value.getName()));
     });
   }
 

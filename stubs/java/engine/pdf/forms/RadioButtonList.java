@@ -15,7 +15,7 @@ public final class RadioButtonList {
   }
 
   static int sizeNative(long handle) {
-    return Call.run(-1, () -> RadioButton.buttons(of(handle).group()).size());
+    return Call.run(-1, () -> RadioButton.buttons(Handles.doc(handle), of(handle).group()).size());
   }
 
   static boolean insertNative(long handle, int index, long elementHandle, com.obbetra.toolbox.pdf.forms.RadioButton element) {
@@ -25,6 +25,6 @@ public final class RadioButtonList {
   }
 
   static long getNative(long handle, int index) {
-    return Call.run(0L, () -> Handles.put(Handles.doc(handle), RadioButton.buttons(of(handle).group()).get(index)));
+    return Call.run(0L, () -> Handles.put(Handles.doc(handle), RadioButton.buttons(Handles.doc(handle), of(handle).group()).get(index)));
   }
 }

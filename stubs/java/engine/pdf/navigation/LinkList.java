@@ -3,6 +3,7 @@
 package engine.pdf.navigation;
 
 import engine.internal.Call;
+import engine.pdf.annotations.AnnotationList;
 import engine.internal.Doc;
 import engine.internal.Fail;
 import engine.internal.Handles;
@@ -11,15 +12,10 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.COSObjectable;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
-import org.apache.pdfbox.util.Matrix;
 
-import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +91,10 @@ public final class LinkList {
       if (linkCopy != null && strategy == 1)
         keep(target, source, copy, annotations, link.getCOSObject(), linkCopy, namedDestinations);
       else if (linkCopy != null) {
-        if (strategy == 2)
-          flatten(target, new PDPage(copy), new PDAnnotationLink(linkCopy));
+        if (strategy == 2) {
+          AnnotationList.ownContent(copy);
+          AnnotationList.flatten(target, new PDPage(copy), new PDAnnotationLink(linkCopy));
+        }
         annotations.remove(linkCopy);
       }
     }
@@ -119,28 +117,5 @@ public final class LinkList {
     }
     if (source != target)
       Link.retarget(target, source == null ? null : source.pdf, link, linkCopy, namedDestinations);
-  }
-
-  /**
-   * Draws the normal appearance of a link into the page content, fitted to its rectangle (into a
-   * content array of the copy's own: copies of one page share the arrays that Doc.copy made once).
-   */
-  private static void flatten(Doc target, PDPage page, PDAnnotationLink link) throws IOException {
-    PDAppearanceStream appearance = link.getNormalAppearanceStream();
-    PDRectangle box = link.getRectangle();
-    if (appearance == null || box == null || appearance.getBBox() == null)
-      return;
-    Rectangle2D bounds = appearance.getBBox().transform(appearance.getMatrix()).getBounds2D();
-    if (bounds.getWidth() <= 0 || bounds.getHeight() <= 0)
-      return;
-    COSBase contents = page.getCOSObject().getDictionaryObject(COSName.CONTENTS);
-    if (contents instanceof COSArray)
-      page.getCOSObject().setItem(COSName.CONTENTS, new COSArray(((COSArray) contents).toList()));
-    try (PDPageContentStream content = new PDPageContentStream(target.pdf, page, PDPageContentStream.AppendMode.APPEND, true, true)) {
-      content.transform(Matrix.getTranslateInstance(box.getLowerLeftX(), box.getLowerLeftY()));
-      content.transform(Matrix.getScaleInstance((float) (box.getWidth() / bounds.getWidth()), (float) (box.getHeight() / bounds.getHeight())));
-      content.transform(Matrix.getTranslateInstance((float) -bounds.getX(), (float) -bounds.getY()));
-      content.drawForm(appearance);
-    }
   }
 }

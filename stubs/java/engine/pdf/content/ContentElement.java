@@ -133,6 +133,8 @@ public final class ContentElement {
   ContentElement copy(Doc source, Doc target) throws IOException {
     if (source == target)
       return new ContentElement(type, content, resources, new AffineTransform(transform), bounds, object);
+    for (COSName name : resources.getExtGStateNames())
+      Transparency.check(target, resources.getExtGState(name));
     PDResources res = new PDResources((COSDictionary) target.copy(resources.getCOSObject()));
     Object copied = null;
     if (object instanceof PDImageXObject)

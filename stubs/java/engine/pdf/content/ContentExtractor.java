@@ -40,6 +40,7 @@ import org.apache.pdfbox.pdmodel.graphics.state.PDTextState;
 import org.apache.pdfbox.util.Matrix;
 import org.apache.pdfbox.util.Vector;
 
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.NoninvertibleTransformException;
@@ -146,6 +147,8 @@ public final class ContentExtractor {
     final GeneralPath path = new GeneralPath();
     final ByteArrayOutputStream pathOperators = new ByteArrayOutputStream();
     String operator;
+    /** The winding rule of a clip marked for the current path; -1 for none. */
+    int clipRule = -1;
     // The text object being read: its text, operators, resources, bounds and CTM.
     Text text;
     ByteArrayOutputStream textOperators;
@@ -266,10 +269,17 @@ public final class ContentExtractor {
 
     @Override
     public void clip(int windingRule) {
+      clipRule = windingRule;
     }
 
+    /** Ends the path: the clip it was marked for (W, W*) is intersected with the clipping path now. */
     @Override
     public void endPath() {
+      if (clipRule >= 0) {
+        path.setWindingRule(clipRule);
+        getGraphicsState().intersectClippingPath(path);
+        clipRule = -1;
+      }
       path.reset();
       pathOperators.reset();
     }
@@ -306,9 +316,32 @@ public final class ContentExtractor {
       PDResources resources = new PDResources();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       state(out, resources, false, false);
-      ContentElement.write(out, resources.add(shading), op("sh"));
       AffineTransform ctm = ctm();
-      add(ContentElement.SHADING, out, resources, ctm, bounds(getGraphicsState().getCurrentClippingPath().getBounds2D(), inverse(ctm)), null);
+      Shape clip = inverse(ctm).createTransformedShape(getGraphicsState().getCurrentClippingPath());
+      shape(out, clip);
+      ContentElement.write(out, op("W"), op("n"), resources.add(shading), op("sh"));
+      add(ContentElement.SHADING, out, resources, ctm, clip.getBounds2D(), null);
+    }
+
+    /** Writes the construction operators of a shape (its quadratic curves as cubic ones), which the shading fills. */
+    private static void shape(ByteArrayOutputStream out, Shape shape) throws IOException {
+      double[] c = new double[6];
+      double x = 0, y = 0;
+      for (java.awt.geom.PathIterator it = shape.getPathIterator(null); !it.isDone(); it.next()) {
+        int segment = it.currentSegment(c);
+        if (segment == java.awt.geom.PathIterator.SEG_QUADTO)
+          c = new double[] { x + 2 * (c[0] - x) / 3, y + 2 * (c[1] - y) / 3, c[2] + 2 * (c[0] - c[2]) / 3, c[3] + 2 * (c[1] - c[3]) / 3, c[2], c[3] };
+        int n = new int[] { 2, 2, 6, 6, 0 }[segment];
+        Object[] tokens = new Object[n + 1];
+        for (int i = 0; i < n; i++)
+          tokens[i] = num(c[i]);
+        tokens[n] = op(new String[] { "m", "l", "c", "c", "h" }[segment]);
+        ContentElement.write(out, tokens);
+        if (n > 0) {
+          x = c[n - 2];
+          y = c[n - 1];
+        }
+      }
     }
 
     // Images and groups.

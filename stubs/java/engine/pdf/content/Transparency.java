@@ -31,8 +31,19 @@ public final class Transparency {
 
   /** Fails with code 18 where the document's conformance allows no transparency (PDF/A-1, PDF before 1.4). */
   public static void check(Doc doc, Transparency transparency) {
+    check(doc, transparency != null && transparency.isTransparent());
+  }
+
+  /** Fails as check does where graphics state parameters make painting transparent (alpha, blend mode, soft mask). */
+  static void check(Doc doc, PDExtendedGraphicsState state) {
+    Float stroke = state.getStrokingAlphaConstant(), fill = state.getNonStrokingAlphaConstant();
+    check(doc, stroke != null && stroke != 1 || fill != null && fill != 1 || state.getSoftMask() != null
+        || state.getBlendMode() != org.apache.pdfbox.pdmodel.graphics.blend.BlendMode.NORMAL);
+  }
+
+  private static void check(Doc doc, boolean transparent) {
     int conformance = doc.conformance;
-    if (transparency != null && transparency.isTransparent() && (conformance < 0x1400 || conformance == 0x1401 || conformance == 0x1402))
+    if (transparent && (conformance < 0x1400 || conformance == 0x1401 || conformance == 0x1402))
       throw new Fail(Fail.CONFORMANCE, "The document's conformance allows no transparency.");
   }
 

@@ -3,13 +3,16 @@ package com.obbetra.toolbox.pdf.content;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.obbetra.toolbox.ConformanceException;
 import com.obbetra.toolbox.GenericException;
 import com.obbetra.toolbox.geometry.real.AffineTransform;
 import com.obbetra.toolbox.geometry.real.Rectangle;
 import com.obbetra.toolbox.geometry.real.Size;
+import com.obbetra.toolbox.pdf.Conformance;
 import com.obbetra.toolbox.pdf.Document;
 import com.obbetra.toolbox.pdf.Page;
 import com.obbetra.toolbox.sys.MemoryStream;
@@ -20,12 +23,17 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.function.PDFunction;
 import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.PDFormContentStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.shading.PDShadingType2;
+import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 
 import javax.imageio.ImageIO;
@@ -220,6 +228,55 @@ class ContentExtractionTest {
             assertEquals("Hello", element.getText().get(0).getText());
             assertEquals(new AffineTransform(1, 0, 0, 1, 100, 600), element.getText().get(0).getTransform());
             assertEquals(FontWeight.SEMI_BOLD, element.getText().get(0).getFont().getWeight());
+        }
+    }
+
+    @Test
+    void shadingIsExtractedAndPaintedWithinItsClip() throws Exception {
+        MemoryStream output = new MemoryStream();
+        try (Document source = Document.open(pdf((pdf, content) -> {
+            // black at x = 0 to white at x = 100, clipped to (10, 10, 60, 60)
+            PDShadingType2 shading = new PDShadingType2(new COSDictionary());
+            shading.setShadingType(2);
+            shading.setColorSpace(PDDeviceGray.INSTANCE);
+            shading.setCoords(ContentGenerationTest.array(0, 0, 100, 0));
+            COSDictionary function = new COSDictionary();
+            function.setInt(COSName.FUNCTION_TYPE, 2);
+            function.setItem(COSName.DOMAIN, ContentGenerationTest.array(0, 1));
+            function.setInt(COSName.N, 1);
+            shading.setFunction(PDFunction.create(function));
+            content.addRect(10, 10, 50, 50);
+            content.clip();
+            content.shadingFill(shading);
+        }), null); Document target = Document.create(output, null, null)) {
+            ContentElement shading = extract(source).get(0);
+            assertInstanceOf(ShadingElement.class, shading);
+            assertBox(10, 10, 60, 60, shading.getBoundingBox());
+            ContentElement copy = ContentElement.copy(target, shading);
+            Page page = Page.create(target, new Size(100, 100));
+            try (ContentGenerator generator = new ContentGenerator(page.getContent(), false)) {
+                generator.appendContentElement(copy);
+            }
+            target.getPages().add(page);
+        }
+        try (PDDocument pdf = ContentGenerationTest.reopen(output)) {
+            BufferedImage rendered = new PDFRenderer(pdf).renderImage(0);
+            assertNotEquals(0xFFFFFFFF, rendered.getRGB(12, 70));
+            assertEquals(0xFFFFFFFF, rendered.getRGB(80, 70));
+        }
+    }
+
+    @Test
+    void transparentElementIsNoCopyForPdfA1() throws Exception {
+        try (Document source = Document.open(pdf((pdf, content) -> {
+            PDExtendedGraphicsState state = new PDExtendedGraphicsState();
+            state.setNonStrokingAlphaConstant(0.5f);
+            content.setGraphicsStateParameters(state);
+            content.addRect(0, 0, 10, 10);
+            content.fill();
+        }), null); Document target = Document.create(new MemoryStream(), Conformance.PDF_A1_B, null)) {
+            ContentElement element = extract(source).get(0);
+            assertThrows(ConformanceException.class, () -> ContentElement.copy(target, element));
         }
     }
 

@@ -105,7 +105,6 @@ class ContentExtractionTest {
     static final Painter HELLO = (pdf, content) -> {
         PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
         PDFontDescriptor descriptor = new PDFontDescriptor(new COSDictionary());
-        descriptor.setFontName("Helvetica");
         descriptor.setAscent(718);
         descriptor.setDescent(-207);
         descriptor.setCapHeight(718);
@@ -233,31 +232,26 @@ class ContentExtractionTest {
 
     @Test
     void shadingIsExtractedAndPaintedWithinItsClip() throws Exception {
+        COSDictionary function = new COSDictionary(); // black at x = 0 to white at x = 100
+        function.setInt(COSName.FUNCTION_TYPE, 2);
+        function.setItem(COSName.DOMAIN, ContentGenerationTest.array(0, 1));
+        function.setInt(COSName.N, 1);
+        PDShadingType2 shading = new PDShadingType2(new COSDictionary());
+        shading.setShadingType(2);
+        shading.setColorSpace(PDDeviceGray.INSTANCE);
+        shading.setCoords(ContentGenerationTest.array(0, 0, 100, 0));
+        shading.setFunction(PDFunction.create(function));
         MemoryStream output = new MemoryStream();
         try (Document source = Document.open(pdf((pdf, content) -> {
-            // black at x = 0 to white at x = 100, clipped to (10, 10, 60, 60)
-            PDShadingType2 shading = new PDShadingType2(new COSDictionary());
-            shading.setShadingType(2);
-            shading.setColorSpace(PDDeviceGray.INSTANCE);
-            shading.setCoords(ContentGenerationTest.array(0, 0, 100, 0));
-            COSDictionary function = new COSDictionary();
-            function.setInt(COSName.FUNCTION_TYPE, 2);
-            function.setItem(COSName.DOMAIN, ContentGenerationTest.array(0, 1));
-            function.setInt(COSName.N, 1);
-            shading.setFunction(PDFunction.create(function));
             content.addRect(10, 10, 50, 50);
             content.clip();
             content.shadingFill(shading);
         }), null); Document target = Document.create(output, null, null)) {
-            ContentElement shading = extract(source).get(0);
-            assertInstanceOf(ShadingElement.class, shading);
-            assertBox(10, 10, 60, 60, shading.getBoundingBox());
-            ContentElement copy = ContentElement.copy(target, shading);
-            Page page = Page.create(target, new Size(100, 100));
-            try (ContentGenerator generator = new ContentGenerator(page.getContent(), false)) {
-                generator.appendContentElement(copy);
-            }
-            target.getPages().add(page);
+            ContentElement element = extract(source).get(0);
+            assertInstanceOf(ShadingElement.class, element);
+            assertBox(10, 10, 60, 60, element.getBoundingBox());
+            ContentElement copy = ContentElement.copy(target, element);
+            ContentGenerationTest.page(target, 100, 100, generator -> generator.appendContentElement(copy));
         }
         try (PDDocument pdf = ContentGenerationTest.reopen(output)) {
             BufferedImage rendered = new PDFRenderer(pdf).renderImage(0);

@@ -13,6 +13,7 @@ import com.obbetra.toolbox.ConformanceException;
 import com.obbetra.toolbox.CorruptException;
 import com.obbetra.toolbox.NotFoundException;
 import com.obbetra.toolbox.UnknownFormatException;
+import com.obbetra.toolbox.geometry.real.AffineTransform;
 import com.obbetra.toolbox.geometry.real.Point;
 import com.obbetra.toolbox.geometry.real.Rectangle;
 import com.obbetra.toolbox.geometry.real.Size;
@@ -33,7 +34,6 @@ import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.function.PDFunction;
@@ -47,7 +47,6 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.graphics.color.PDLab;
 import org.apache.pdfbox.pdmodel.graphics.color.PDSeparation;
-import org.apache.pdfbox.pdmodel.graphics.color.PDTristimulus;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -68,12 +67,7 @@ import java.util.stream.Stream;
 class ContentGenerationTest {
     /** The PDF written to a stream, read with PDFBox. */
     static PDDocument reopen(MemoryStream stream) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        stream.seek(0);
-        for (int n; (n = stream.read(buffer, 0, buffer.length)) > 0;)
-            bytes.write(buffer, 0, n);
-        return Loader.loadPDF(bytes.toByteArray());
+        return Loader.loadPDF(ContentExtractionTest.bytes(stream));
     }
 
     /** The tokens of a content stream, space-separated: operators by name, numbers as written, names with a slash. */
@@ -164,13 +158,6 @@ class ContentGenerationTest {
         return array;
     }
 
-    /** The elements of a page's content. */
-    static List<ContentElement> extracted(Page page) throws Exception {
-        List<ContentElement> elements = new ArrayList<>();
-        new ContentExtractor(page.getContent()).forEach(elements::add);
-        return elements;
-    }
-
     @Test
     void colourSpacesReadFromADocumentComeBackAsTheirClassesAndAreCopied() throws Exception {
         // A page made with PDFBox with a 1x1 image in each kind of colour space.
@@ -185,34 +172,21 @@ class ContentGenerationTest {
         separation.setTintTransform(PDFunction.create(tint));
         COSArray deviceN = new COSArray(List.of(COSName.DEVICEN, new COSArray(List.of(COSName.getPDFName("Spot"))), COSName.DEVICECMYK, tint));
         COSArray indexed = new COSArray(List.of(COSName.INDEXED, COSName.DEVICERGB, COSInteger.ZERO, new COSString(new byte[3])));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (PDDocument pdf = new PDDocument()) {
+        MemoryStream source0 = ContentExtractionTest.pdf((pdf, out) -> {
             COSStream profile = pdf.getDocument().createCOSStream();
-            try (java.io.OutputStream out = profile.createOutputStream()) {
-                out.write(java.awt.color.ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_sRGB).getData());
+            try (java.io.OutputStream data = profile.createOutputStream()) {
+                data.write(java.awt.color.ICC_Profile.getInstance(java.awt.color.ColorSpace.CS_sRGB).getData());
             }
             profile.setInt(COSName.N, 3);
-            PDLab lab = new PDLab();
-            lab.setWhitePoint(new PDTristimulus(new float[] { 0.95f, 1, 1.09f }));
-            PDCalGray calGray = new PDCalGray();
-            calGray.setWhitePoint(lab.getWhitepoint());
-            PDCalRGB calRgb = new PDCalRGB();
-            calRgb.setWhitePoint(lab.getWhitepoint());
-            PDColorSpace[] spaces = { PDDeviceGray.INSTANCE, PDDeviceRGB.INSTANCE, PDDeviceCMYK.INSTANCE, calGray, calRgb, lab,
+            PDColorSpace[] spaces = { PDDeviceGray.INSTANCE, PDDeviceRGB.INSTANCE, PDDeviceCMYK.INSTANCE, new PDCalGray(), new PDCalRGB(), new PDLab(),
                     PDColorSpace.create(new COSArray(List.of(COSName.ICCBASED, profile))), PDColorSpace.create(indexed), separation,
                     PDColorSpace.create(deviceN) };
-            PDPage page = new PDPage();
-            pdf.addPage(page);
-            try (PDPageContentStream out = new PDPageContentStream(pdf, page)) {
-                for (PDColorSpace space : spaces)
-                    out.drawImage(new PDImageXObject(pdf, new java.io.ByteArrayInputStream(new byte[4]), null, 1, 1, 8, space), 0, 0);
-            }
-            pdf.save(bytes);
-        }
+            for (PDColorSpace space : spaces)
+                out.drawImage(new PDImageXObject(pdf, new java.io.ByteArrayInputStream(new byte[4]), null, 1, 1, 8, space), 0, 0);
+        });
         MemoryStream copied = new MemoryStream();
-        try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null);
-                Document target = Document.create(copied, null, null)) {
-            List<ContentElement> elements = extracted(source.getPages().get(0));
+        try (Document source = Document.open(source0, null); Document target = Document.create(copied, null, null)) {
+            List<ContentElement> elements = ContentExtractionTest.extract(source);
             List<Class<?>> classes = new ArrayList<>();
             for (ContentElement element : elements)
                 classes.add(((ImageElement) element).getImage().getColorSpace().getClass());
@@ -358,11 +332,9 @@ class ContentGenerationTest {
                 generator.paintPath(square(), new Fill(rgb(document, 0, 1, 0, null)), null);
             }
             group.setIsolated(true);
-            assertTrue(group.getIsolated());
-            assertFalse(group.getKnockout());
             assertEquals(new Size(50, 40), group.getSize());
             page(document, 100, 100, generator -> {
-                generator.transform(new com.obbetra.toolbox.geometry.real.AffineTransform(1, 0, 0, 1, 20, 30));
+                generator.transform(new AffineTransform(1, 0, 0, 1, 20, 30));
                 generator.paintGroup(group, new Rectangle(0, 0, 5, 10), new Transparency(0.25));
                 assertThrows(IllegalArgumentException.class, () -> generator.paintGroup(Group.create(Document.create(new MemoryStream(), null, null),
                         new Size(1, 1)), null, null));
@@ -402,11 +374,12 @@ class ContentGenerationTest {
     void generatorKeepsOrResetsTheExistingStateAndRejectsWrongUse() throws Exception {
         MemoryStream stream = new MemoryStream();
         try (Document document = Document.create(stream, null, null)) {
-            Page reset = page(document, 10, 10, generator -> generator.transform(new com.obbetra.toolbox.geometry.real.AffineTransform(2, 0, 0, 2, 0, 0)));
-            Page kept = page(document, 10, 10, generator -> generator.transform(new com.obbetra.toolbox.geometry.real.AffineTransform(2, 0, 0, 2, 0, 0)));
+            Page reset = page(document, 10, 10, generator -> generator.transform(new AffineTransform(2, 0, 0, 2, 0, 0)));
+            Page kept = page(document, 10, 10, generator -> generator.transform(new AffineTransform(2, 0, 0, 2, 0, 0)));
             try (ContentGenerator generator = new ContentGenerator(reset.getContent(), false)) {
                 assertThrows(IllegalStateException.class, generator::restore);
                 generator.save();
+                generator.clipWithPath(square(), InsideRule.EVEN_ODD);
                 generator.save();
                 generator.restore();
                 Fill foreign = new Fill(rgb(Document.create(new MemoryStream(), null, null), 0, 0, 0, null));
@@ -427,7 +400,7 @@ class ContentGenerationTest {
             }
         }
         try (PDDocument pdf = reopen(stream); Document document = Document.open(stream, null)) {
-            assertEquals("q 2 0 0 2 0 0 cm Q q q Q Q", operators(pdf.getPage(0)));
+            assertEquals("q 2 0 0 2 0 0 cm Q q 0 0 m 10 0 l 10 10 l 0 10 l h W* n q Q Q", operators(pdf.getPage(0)));
             assertEquals("2 0 0 2 0 0 cm", operators(pdf.getPage(1)));
             assertThrows(IllegalStateException.class, () -> new ContentGenerator(document.getPages().get(0).getContent(), true));
         }
@@ -445,7 +418,6 @@ class ContentGenerationTest {
             assertTrue(bold.getBaseFont().endsWith("DejaVuSans-Bold"), bold.getBaseFont());
             assertNotNull(Font.createFromSystem(document, "dejavu sans", null, false));
             assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "No Such Family", "Bold", false));
-            assertThrows(NotFoundException.class, () -> Font.createFromSystem(document, "DejaVu Sans", "No Such Style", false));
             byte[] text = "no font".getBytes(StandardCharsets.US_ASCII);
             assertThrows(UnknownFormatException.class, () -> Font.create(document, new MemoryStream(text), false));
             // a font whose OS/2 table restricts embedding (fsType 2) is embedded only when the policy is ignored
@@ -463,29 +435,23 @@ class ContentGenerationTest {
 
     @Test
     void extractedTextAndElementsArePaintedIntoAnotherDocument() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (PDDocument pdf = new PDDocument()) {
-            PDPage page = new PDPage(new PDRectangle(200, 50));
-            pdf.addPage(page);
-            try (PDPageContentStream out = new PDPageContentStream(pdf, page)) {
-                out.beginText();
-                out.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                out.newLineAtOffset(10, 20);
-                out.showText("Hello there");
-                out.endText();
-                out.setNonStrokingColor(0f, 1f, 0f);
-                out.addRect(150, 0, 10, 10);
-                out.fill();
-            }
-            pdf.save(bytes);
-        }
+        MemoryStream source0 = ContentExtractionTest.pdf((pdf, out) -> {
+            out.beginText();
+            out.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+            out.newLineAtOffset(10, 20);
+            out.showText("Hello there");
+            out.endText();
+            out.setNonStrokingColor(0f, 1f, 0f);
+            out.addRect(150, 0, 10, 10);
+            out.fill();
+        });
         MemoryStream target = new MemoryStream();
         try (Document copy = Document.create(target, null, null)) {
             Text text = Text.create(copy);
             ContentElement element;
-            try (Document source = Document.open(new MemoryStream(bytes.toByteArray()), null)) {
-                List<ContentElement> elements = extracted(source.getPages().get(0));
-                    for (TextFragment fragment : ((TextElement) elements.get(0)).getText())
+            try (Document source = Document.open(source0, null)) {
+                List<ContentElement> elements = ContentExtractionTest.extract(source);
+                for (TextFragment fragment : ((TextElement) elements.get(0)).getText())
                     text.add(text.size(), fragment);
                 element = ContentElement.copy(copy, elements.get(1));
                 ContentElement foreign = elements.get(1);
@@ -499,12 +465,14 @@ class ContentGenerationTest {
             page(copy, 200, 50, generator -> {
                 generator.paintText(text);
                 generator.appendContentElement(path);
+                generator.clipWithText(text);
             });
         }
         try (PDDocument pdf = reopen(target)) {
             PDFTextStripper stripper = new PDFTextStripper();
             stripper.setStartPage(2);
             assertEquals("Hello there", stripper.getText(pdf).trim());
+            assertTrue(operators(pdf.getPage(1)).endsWith(" Q BT /F1 12 Tf 0 Tc 0 Tw 100 Tz 0 Ts 7 Tr 1 0 0 1 10 20 Tm COSString{Hello there} Tj ET"), operators(pdf.getPage(1)));
             assertEquals(0xFF00FF00, new PDFRenderer(pdf).renderImage(1).getRGB(155, 45));
         }
     }

@@ -180,11 +180,16 @@ public final class ContentElement {
   static boolean setTransformNative(long handle, double a, double b, double c, double d, double e, double f) {
     return Call.ok(() -> {
       ContentElement element = of(handle);
-      for (double v : new double[] { a, b, c, d, e, f }) {
-        if (!Double.isFinite(v))
-          throw new Fail(Fail.ARGUMENT, "The transform's values must be finite.");
-      }
-      element.transform = new AffineTransform(a, b, c, d, e, f);
+      element.transform = finite(a, b, c, d, e, f);
     });
+  }
+
+  /** The transform of six values, which must be finite. */
+  static AffineTransform finite(double a, double b, double c, double d, double e, double f) {
+    for (double v : new double[] { a, b, c, d, e, f }) {
+      if (!Double.isFinite(v))
+        throw new Fail(Fail.ARGUMENT, "The transform's values must be finite.");
+    }
+    return new AffineTransform(a, b, c, d, e, f);
   }
 }

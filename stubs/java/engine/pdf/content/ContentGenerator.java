@@ -135,13 +135,7 @@ public final class ContentGenerator {
   }
 
   static boolean transformNative(long handle, double a, double b, double c, double d, double e, double f) {
-    return Call.ok(() -> {
-      for (double value : new double[] { a, b, c, d, e, f }) {
-        if (!Double.isFinite(value))
-          throw new Fail(Fail.ARGUMENT, "The transformation has a value that is not finite.");
-      }
-      of(handle).out.transform(new Matrix((float) a, (float) b, (float) c, (float) d, (float) e, (float) f));
-    });
+    return Call.ok(() -> of(handle).out.transform(new Matrix(ContentElement.finite(a, b, c, d, e, f))));
   }
 
   static boolean paintImageNative(long handle, long imageHandle, com.obbetra.toolbox.pdf.content.Image image,

@@ -48,6 +48,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -348,15 +349,27 @@ public final class ContentExtractor {
 
     @Override
     public void drawImage(PDImage image) throws IOException {
-      PDImageXObject xobject = image instanceof PDImageXObject x ? x : image.isStencil() ? null
-          : LosslessFactory.createFromImage(doc.pdf, image.getImage());
-      if (xobject == null)
-        return;
+      PDImageXObject xobject = xobject(image);
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       PDResources resources = new PDResources();
       state(out, resources, xobject.isStencil(), false);
       ContentElement.write(out, resources.add(xobject), op("Do"));
       add(xobject.isStencil() ? ContentElement.IMAGE_MASK : ContentElement.IMAGE, out, resources, ctm(), new Rectangle2D.Double(0, 0, 1, 1), xobject);
+    }
+
+    /** The image as an image XObject: an inline image is made one (an inline image mask keeps its bits and decode array). */
+    private PDImageXObject xobject(PDImage image) throws IOException {
+      if (image instanceof PDImageXObject xobject)
+        return xobject;
+      if (!image.isStencil())
+        return LosslessFactory.createFromImage(doc.pdf, image.getImage());
+      try (InputStream in = image.createInputStream()) {
+        PDImageXObject mask = new PDImageXObject(doc.pdf, in, null, image.getWidth(), image.getHeight(), 1, PDDeviceGray.INSTANCE);
+        mask.getCOSObject().removeItem(COSName.COLORSPACE);
+        mask.setStencil(true);
+        mask.setDecode(image.getDecode());
+        return mask;
+      }
     }
 
     @Override

@@ -31,6 +31,7 @@ import org.apache.pdfbox.pdmodel.PDFormContentStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDInlineImage;
 import org.apache.pdfbox.pdmodel.graphics.shading.PDShadingType2;
 import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -168,9 +169,19 @@ class ContentExtractionTest {
         BufferedImage picture = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
         picture.setRGB(0, 0, 0xff0000);
         picture.setRGB(2, 1, 0x0000ff);
-        try (Document document = Document.open(pdf((pdf, content) ->
-                content.drawImage(LosslessFactory.createFromImage(pdf, picture), 10, 10, 30, 20)), null)) {
-            ImageElement element = (ImageElement) extract(document).get(0);
+        COSDictionary mask = new COSDictionary(); // an inline image mask of 8 x 1 bits
+        mask.setInt(COSName.W, 8);
+        mask.setInt(COSName.H, 1);
+        mask.setInt(COSName.BPC, 1);
+        mask.setBoolean(COSName.IM, true);
+        try (Document document = Document.open(pdf((pdf, content) -> {
+            content.drawImage(LosslessFactory.createFromImage(pdf, picture), 10, 10, 30, 20);
+            content.drawImage(new PDInlineImage(mask, new byte[] { 0x0F }, null), 50, 10, 80, 10);
+        }), null)) {
+            List<ContentElement> elements = extract(document);
+            assertInstanceOf(ImageMaskElement.class, elements.get(1));
+            assertBox(50, 10, 130, 20, elements.get(1).getBoundingBox());
+            ImageElement element = (ImageElement) elements.get(0);
             assertBox(10, 10, 40, 30, element.getBoundingBox());
             Image image = element.getImage();
             assertEquals(new com.obbetra.toolbox.geometry.integer.Size(3, 2), image.getSize());

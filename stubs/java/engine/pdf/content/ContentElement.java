@@ -133,6 +133,8 @@ public final class ContentElement {
   ContentElement copy(Doc source, Doc target) throws IOException {
     if (source == target)
       return new ContentElement(type, content, resources, new AffineTransform(transform), bounds, object);
+    for (COSName name : resources.getExtGStateNames())
+      Transparency.check(target, resources.getExtGState(name));
     PDResources res = new PDResources((COSDictionary) target.copy(resources.getCOSObject()));
     Object copied = null;
     if (object instanceof PDImageXObject)
@@ -178,11 +180,16 @@ public final class ContentElement {
   static boolean setTransformNative(long handle, double a, double b, double c, double d, double e, double f) {
     return Call.ok(() -> {
       ContentElement element = of(handle);
-      for (double v : new double[] { a, b, c, d, e, f }) {
-        if (!Double.isFinite(v))
-          throw new Fail(Fail.ARGUMENT, "The transform's values must be finite.");
-      }
-      element.transform = new AffineTransform(a, b, c, d, e, f);
+      element.transform = finite(a, b, c, d, e, f);
     });
+  }
+
+  /** The transform of six values, which must be finite. */
+  static AffineTransform finite(double a, double b, double c, double d, double e, double f) {
+    for (double v : new double[] { a, b, c, d, e, f }) {
+      if (!Double.isFinite(v))
+        throw new Fail(Fail.ARGUMENT, "The transform's values must be finite.");
+    }
+    return new AffineTransform(a, b, c, d, e, f);
   }
 }

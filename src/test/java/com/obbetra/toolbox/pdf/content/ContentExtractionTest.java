@@ -3,13 +3,16 @@ package com.obbetra.toolbox.pdf.content;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.obbetra.toolbox.ConformanceException;
 import com.obbetra.toolbox.GenericException;
 import com.obbetra.toolbox.geometry.real.AffineTransform;
 import com.obbetra.toolbox.geometry.real.Rectangle;
 import com.obbetra.toolbox.geometry.real.Size;
+import com.obbetra.toolbox.pdf.Conformance;
 import com.obbetra.toolbox.pdf.Document;
 import com.obbetra.toolbox.pdf.Page;
 import com.obbetra.toolbox.sys.MemoryStream;
@@ -20,12 +23,18 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.function.PDFunction;
 import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.PDFormContentStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceGray;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDInlineImage;
+import org.apache.pdfbox.pdmodel.graphics.shading.PDShadingType2;
+import org.apache.pdfbox.pdmodel.graphics.state.PDExtendedGraphicsState;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 
 import javax.imageio.ImageIO;
@@ -97,7 +106,6 @@ class ContentExtractionTest {
     static final Painter HELLO = (pdf, content) -> {
         PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
         PDFontDescriptor descriptor = new PDFontDescriptor(new COSDictionary());
-        descriptor.setFontName("Helvetica");
         descriptor.setAscent(718);
         descriptor.setDescent(-207);
         descriptor.setCapHeight(718);
@@ -161,9 +169,19 @@ class ContentExtractionTest {
         BufferedImage picture = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
         picture.setRGB(0, 0, 0xff0000);
         picture.setRGB(2, 1, 0x0000ff);
-        try (Document document = Document.open(pdf((pdf, content) ->
-                content.drawImage(LosslessFactory.createFromImage(pdf, picture), 10, 10, 30, 20)), null)) {
-            ImageElement element = (ImageElement) extract(document).get(0);
+        COSDictionary mask = new COSDictionary(); // an inline image mask of 8 x 1 bits
+        mask.setInt(COSName.W, 8);
+        mask.setInt(COSName.H, 1);
+        mask.setInt(COSName.BPC, 1);
+        mask.setBoolean(COSName.IM, true);
+        try (Document document = Document.open(pdf((pdf, content) -> {
+            content.drawImage(LosslessFactory.createFromImage(pdf, picture), 10, 10, 30, 20);
+            content.drawImage(new PDInlineImage(mask, new byte[] { 0x0F }, null), 50, 10, 80, 10);
+        }), null)) {
+            List<ContentElement> elements = extract(document);
+            assertInstanceOf(ImageMaskElement.class, elements.get(1));
+            assertBox(50, 10, 130, 20, elements.get(1).getBoundingBox());
+            ImageElement element = (ImageElement) elements.get(0);
             assertBox(10, 10, 40, 30, element.getBoundingBox());
             Image image = element.getImage();
             assertEquals(new com.obbetra.toolbox.geometry.integer.Size(3, 2), image.getSize());
@@ -220,6 +238,50 @@ class ContentExtractionTest {
             assertEquals("Hello", element.getText().get(0).getText());
             assertEquals(new AffineTransform(1, 0, 0, 1, 100, 600), element.getText().get(0).getTransform());
             assertEquals(FontWeight.SEMI_BOLD, element.getText().get(0).getFont().getWeight());
+        }
+    }
+
+    @Test
+    void shadingIsExtractedAndPaintedWithinItsClip() throws Exception {
+        COSDictionary function = new COSDictionary(); // black at x = 0 to white at x = 100
+        function.setInt(COSName.FUNCTION_TYPE, 2);
+        function.setItem(COSName.DOMAIN, ContentGenerationTest.array(0, 1));
+        function.setInt(COSName.N, 1);
+        PDShadingType2 shading = new PDShadingType2(new COSDictionary());
+        shading.setShadingType(2);
+        shading.setColorSpace(PDDeviceGray.INSTANCE);
+        shading.setCoords(ContentGenerationTest.array(0, 0, 100, 0));
+        shading.setFunction(PDFunction.create(function));
+        MemoryStream output = new MemoryStream();
+        try (Document source = Document.open(pdf((pdf, content) -> {
+            content.addRect(10, 10, 50, 50);
+            content.clip();
+            content.shadingFill(shading);
+        }), null); Document target = Document.create(output, null, null)) {
+            ContentElement element = extract(source).get(0);
+            assertInstanceOf(ShadingElement.class, element);
+            assertBox(10, 10, 60, 60, element.getBoundingBox());
+            ContentElement copy = ContentElement.copy(target, element);
+            ContentGenerationTest.page(target, 100, 100, generator -> generator.appendContentElement(copy));
+        }
+        try (PDDocument pdf = ContentGenerationTest.reopen(output)) {
+            BufferedImage rendered = new PDFRenderer(pdf).renderImage(0);
+            assertNotEquals(0xFFFFFFFF, rendered.getRGB(12, 70));
+            assertEquals(0xFFFFFFFF, rendered.getRGB(80, 70));
+        }
+    }
+
+    @Test
+    void transparentElementIsNoCopyForPdfA1() throws Exception {
+        try (Document source = Document.open(pdf((pdf, content) -> {
+            PDExtendedGraphicsState state = new PDExtendedGraphicsState();
+            state.setNonStrokingAlphaConstant(0.5f);
+            content.setGraphicsStateParameters(state);
+            content.addRect(0, 0, 10, 10);
+            content.fill();
+        }), null); Document target = Document.create(new MemoryStream(), Conformance.PDF_A1_B, null)) {
+            ContentElement element = extract(source).get(0);
+            assertThrows(ConformanceException.class, () -> ContentElement.copy(target, element));
         }
     }
 

@@ -161,9 +161,9 @@ public final class Page {
     return Call.run(0L, () -> Handles.put(Handles.doc(handle), page(handle)));
   }
 
-  /** A copy of the page of a handle in the target document, with the options of a handle (0 for the defaults). */
-  public static PDPage copy(Doc target, long pageHandle, long optionsHandle) throws IOException {
-    return copy(target, Handles.doc(pageHandle), page(pageHandle), PageCopyOptions.of(optionsHandle));
+  /** A copy of the page of a handle in the target document for a group, with the options of a handle (0 for the defaults). */
+  public static PDPage copy(Doc target, long pageHandle, long optionsHandle) throws Exception {
+    return copy(target, Handles.doc(pageHandle), page(pageHandle), PageCopyOptions.of(optionsHandle).forGroup());
   }
 
   static long getAnnotationsNative(long handle) {

@@ -35,7 +35,7 @@ import java.util.TreeSet;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
-public final class PageCopyOptions {
+public final class PageCopyOptions implements Cloneable {
   int links = 1, formFields = 1, signedSignatures = 3, unsignedSignatures = 1, annotations = 1;
   int formFieldConflictResolution = 1, ocgConflictResolution = 1, namedDestinations = 1;
   boolean copyOutlineItems = true, copyAssociatedFiles = true, copyLogicalStructure = true, optimizeResources = true;
@@ -43,6 +43,15 @@ public final class PageCopyOptions {
   /** The options of a handle; the defaults for none. */
   static PageCopyOptions of(long handle) {
     return handle == 0 ? new PageCopyOptions() : Handles.get(handle, PageCopyOptions.class);
+  }
+
+  /** These options for a page copied as a group, which holds content only: no outline items, and fields flattened or dropped. */
+  PageCopyOptions forGroup() throws CloneNotSupportedException {
+    PageCopyOptions group = (PageCopyOptions) clone();
+    group.copyOutlineItems = false;
+    group.formFields = formFields == 2 ? 2 : 3;
+    group.unsignedSignatures = unsignedSignatures == 2 ? 2 : 3;
+    return group;
   }
 
   static long newNative() {

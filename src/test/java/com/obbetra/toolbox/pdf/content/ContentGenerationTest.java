@@ -20,6 +20,9 @@ import com.obbetra.toolbox.geometry.real.Size;
 import com.obbetra.toolbox.pdf.Conformance;
 import com.obbetra.toolbox.pdf.Document;
 import com.obbetra.toolbox.pdf.Page;
+import com.obbetra.toolbox.pdf.forms.CheckBox;
+import com.obbetra.toolbox.pdf.navigation.FitPageDestination;
+import com.obbetra.toolbox.pdf.navigation.OutlineItem;
 import com.obbetra.toolbox.sys.MemoryStream;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.contentstream.PDContentStream;
@@ -355,11 +358,17 @@ class ContentGenerationTest {
     void pageIsCopiedAsAGroup() throws Exception {
         MemoryStream source = new MemoryStream(), target = new MemoryStream();
         try (Document document = Document.create(source, null, null)) {
-            page(document, 30, 60, generator -> generator.paintPath(square(), new Fill(rgb(document, 0, 0, 1, null)), null));
+            Page page = page(document, 30, 60, generator -> generator.paintPath(square(), new Fill(rgb(document, 0, 0, 1, null)), null));
+            CheckBox box = CheckBox.create(document);
+            document.getFormFields().put("box", box);
+            page.getWidgets().add(box.addNewWidget(new Rectangle(0, 0, 5, 5)));
+            document.getOutline().add(OutlineItem.create(document, "page", FitPageDestination.create(document, page, false)));
         }
         try (Document document = Document.open(source, null); Document copy = Document.create(target, null, null)) {
             Group group = Group.copyFromPage(copy, document.getPages().get(0), null);
             assertEquals(new Size(30, 60), group.getSize());
+            // a group holds content only: no field or outline item of the page comes along
+            assertTrue(copy.getFormFields().isEmpty() && copy.getOutline().isEmpty());
             page(copy, 100, 100, generator -> generator.paintGroup(group, null, null));
         }
         try (PDDocument pdf = reopen(target)) {

@@ -9,18 +9,26 @@ import engine.internal.Handles;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageTree;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PageList {
+  /** The pages of a list; for a page tree, a view that reads the tree by index. */
   @SuppressWarnings("unchecked")
   static List<PDPage> pages(long handle) {
     Object value = Handles.get(handle, Object.class);
-    if (!(value instanceof PDPageTree))
+    if (!(value instanceof PDPageTree tree))
       return Handles.get(handle, List.class);
-    List<PDPage> pages = new ArrayList<>();
-    ((PDPageTree) value).forEach(pages::add);
-    return pages;
+    return new AbstractList<PDPage>() {
+      public PDPage get(int index) {
+        return tree.get(index);
+      }
+
+      public int size() {
+        return tree.getCount();
+      }
+    };
   }
 
   /** Puts a page of the list's document into its page tree before the given index. */

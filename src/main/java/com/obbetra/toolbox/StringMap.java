@@ -48,8 +48,8 @@ public class StringMap extends NativeObject implements java.util.Map<String,Stri
   
   @Override public String get(final Object key) {
     if (key == null) throw new NullPointerException("'key'");
-    // A missing key gives position -1, and getValue then throws instead of returning null.
-    return getValue(getIt((String)key));
+    int it = getIt((String)key);
+    return it == -1 ? null : getValue(it);
   }
   @Override public java.util.Set<java.util.Map.Entry<String,String>> entrySet() {
     return new StringMapEntrySet(this);

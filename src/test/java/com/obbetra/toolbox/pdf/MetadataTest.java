@@ -94,6 +94,7 @@ class MetadataTest {
             assertEquals("From XMP", metadata.getTitle());
             assertEquals("Added", metadata.getAuthor());
             assertEquals("Apollo", metadata.getCustomEntries().get("Project"));
+            assertNull(metadata.getCustomEntries().get("Missing"));
             assertTrue(text(metadata.getXmp()).contains("<my:kept>yes</my:kept>"));
         }
     }

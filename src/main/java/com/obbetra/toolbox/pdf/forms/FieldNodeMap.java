@@ -79,9 +79,8 @@ public class FieldNodeMap extends NativeObject implements Map<String, FieldNode>
   public FieldNode get(Object key) {
     if (key == null)
       throw new NullPointerException("\'key\'");
-    // A missing key yields position -1, which goes to getValue; the map does not return null for
-    // it here.
-    return getValue(getIt((String)key));
+    int it = getIt((String)key);
+    return it == -1 ? null : getValue(it);
   }
 
   @Override

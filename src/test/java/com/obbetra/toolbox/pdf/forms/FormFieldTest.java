@@ -96,6 +96,7 @@ class FormFieldTest {
         try (Document document = Document.open(stream, null)) {
             GeneralTextField name = (GeneralTextField) document.getFormFields().get("name");
             assertEquals("Ann Lee", name.getText());
+            assertNull(document.getFormFields().get("missing"));
             assertEquals(HorizontalAlignment.CENTER, name.getAlignment());
             assertEquals(12.0, name.getFontSize());
             assertEquals(20, name.getMaxLength());

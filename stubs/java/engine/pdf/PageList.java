@@ -12,6 +12,7 @@ import org.apache.pdfbox.pdmodel.PDPageTree;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public final class PageList {
   /** The pages of a list; for a page tree, a view that reads the tree by index. */
@@ -22,7 +23,8 @@ public final class PageList {
       return Handles.get(handle, List.class);
     return new AbstractList<PDPage>() {
       public PDPage get(int index) {
-        return tree.get(index);
+        // Checked first: PDFBox's tree keeps the nodes it visited after a wrong index and fails every later call.
+        return tree.get(Objects.checkIndex(index, size()));
       }
 
       public int size() {
@@ -40,7 +42,7 @@ public final class PageList {
     if (index == tree.getCount())
       tree.add(page);
     else
-      tree.insertBefore(page, tree.get(index));
+      tree.insertBefore(page, pages(handle).get(index));
   }
 
   static long copyNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long pageListHandle,

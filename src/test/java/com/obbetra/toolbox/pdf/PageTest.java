@@ -72,6 +72,7 @@ class PageTest {
             pages.addAll(1, List.of(Page.create(document, c), Page.create(document, d)));
             assertEquals(List.of(c, d), pages.subList(1, 3).stream().map(Page::getSize).toList());
             assertThrows(IllegalArgumentException.class, () -> pages.get(4));
+            assertEquals(b, pages.get(0).getSize());
         }
         try (Document document = Document.open(file, null)) {
             DocumentTest.assertSizes(document, b, c, d, a);

@@ -1,5 +1,6 @@
 // Part of the stand-in for the native PDF engine: the fields of one level of a form (its top-level
-// fields or a sub form's children) by partial name; a position is the index of a field in the level.
+// fields or a sub form's children) by partial name; a position is the index of a field among the
+// level's fields other than signature fields, which the library serves as signature fields only.
 package engine.pdf.forms;
 
 import engine.internal.Call;
@@ -24,8 +25,13 @@ public final class FieldNodeMap {
       return parent != null ? parent.getCOSObject() : FieldNode.form(doc).getCOSObject();
     }
 
-    List<PDField> nodes() {
+    List<PDField> all() {
       return parent != null ? parent.getChildren() : FieldNode.form(doc).getFields();
+    }
+
+    /** The level's fields but its signature fields. */
+    List<PDField> nodes() {
+      return all().stream().filter(field -> FieldNode.kind(field) != FieldNode.SIGNATURE).toList();
     }
 
     /** The array the level's fields are in, made when missing. */
@@ -48,8 +54,7 @@ public final class FieldNodeMap {
     return Handles.get(handle, Level.class);
   }
 
-  private static int position(Level level, String key) {
-    List<PDField> nodes = level.nodes();
+  private static int position(List<PDField> nodes, String key) {
     for (int i = 0; i < nodes.size(); i++) {
       if (key.equals(nodes.get(i).getPartialName()))
         return i;
@@ -64,14 +69,14 @@ public final class FieldNodeMap {
     return nodes.get(position);
   }
 
-  /** Puts a field that is in no form yet into the level under a name, before the given index (-1: at the end). */
+  /** Puts a field that is in no form yet into the level under a name, at the given index of its array (-1: at the end). */
   private static void place(long handle, String key, long nodeHandle, int index) {
     Level level = level(handle);
     level.doc().writable(Fail.STATE);
     PDField node = Handles.get(nodeHandle, PDField.class, level.doc());
     if (key.isEmpty() || key.contains("."))
       throw new Fail(Fail.ARGUMENT, "A field name must not be empty nor contain a period: '" + key + "'.");
-    if (position(level, key) >= 0)
+    if (position(level.all(), key) >= 0)
       throw new Fail(Fail.EXISTS, "A field named '" + key + "' exists already.");
     COSDictionary dictionary = node.getCOSObject();
     if (dictionary.containsKey(COSName.PARENT) || new Level(level.doc(), null).array().indexOfObject(dictionary) >= 0)
@@ -92,7 +97,7 @@ public final class FieldNodeMap {
       Level level = level(handle);
       PDField found = null;
       for (String name : key.split("\\.", -1)) {
-        int position = level == null ? -1 : position(level, name);
+        int position = level == null ? -1 : position(level.nodes(), name);
         if (position < 0)
           throw new Fail(Fail.NOT_FOUND, "No field '" + key + "'.");
         found = level.nodes().get(position);
@@ -108,7 +113,7 @@ public final class FieldNodeMap {
 
   static int getIt(long handle, String key) {
     return Call.run(-1, () -> {
-      int position = position(level(handle), key);
+      int position = position(level(handle).nodes(), key);
       if (position < 0)
         throw new Fail(Fail.NOT_FOUND, "No entry '" + key + "'.");
       return position;
@@ -144,12 +149,13 @@ public final class FieldNodeMap {
       level(handle).doc().writable(Fail.STATE);
       PDField old = at(handle, iterator);
       Handles.get(nodeHandle, PDField.class, level(handle).doc());
-      level(handle).array().removeObject(old.getCOSObject());
+      int slot = level(handle).array().indexOfObject(old.getCOSObject());
+      level(handle).array().remove(slot);
       old.getCOSObject().removeItem(COSName.PARENT);
       try {
-        place(handle, old.getPartialName(), nodeHandle, iterator);
+        place(handle, old.getPartialName(), nodeHandle, slot);
       } catch (RuntimeException e) {
-        level(handle).array().add(iterator, old.getCOSObject());
+        level(handle).array().add(slot, old.getCOSObject());
         old.getCOSObject().setItem(COSName.PARENT, level(handle).parent());
         throw e;
       }

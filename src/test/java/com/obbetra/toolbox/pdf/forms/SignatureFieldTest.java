@@ -111,6 +111,7 @@ class SignatureFieldTest {
         try (Document document = Document.open(signed(), null)) {
             SignatureFieldList fields = document.getSignatureFields();
             assertEquals(4, fields.size());
+            assertTrue(document.getFormFields().values().stream().allMatch(java.util.Objects::nonNull));
             assertEquals(SignatureField.class, fields.get(0).getClass());
             assertTrue(fields.get(0).getIsVisible());
             DocMdpSignature certified = (DocMdpSignature) fields.get(1);

@@ -58,6 +58,7 @@ public final class Document {
       }
       PDDocument pdf = new PDDocument();
       pdf.getDocument().setVersion((value >> 12) + ((value >> 8) & 0xF) / 10f);
+      pdf.getDocumentCatalog().getCOSObject().removeItem(COSName.VERSION);
       Doc doc = new Doc(pdf, stream, value);
       if (encryptionHandle != 0)
         Encryption.protect(doc, Encryption.of(encryptionHandle));

@@ -72,7 +72,7 @@ public final class Doc {
       return array;
     }
     COSDictionary dict = (COSDictionary) base;
-    if (COSName.PAGE.equals(dict.getCOSName(COSName.TYPE)) || COSName.PAGES.equals(dict.getCOSName(COSName.TYPE)))
+    if (page(dict))
       return null;
     COSDictionary result = dict instanceof COSStream ? pdf.getDocument().createCOSStream() : new COSDictionary();
     copies.put(base, result);
@@ -84,6 +84,21 @@ public final class Doc {
     for (Map.Entry<COSName, COSBase> entry : dict.entrySet())
       result.setItem(entry.getKey(), copy(entry.getValue()));
     return result;
+  }
+
+  private static boolean page(COSBase base) {
+    COSName type = base instanceof COSDictionary ? ((COSDictionary) base).getCOSName(COSName.TYPE) : null;
+    return COSName.PAGE.equals(type) || COSName.PAGES.equals(type);
+  }
+
+  /** Forgets the copies of an object of another document and of what it refers to (pages left out), so that they are made anew. */
+  public void forget(COSBase base) {
+    if (base instanceof COSObject)
+      base = ((COSObject) base).getObject();
+    if (page(base) || copies.remove(base) == null)
+      return;
+    for (COSBase item : base instanceof COSArray ? (COSArray) base : ((COSDictionary) base).getValues())
+      forget(item);
   }
 
   /** Writes a created document to its stream, and ends the document and its objects. */

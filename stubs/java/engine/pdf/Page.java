@@ -32,7 +32,9 @@ public final class Page {
   /** A copy of a page of the source document in the target document, not yet in its page list. */
   static PDPage copy(Doc target, Doc source, PDPage page, PageCopyOptions options) throws IOException {
     COSDictionary copy = new COSDictionary();
-    target.copies.put(page.getCOSObject(), copy);
+    // A page copied before: this copy gets annotations and widgets of its own.
+    if (target.copies.put(page.getCOSObject(), copy) != null)
+      target.forget(page.getCOSObject().getItem(COSName.ANNOTS));
     for (Map.Entry<COSName, COSBase> entry : page.getCOSObject().entrySet()) {
       if (!COSName.PARENT.equals(entry.getKey()))
         copy.setItem(entry.getKey(), target.copy(entry.getValue()));

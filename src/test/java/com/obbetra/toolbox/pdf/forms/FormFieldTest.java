@@ -3,6 +3,7 @@ package com.obbetra.toolbox.pdf.forms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -340,7 +341,7 @@ class FormFieldTest {
             PageCopyOptions flatten = new PageCopyOptions();
             flatten.setFormFields(FormFieldCopyStrategy.FLATTEN);
             try (Document other = Document.open(new MemoryStream(source.toByteArray()), null)) {
-                for (PageCopyOptions options : new PageCopyOptions[] { new PageCopyOptions(), flatten })
+                for (PageCopyOptions options : new PageCopyOptions[] { new PageCopyOptions(), flatten, new PageCopyOptions() })
                     document.getPages().add(Page.copy(document, other.getPages().get(0), options));
             }
         });
@@ -348,6 +349,9 @@ class FormFieldTest {
             assertEquals(1, pdf.getPage(1).getAnnotations().size());
             assertFalse(new String(pdf.getPage(1).getContents().readAllBytes()).contains("Do"));
             assertTrue(new String(pdf.getPage(2).getContents().readAllBytes()).contains("Do"));
+        }
+        try (Document document = Document.open(target, null)) {
+            assertNotEquals(document.getPages().get(1).getWidgets().get(0), document.getPages().get(3).getWidgets().get(0));
         }
     }
 }

@@ -48,7 +48,8 @@ public final class Page {
     PageCopyOptions.copyLogicalStructure(target, source, page, copy, options);
     PageCopyOptions.copyOcgs(target, page, copy, options);
     PageCopyOptions.optimizeResources(target, page, copy, options);
-    engine.pdf.forms.FieldNode.copyFields(target, page, copy, options.formFields, options.formFieldConflictResolution, options.signedSignatures, options.unsignedSignatures);
+    engine.pdf.forms.FieldNode.copyFields(target, source.pdf.getDocumentCatalog().getAcroForm(null), page, copy, options.formFields,
+        options.formFieldConflictResolution, options.signedSignatures, options.unsignedSignatures);
     engine.pdf.navigation.LinkList.copyLinks(target, source, page, copy, options.links, options.namedDestinations);
     engine.pdf.navigation.OutlineItemList.copyOutlineItems(target, source, page, options.copyOutlineItems, options.namedDestinations);
     return new PDPage(copy);

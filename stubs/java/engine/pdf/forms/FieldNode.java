@@ -117,8 +117,8 @@ public final class FieldNode {
     return new PDAcroForm(doc.pdf, holder).getFields().get(0);
   }
 
-  /** Copies a field dictionary of another document without its parent, with the values it inherits. */
-  static COSDictionary copyTree(Doc target, COSDictionary source) throws IOException {
+  /** Copies a field dictionary of another document's form without its parent, with the values it inherits. */
+  static COSDictionary copyTree(Doc target, COSDictionary source, PDAcroForm form) throws IOException {
     COSBase done = target.copies.get(source);
     if (done != null)
       return (COSDictionary) done;
@@ -129,7 +129,7 @@ public final class FieldNode {
         copy.setItem(entry.getKey(), target.copy(entry.getValue()));
     }
     for (COSName key : new COSName[] { COSName.FT, COSName.FF, COSName.DA, COSName.Q, COSName.V, COSName.DV }) {
-      COSBase value = inherited(source, key);
+      COSBase value = COSName.DA.equals(key) ? appearance(source, form) : inherited(source, key);
       if (!copy.containsKey(key) && value != null)
         copy.setItem(key, target.copy(value));
     }
@@ -145,10 +145,16 @@ public final class FieldNode {
     return null;
   }
 
-  /** Adds the fonts of a form's default resources that the target's form lacks, and its default appearance. */
+  /** The default appearance of a field dictionary of a form (or none): its own or inherited /DA, else the form's. */
+  static COSBase appearance(COSDictionary field, PDAcroForm form) {
+    COSBase own = inherited(field, COSName.DA);
+    return own != null || form == null ? own : form.getCOSObject().getDictionaryObject(COSName.DA);
+  }
+
+  /** Adds the fonts of a form's default resources (of none: nothing) that the target's form lacks. */
   public static void copyDefaults(Doc target, PDAcroForm source) throws IOException {
     PDAcroForm form = form(target);
-    PDResources from = source.getDefaultResources();
+    PDResources from = source == null ? null : source.getDefaultResources();
     if (from != null) {
       for (COSName name : from.getFontNames()) {
         COSDictionary fonts = form.getDefaultResources().getCOSObject().getCOSDictionary(COSName.FONT);
@@ -180,17 +186,18 @@ public final class FieldNode {
   /**
    * What a page copy does with the widgets on the copy: by their fields' kinds and the copy
    * options, they stay and their fields join the target's form (renamed or merged on a name
-   * conflict), or they are drawn into the page's content, or dropped.
+   * conflict, in their order, with the default appearance and fonts of the source's form), or they
+   * are drawn into the page's content, or dropped.
    */
-  public static void copyFields(Doc target, PDPage page, COSDictionary copied, int formFields, int conflicts, int signed,
+  public static void copyFields(Doc target, PDAcroForm from, PDPage page, COSDictionary copied, int formFields, int conflicts, int signed,
       int unsigned) throws IOException {
     PDPage copy = new PDPage(copied);
-    // The copy's own /Annots and content: copies of one page share what Doc.copy made once.
-    COSArray annotations = AnnotationList.own(copied, COSName.ANNOTS) instanceof COSArray array ? array : null;
+    // The copy's own content: copies of one page share what Doc.copy made once.
+    COSArray annotations = copied.getCOSArray(COSName.ANNOTS);
     if (formFields == FLATTEN || signed == FLATTEN || unsigned == FLATTEN)
       AnnotationList.ownContent(copied);
     List<COSDictionary> update = new ArrayList<>();
-    for (int i = annotations == null ? -1 : annotations.size() - 1; i >= 0; i--) {
+    for (int i = 0; annotations != null && i < annotations.size(); i++) {
       if (!(annotations.getObject(i) instanceof COSDictionary widget) || !COSName.WIDGET.equals(widget.getCOSName(COSName.SUBTYPE)))
         continue;
       widget.setItem(COSName.P, copy);
@@ -201,14 +208,17 @@ public final class FieldNode {
       if (strategy == FLATTEN)
         AnnotationList.flatten(target, copy, new PDAnnotationWidget(widget));
       if (strategy == FLATTEN || strategy == REMOVE) {
-        annotations.remove(i);
+        annotations.remove(i--);
         continue;
       }
       COSDictionary root = field;
       while (root.getCOSDictionary(COSName.PARENT) != null)
         root = root.getCOSDictionary(COSName.PARENT);
-      if (inherited(field, COSName.FT) != null)
+      if (inherited(field, COSName.FT) != null) {
+        field.setItem(COSName.DA, appearance(field, from));
+        copyDefaults(target, from);
         register(target, form(target).getCOSObject(), COSName.FIELDS, root, conflicts);
+      }
       if (strategy == COPY_AND_UPDATE)
         update.add(field);
     }
@@ -274,8 +284,9 @@ public final class FieldNode {
     return Call.run(0L, () -> {
       Doc target = Doc.of(targetDocumentHandle).writable(Fail.ARGUMENT);
       PDField source = node(fieldNodeHandle, PDField.class);
-      copyDefaults(target, form(Handles.doc(fieldNodeHandle)));
-      return Handles.put(target, wrap(target, copyTree(target, source.getCOSObject())));
+      PDAcroForm from = form(Handles.doc(fieldNodeHandle));
+      copyDefaults(target, from);
+      return Handles.put(target, wrap(target, copyTree(target, source.getCOSObject(), from)));
     });
   }
 

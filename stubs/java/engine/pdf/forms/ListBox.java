@@ -6,10 +6,18 @@ import engine.internal.Handles;
 import org.apache.pdfbox.pdmodel.interactive.form.PDListBox;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public final class ListBox {
+  /** A new list box; where the form's default appearance has auto size (0), which would fill its height, its items are drawn at 12 pt. */
   static long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument) {
-    return FieldNode.create(targetDocumentHandle, PDListBox::new);
+    return FieldNode.create(targetDocumentHandle, form -> {
+      PDListBox box = new PDListBox(form);
+      Matcher size = TextField.SIZE.matcher(form.getDefaultAppearance());
+      if (size.find() && Float.parseFloat(size.group(3)) == 0)
+        box.setDefaultAppearance(size.replaceFirst("$1$2" + 12 + "$4"));
+      return box;
+    });
   }
 
   static boolean getAllowMultiSelectNative(long handle) {

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class TextField {
-  private static final Pattern SIZE = Pattern.compile("(\\S+)(\\s+)(\\S+)(\\s+Tf)");
+  static final Pattern SIZE = Pattern.compile("(\\S+)(\\s+)(\\S+)(\\s+Tf)");
 
   static int getType(long instance) {
     return Call.run(0, () -> FieldNode.kind(FieldNode.node(instance, PDField.class)) - 3);

@@ -191,6 +191,7 @@ public final class Destination {
     COSArray copy = (COSArray) target.copy(source);
     if (copy.size() > 0 && copy.getObject(0) == null && source.getObject(0) instanceof COSDictionary)
       PENDING.computeIfAbsent(target, doc -> new ArrayList<>()).add(new COSArray[] { source, copy });
+    resolvePending(target); // a copy made while its page was not copied leads to the page's copy made since
     return copy;
   }
 

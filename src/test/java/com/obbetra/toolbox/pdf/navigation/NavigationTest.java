@@ -278,6 +278,14 @@ class NavigationTest {
       assertEquals(pages.get(2), named.getTarget().getPage());
       assertEquals(0, pages.get(3).getLinks().size());
     }
+    try (Document source = Document.open(source(), null); Document target = create(new MemoryStream())) {
+      PageCopyOptions options = new PageCopyOptions();
+      options.setLinks(CopyStrategy.REMOVE);
+      target.getPages().addAll(PageList.copy(target, source.getPages(), options));
+      InternalLink link = (InternalLink) Link.copy(target, source.getPages().get(0).getLinks().get(0));
+      target.getPages().get(0).getLinks().add(link);
+      assertEquals(target.getPages().get(2), ((DirectDestination) link.getDestination()).getPage());
+    }
   }
 
   @Test

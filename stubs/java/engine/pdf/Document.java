@@ -185,8 +185,6 @@ public final class Document {
       Doc doc = Doc.of(handle);
       try (PDDocument basis = Loader.loadPDF(NativeStream.readAll(pdfStream))) {
         Doc source = new Doc(basis, null, 0);
-        if (basis.getDocumentCatalog().getAcroForm(null) != null)
-          engine.pdf.forms.FieldNode.copyDefaults(doc, basis.getDocumentCatalog().getAcroForm(null));
         for (org.apache.pdfbox.pdmodel.PDPage page : basis.getPages())
           doc.pdf.addPage(Page.copy(doc, source, page, new PageCopyOptions()));
       }

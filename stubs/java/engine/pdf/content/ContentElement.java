@@ -20,9 +20,11 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.util.Matrix;
 
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -31,12 +33,14 @@ import java.util.Map;
 
 /**
  * An extracted element. Representation: {@code content} holds the element's own content-stream
- * operators (with the colour and text state they need), written in the element's space;
- * {@code resources} is a resource dictionary of just the fonts, XObjects, colour spaces, patterns,
- * shadings and graphics states those operators name; {@code transform} maps the element's space
- * to the user space of the content it came from (the CTM there), and {@code bounds} is its
- * bounding box in the element's space. Painting it is {@code q transform cm content Q} with the
- * resources added to the target's: {@link #appendTo} does exactly that.
+ * operators (the clip in force where it was drawn, then what it paints, with the colour state it
+ * needs), written in the element's space; {@code resources} is a resource dictionary of just the
+ * XObjects, colour spaces, patterns, shadings and graphics states those operators name;
+ * {@code transform} maps the element's space to the user space of the content it came from (the
+ * CTM there), and {@code bounds} is its bounding box in the element's space, within the clip.
+ * Painting it is {@code q transform cm content Q} with the resources added to the target's, as
+ * {@link #appendTo} does; a text element's operators are its clip only, and its fragments (in
+ * the user space of the content) are painted before the {@code Q}.
  */
 public final class ContentElement {
   public static final int TEXT = 1, GROUP = 2, PATH = 3, IMAGE = 4, IMAGE_MASK = 5, SHADING = 6;
@@ -77,20 +81,30 @@ public final class ContentElement {
   }
 
   /**
-   * Paints the element into a content stream of its own document: writes {@code q}, its transform,
-   * its operators with their resource names renamed to those in {@code target}, and {@code Q}.
+   * Paints the element with a generator of its own document: writes {@code q}, its transform, its
+   * operators with their resource names renamed to those in the generator's resources, a text
+   * element's fragments as they are now (back in the user space of the content), and {@code Q}.
    */
-  public void appendTo(PDResources target, OutputStream out) throws IOException {
+  @SuppressWarnings("deprecation")
+  void appendTo(ContentGenerator generator) throws Exception {
+    if (object instanceof Text text)
+      text.check(generator.doc);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
     write(out, Operator.getOperator("q"));
     write(out, matrix(transform));
     write(out, Operator.getOperator("cm"));
     List<Object> tokens = new ArrayList<>(new PDFStreamParser(content).parse());
     for (int i = 0; i < tokens.size(); i++) {
       if (tokens.get(i) instanceof COSName name)
-        tokens.set(i, rename(target.getCOSObject(), name));
+        tokens.set(i, rename(generator.resources.getCOSObject(), name));
     }
     new ContentStreamWriter(out).writeTokens(tokens);
-    write(out, Operator.getOperator("Q"));
+    generator.out.appendRawCommands(out.toByteArray());
+    if (object instanceof Text text) {
+      generator.out.transform(new Matrix(ContentExtractor.inverse(transform)));
+      text.paint(generator, false);
+    }
+    generator.out.appendRawCommands("Q\n");
   }
 
   /** The six numbers of a matrix as operands. */
@@ -130,11 +144,13 @@ public final class ContentElement {
   }
 
   /** This element in the target document: its resources and objects copied there. */
-  ContentElement copy(Doc source, Doc target) throws IOException {
+  ContentElement copy(Doc source, Doc target) throws Exception {
     if (source == target)
       return new ContentElement(type, content, resources, new AffineTransform(transform), bounds, object);
     for (COSName name : resources.getExtGStateNames())
       Transparency.check(target, resources.getExtGState(name));
+    if (object instanceof Text text)
+      text.check(target);
     PDResources res = new PDResources((COSDictionary) target.copy(resources.getCOSObject()));
     Object copied = null;
     if (object instanceof PDImageXObject)
@@ -180,7 +196,14 @@ public final class ContentElement {
   static boolean setTransformNative(long handle, double a, double b, double c, double d, double e, double f) {
     return Call.ok(() -> {
       ContentElement element = of(handle);
-      element.transform = finite(a, b, c, d, e, f);
+      AffineTransform moved = finite(a, b, c, d, e, f);
+      if (element.object instanceof Text text) {
+        AffineTransform change = new AffineTransform(moved);
+        change.concatenate(ContentExtractor.inverse(element.transform));
+        for (TextFragment fragment : text.fragments)
+          fragment.transform(change);
+      }
+      element.transform = moved;
     });
   }
 

@@ -14,13 +14,13 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDFontDescriptor;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.PDVectorFont;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColorSpace;
@@ -150,12 +150,11 @@ public final class ContentExtractor {
     String operator;
     /** The winding rule of a clip marked for the current path; -1 for none. */
     int clipRule = -1;
-    // The text object being read: its text, operators, resources, bounds and CTM.
+    // The text object being read: its text, bounds, CTM and the outlines of its glyphs shown as a clip (null for none).
     Text text;
-    ByteArrayOutputStream textOperators;
-    PDResources textResources;
     Rectangle2D textBounds;
     AffineTransform textCtm;
+    GeneralPath textClip;
     TextFragment fragment;
 
     Extraction(Doc doc, ContentExtractor extractor) {
@@ -180,8 +179,15 @@ public final class ContentExtractor {
       return getGraphicsState().getCurrentTransformationMatrix().createAffineTransform();
     }
 
-    private void add(int type, ByteArrayOutputStream out, PDResources resources, AffineTransform transform, Rectangle2D bounds, Object object) {
-      elements.add(new ContentElement(type, out.toByteArray(), resources, transform, bounds, object));
+    /** Adds an element whose operators begin with the clipping path in force, which also bounds it (null bounds: the clip's). */
+    private void add(int type, ByteArrayOutputStream out, PDResources resources, AffineTransform transform, Rectangle2D bounds, Object object) throws IOException {
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
+      Shape clip = inverse(transform).createTransformedShape(getGraphicsState().getCurrentClippingPath());
+      shape(content, clip);
+      ContentElement.write(content, op("W"), op("n"));
+      out.writeTo(content);
+      Rectangle2D box = clip.getBounds2D();
+      elements.add(new ContentElement(type, content.toByteArray(), resources, transform, bounds == null ? box : bounds.createIntersection(box), object));
     }
 
     @Override
@@ -317,14 +323,11 @@ public final class ContentExtractor {
       PDResources resources = new PDResources();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       state(out, resources, false, false);
-      AffineTransform ctm = ctm();
-      Shape clip = inverse(ctm).createTransformedShape(getGraphicsState().getCurrentClippingPath());
-      shape(out, clip);
-      ContentElement.write(out, op("W"), op("n"), resources.add(shading), op("sh"));
-      add(ContentElement.SHADING, out, resources, ctm, clip.getBounds2D(), null);
+      ContentElement.write(out, resources.add(shading), op("sh"));
+      add(ContentElement.SHADING, out, resources, ctm(), null, null);
     }
 
-    /** Writes the construction operators of a shape (its quadratic curves as cubic ones), which the shading fills. */
+    /** Writes the construction operators of a shape (its quadratic curves as cubic ones), which the clip is made of. */
     private static void shape(ByteArrayOutputStream out, Shape shape) throws IOException {
       double[] c = new double[6];
       double x = 0, y = 0;
@@ -404,23 +407,23 @@ public final class ContentExtractor {
       add(ContentElement.GROUP, out, resources, ctm(), bounds, form.getClass() == PDFormXObject.class ? form : new PDFormXObject(form.getCOSObject()));
     }
 
-    // Text: one element per text object, one fragment per string shown.
+    // Text: one element per text object, one fragment per string shown; the element is painted from its fragments.
+    // Glyphs shown with a clipping rendering mode are added to the clipping path at the end of the text object.
 
     @Override
     public void beginText() throws IOException {
       text = new Text();
-      textOperators = new ByteArrayOutputStream();
-      textResources = new PDResources();
       textBounds = null;
       textCtm = ctm();
-      ContentElement.write(textOperators, op("BT"));
+      textClip = null;
     }
 
     @Override
     public void endText() throws IOException {
-      ContentElement.write(textOperators, op("ET"));
       if (!text.fragments.isEmpty())
-        add(ContentElement.TEXT, textOperators, textResources, textCtm, textBounds != null ? textBounds : new Rectangle2D.Double(), text);
+        add(ContentElement.TEXT, new ByteArrayOutputStream(), new PDResources(), textCtm, textBounds != null ? textBounds : new Rectangle2D.Double(), text);
+      if (textClip != null)
+        getGraphicsState().intersectClippingPath(textClip);
       text = null;
     }
 
@@ -433,15 +436,9 @@ public final class ContentExtractor {
       PDFont font = ts.getFont() != null ? ts.getFont() : new PDType1Font(Standard14Fonts.FontName.HELVETICA);
       int mode = ts.getRenderingMode().intValue();
       boolean fill = mode == 0 || mode == 2 || mode == 4 || mode == 6, stroke = mode == 1 || mode == 2 || mode == 5 || mode == 6;
-      state(textOperators, textResources, fill, stroke);
-      ContentElement.write(textOperators, textResources.add(font), num(ts.getFontSize()), op("Tf"), num(ts.getCharacterSpacing()), op("Tc"),
-          num(ts.getWordSpacing()), op("Tw"), num(ts.getHorizontalScaling()), op("Tz"), num(ts.getRise()), op("Ts"), COSInteger.get(mode), op("Tr"));
-      AffineTransform tm = getTextMatrix().createAffineTransform();
-      ContentElement.write(textOperators, ContentElement.matrix(tm));
-      ContentElement.write(textOperators, op("Tm"), new COSString(string), op("Tj"));
       fragment = TextFragment.of(state, font, fill, stroke);
       fragment.transform = new AffineTransform(textCtm);
-      fragment.transform.concatenate(tm);
+      fragment.transform.concatenate(getTextMatrix().createAffineTransform());
       super.showText(string);
       fragment.update();
       text.fragments.add(fragment);
@@ -458,6 +455,13 @@ public final class ContentExtractor {
       double width = font.isVertical() ? font.getWidth(code) / 1000 : displacement.getX();
       Rectangle2D box = new Rectangle2D.Double(0, descent / 1000, width, (ascent - descent) / 1000);
       AffineTransform t = trm.createAffineTransform();
+      if (getGraphicsState().getTextState().getRenderingMode().isClip() && font instanceof PDVectorFont vector) {
+        AffineTransform glyphSpace = new AffineTransform(t);
+        glyphSpace.concatenate(font.getFontMatrix().createAffineTransform());
+        if (textClip == null)
+          textClip = new GeneralPath();
+        textClip.append(glyphSpace.createTransformedShape(vector.getNormalizedPath(code)), false);
+      }
       String unicode = font.toUnicode(code);
       fragment.glyphs.add(new TextFragment.Glyph(code, unicode != null ? unicode : "", bounds(box, t)));
       AffineTransform local = inverse(textCtm);

@@ -31,7 +31,7 @@ public final class ContentGenerator {
   /** Whether the existing content is wrapped in q/Q, so that its graphics state does not reach the new content. */
   private final boolean reset;
   /** The resources of the page or group. */
-  private final PDResources resources;
+  final PDResources resources;
   private int saved;
   private boolean closed;
 
@@ -248,14 +248,11 @@ public final class ContentGenerator {
   }
 
   /** Paints a content element of the generator's document, its resources renamed into the generator's. */
-  @SuppressWarnings("deprecation")
   static boolean appendContentElementNative(long handle, long contentElementHandle,
       com.obbetra.toolbox.pdf.content.ContentElement contentElement) {
     return Call.ok(() -> {
       ContentGenerator generator = of(handle);
-      ByteArrayOutputStream operators = new ByteArrayOutputStream();
-      generator.own(contentElementHandle, ContentElement.class).appendTo(generator.resources, operators);
-      generator.out.appendRawCommands(operators.toByteArray());
+      generator.own(contentElementHandle, ContentElement.class).appendTo(generator);
     });
   }
 

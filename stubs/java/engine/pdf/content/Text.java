@@ -54,7 +54,7 @@ public final class Text {
   }
 
   /** Fails, before anything is painted, where a fragment has no font, a character its font cannot show, or a transparency the document's conformance forbids. */
-  private void check(Doc doc) throws Exception {
+  void check(Doc doc) throws Exception {
     for (TextFragment fragment : fragments) {
       if (fragment.font == null)
         throw new Fail(Fail.ARGUMENT, "The text fragment has no font.");

@@ -100,6 +100,13 @@ public final class TextFragment {
     boundingBox = ContentElement.rectangle(box);
   }
 
+  /** Moves the fragment and its glyphs by a transform of the content's user space. */
+  void transform(AffineTransform change) {
+    transform.preConcatenate(change);
+    glyphs.replaceAll(glyph -> new Glyph(glyph.code(), glyph.text(), ContentExtractor.bounds(glyph.box(), change)));
+    update();
+  }
+
   /** A copy of the fragment in the target document, with its font and colours copied there. */
   TextFragment copy(Doc target) throws IOException {
     TextFragment copy = new TextFragment();

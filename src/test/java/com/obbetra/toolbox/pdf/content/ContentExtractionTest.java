@@ -227,6 +227,7 @@ class ContentExtractionTest {
         try (Document source = Document.open(pdf(HELLO), null); Document target = Document.create(output, null, null)) {
             ContentElement copy = ContentElement.copy(target, extract(source).get(0));
             copy.setTransform(new AffineTransform(1, 0, 0, 1, 0, -100));
+            ((TextElement) copy).getText().get(0).remove(0);
             Page page = Page.create(target, new Size(595, 842));
             try (ContentGenerator generator = new ContentGenerator(page.getContent(), false)) {
                 generator.appendContentElement(copy);
@@ -235,7 +236,7 @@ class ContentExtractionTest {
         }
         try (Document document = Document.open(output, null)) {
             TextElement element = (TextElement) extract(document).get(0);
-            assertEquals("Hello", element.getText().get(0).getText());
+            assertEquals("ello", element.getText().get(0).getText());
             assertEquals(new AffineTransform(1, 0, 0, 1, 100, 600), element.getText().get(0).getTransform());
             assertEquals(FontWeight.SEMI_BOLD, element.getText().get(0).getFont().getWeight());
         }
@@ -256,13 +257,19 @@ class ContentExtractionTest {
         try (Document source = Document.open(pdf((pdf, content) -> {
             content.addRect(10, 10, 50, 50);
             content.clip();
+            content.addRect(0, 0, 100, 100);
+            content.fill();
             content.shadingFill(shading);
         }), null); Document target = Document.create(output, null, null)) {
-            ContentElement element = extract(source).get(0);
+            ContentElement element = extract(source).get(1);
             assertInstanceOf(ShadingElement.class, element);
             assertBox(10, 10, 60, 60, element.getBoundingBox());
-            ContentElement copy = ContentElement.copy(target, element);
-            ContentGenerationTest.page(target, 100, 100, generator -> generator.appendContentElement(copy));
+            ContentElement copy = ContentElement.copy(target, element), path = ContentElement.copy(target, extract(source).get(0));
+            assertBox(10, 10, 60, 60, path.getBoundingBox());
+            ContentGenerationTest.page(target, 100, 100, generator -> {
+                generator.appendContentElement(path);
+                generator.appendContentElement(copy);
+            });
         }
         try (PDDocument pdf = ContentGenerationTest.reopen(output)) {
             BufferedImage rendered = new PDFRenderer(pdf).renderImage(0);

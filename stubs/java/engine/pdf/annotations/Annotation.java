@@ -162,12 +162,17 @@ public final class Annotation {
 
   /** The handle of a new paint of one of the annotation's colours (code 5 when it has none). */
   static <T extends PDAnnotation> long paintOf(long handle, Class<T> type, Function<T, PDColor> color) {
+    return paintOf(handle, type, color, Fail.NOT_FOUND);
+  }
+
+  /** The handle of a new paint of one of the annotation's colours; when it has none, the code {@code absent} (0: none is no error). */
+  static <T extends PDAnnotation> long paintOf(long handle, Class<T> type, Function<T, PDColor> color, int absent) {
     return Call.run(0L, () -> {
       T a = of(handle, type);
       float alpha = a instanceof PDAnnotationMarkup ? ((PDAnnotationMarkup) a).getConstantOpacity() : 1;
       Paint paint = AnnotationStyle.paint(color.apply(a), alpha);
-      if (paint == null)
-        throw new Fail(Fail.NOT_FOUND, "The annotation has no such colour.");
+      if (paint == null && absent != 0)
+        throw new Fail(absent, "The annotation has no such colour.");
       return Handles.put(Handles.doc(handle), paint);
     });
   }

@@ -10,6 +10,6 @@ public final class EllipseAnnotation {
   }
 
   static long getFillNative(long handle) {
-    return Annotation.paintOf(handle, PDAnnotationCircle.class, PDAnnotationCircle::getInteriorColor);
+    return Annotation.paintOf(handle, PDAnnotationCircle.class, PDAnnotationCircle::getInteriorColor, 0);
   }
 }

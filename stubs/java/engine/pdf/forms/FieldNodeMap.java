@@ -136,6 +136,12 @@ public final class FieldNodeMap {
     return Call.run(-1, () -> at(handle, iterator) == null ? -1 : iterator + 1);
   }
 
+  static boolean remove(long handle, int iterator) {
+    return Call.ok(() -> {
+      throw new Fail(Fail.UNSUPPORTED, "Fields are not removed through the form field map.");
+    });
+  }
+
   static boolean put(long handle, String key, long nodeHandle, com.obbetra.toolbox.pdf.forms.FieldNode node) {
     return Call.ok(() -> place(handle, key, nodeHandle, -1));
   }

@@ -73,11 +73,10 @@ public class NativeStream implements Stream {
     if (handle == 0)
       throw new IllegalStateException();
 
-    // Copies in 8192-byte chunks until read returns a negative value; a read of 0 bytes does not
-    // end the loop.
+    // Copies in 8192-byte chunks until read returns 0 or a negative value at the end of the input.
     int bytesRead; int bufferSize = 8192;
     byte[] buffer = new byte[bufferSize];
-    while ((bytesRead = inputStream.read(buffer, 0, bufferSize)) >= 0)
+    while ((bytesRead = inputStream.read(buffer, 0, bufferSize)) > 0)
       write(buffer, 0, bytesRead);
   }
 

@@ -167,8 +167,9 @@ public class MemoryStream implements Stream
         }
 
         // Blocks are fixed-size, so the block holding the position is position / blockSize; with
-        // blockSize 8192, position 20000 starts in block 2 at offset 20000 % 8192 = 3616.
-        ListIterator<byte[]> iter = list.listIterator((int)(this.position / this.blockSize));
+        // blockSize 8192, position 20000 starts in block 2 at offset 20000 % 8192 = 3616. A position
+        // past the last block starts after it.
+        ListIterator<byte[]> iter = list.listIterator((int)Math.min(this.position / this.blockSize, list.size()));
 
         int bufferIndex = offset;
 

@@ -3,8 +3,10 @@ package com.obbetra.toolbox.pdf;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.obbetra.toolbox.ConformanceException;
+import com.obbetra.toolbox.internal.NativeStream;
 import com.obbetra.toolbox.sys.MemoryStream;
 import com.obbetra.toolbox.sys.Stream;
 import org.apache.pdfbox.cos.COSArray;
@@ -21,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.List;
@@ -64,6 +67,19 @@ class FileReferenceTest {
             assertCsv(document.getPlainEmbeddedFiles().get(1));
             assertEquals(0, document.getAssociatedFiles().size());
         }
+    }
+
+    @Test
+    void dataStreamsCopyAndReadPastTheirEnd() throws Exception {
+        try (Document document = Document.create(new MemoryStream(), null, null)) {
+            NativeStream data = (NativeStream) csv(document).getData();
+            data.seek(data.getLength());
+            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> data.copy(csv(document).getData()));
+            assertEquals(2 * DATA.length, data.getLength());
+        }
+        MemoryStream memory = new MemoryStream(DATA);
+        memory.seek(3 * 8192);
+        assertEquals(0, memory.read(new byte[4], 0, 4));
     }
 
     @Test

@@ -119,8 +119,9 @@ public class QuadrilateralList extends NativeObject implements java.util.List<Qu
     if (objects == null) throw new NullPointerException("'objects'");
     boolean modified = false;
     for (Object object : objects) {
-      // Each object removes at most one equal element, so duplicates in the list may remain.
-      modified |= remove(object);
+      // Each call removes at most one equal element, so it is repeated until none is left.
+      while (remove(object))
+        modified = true;
     }
     return modified;
   }

@@ -62,12 +62,11 @@ public class EllipseAnnotation extends DrawingAnnotation {
      */
     public Paint getFill() {
         long result = getFillNative(getHandle());
-        // The fill is not optional here: a zero handle with error code 0 is treated as unexpected,
-        // not as "no fill".
+        // The fill is optional: a zero handle with error code 0 means the annotation has no fill.
         if (result == 0) {
             switch (getLastErrorCode()) {
             case 0:
-                throw new RuntimeException("An unexpected error occurred");
+                return null;
             case 2:
                 throw new IllegalStateException(getLastErrorMessage());
             default:

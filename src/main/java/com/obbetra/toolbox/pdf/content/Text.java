@@ -221,9 +221,9 @@ public class Text extends NativeObject implements List<TextFragment> {
     boolean result = false;
 
     for (Object object : objects) {
-      // remove is evaluated first so every object is tried; each call removes only the first
-      // match, so a duplicate listed once is removed once.
-      result = remove(object) || result;
+      // Each call removes only the first match, so it is repeated until no match is left.
+      while (remove(object))
+        result = true;
     }
 
     return result;

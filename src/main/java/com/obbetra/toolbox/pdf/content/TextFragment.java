@@ -414,9 +414,8 @@ public class TextFragment extends NativeObject implements List<Glyph> {
   public boolean removeAll(Collection<?> collection) {
     if (collection == null) throw new NullPointerException("'objects'");
     boolean changed = false;
-    // remove is evaluated first so every element is attempted; only the first occurrence of each
-    // is removed, so duplicates in the list can remain.
-    for (Object elem : collection) changed = remove(elem) || changed;
+    // remove takes only the first occurrence, so it is repeated until none is left.
+    for (Object elem : collection) while (remove(elem)) changed = true;
     return changed;
   }
 

@@ -218,6 +218,7 @@ public class FieldNodeMap extends NativeObject implements Map<String, FieldNode>
   private native int getEnd(long handle);
   private native String getKey(long handle, int iterator);
   private native int getNext(long handle, int iterator);
+  private native boolean remove(long handle, int iterator);
   private native boolean put(long handle, String key, long nodeHandle, FieldNode node);
   private native long getValue(long handle, int iterator);
   private native boolean setValue(long handle, int iterator, long nodeHandle, FieldNode node);

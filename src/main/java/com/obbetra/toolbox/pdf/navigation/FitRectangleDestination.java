@@ -66,13 +66,9 @@ public class FitRectangleDestination extends DirectDestination {
     if (result0 == 0) {
       switch(getLastErrorCode()) {
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
-        // Unlike the other create methods, error code 0 here does not throw, so the method returns
-        // null.
-        case 0: break;
+        case 0: throw new RuntimeException("An unexpected error occurred");
         default: throwLastRuntimeException();
       }
-      // This is only reached when the error code is 0. Callers must be ready for a null result.
-      return null;
     }
     return FitRectangleDestination.createDynamicObject(result0);
   }

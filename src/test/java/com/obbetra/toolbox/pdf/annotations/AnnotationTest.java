@@ -164,7 +164,8 @@ class AnnotationTest {
                 StrikeThrough.createFromQuadrilaterals(document, area(10, 140), rgb(document, 1, 0, 0)),
                 Squiggly.createFromQuadrilaterals(document, area(10, 160), rgb(document, 0, 0, 1)),
                 RectangleAnnotation.create(document, new Rectangle(150, 10, 200, 40), null, rgb(document, 1, 0, 0)),
-                EllipseAnnotation.create(document, new Rectangle(150, 50, 200, 80), null, rgb(document, 0, 0, 1)));
+                EllipseAnnotation.create(document, new Rectangle(150, 50, 200, 80), null, rgb(document, 0, 0, 1)),
+                EllipseAnnotation.create(document, new Rectangle(150, 90, 200, 120), new Stroke(rgb(document, 0, 0, 0), 1), null));
         });
         try (Document document = Document.open(stream, null)) {
             AnnotationList list = document.getPages().get(0).getAnnotations();
@@ -182,6 +183,7 @@ class AnnotationTest {
             assertEquals(new Rectangle(150, 10, 200, 40), rectangle.getBoundingBox());
             assertArrayEquals(new double[] { 1, 0, 0 }, rectangle.getFill().getColor());
             assertArrayEquals(new double[] { 0, 0, 1 }, assertInstanceOf(EllipseAnnotation.class, list.get(6)).getFill().getColor());
+            assertNull(assertInstanceOf(EllipseAnnotation.class, list.get(7)).getFill());
         }
         assertAppearances(stream);
     }

@@ -98,6 +98,7 @@ class FormFieldTest {
             GeneralTextField name = (GeneralTextField) document.getFormFields().get("name");
             assertEquals("Ann Lee", name.getText());
             assertNull(document.getFormFields().get("missing"));
+            assertThrows(UnsupportedOperationException.class, () -> document.getFormFields().remove(0));
             assertEquals(HorizontalAlignment.CENTER, name.getAlignment());
             assertEquals(12.0, name.getFontSize());
             assertEquals(20, name.getMaxLength());

@@ -97,10 +97,11 @@ public final class FieldNodeMap {
       Level level = level(handle);
       PDField found = null;
       for (String name : key.split("\\.", -1)) {
-        int position = level == null ? -1 : position(level.nodes(), name);
+        List<PDField> nodes = level == null ? List.of() : level.nodes();
+        int position = position(nodes, name);
         if (position < 0)
           throw new Fail(Fail.NOT_FOUND, "No field '" + key + "'.");
-        found = level.nodes().get(position);
+        found = nodes.get(position);
         level = found instanceof PDNonTerminalField sub ? new Level(level.doc(), sub) : null;
       }
       return Handles.put(Handles.doc(handle), found);

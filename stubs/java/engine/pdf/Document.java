@@ -210,7 +210,7 @@ public final class Document {
     };
   }
 
-  // Navigation (issue 9): the outline, the open destination and the viewer settings.
+  // Navigation: the outline, the open destination and the viewer settings.
   static long getOutlineNative(long handle) {
     return Call.run(0L, () -> engine.pdf.navigation.OutlineItemList.outline(Doc.of(handle)));
   }

@@ -230,7 +230,7 @@ public final class FileReferenceList {
     });
   }
 
-  // Navigation (issue 9): the embedded files that links open.
+  // Navigation: the embedded files that links open.
   /** The files of a created document's embedded files name tree, as they will be written (a live list). */
   public static List<PDComplexFileSpecification> plainFiles(Doc doc) throws IOException {
     return new Plain(doc).items();

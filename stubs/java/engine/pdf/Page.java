@@ -157,7 +157,7 @@ public final class Page {
     });
   }
 
-  // Content generation (issue 6): a page's content, and page copies for groups.
+  // Content generation: a page's content, and page copies for groups.
 
   /** A page's content: the page itself (a PDContentStream). */
   static long getContentNative(long handle) {
@@ -177,7 +177,7 @@ public final class Page {
     return Call.run(0L, () -> Handles.put(Handles.doc(handle), engine.pdf.forms.WidgetList.of(page(handle))));
   }
 
-  // Navigation (issue 9): the links of a page.
+  // Navigation: the links of a page.
   static long getLinksNative(long handle) {
     return Call.run(0L, () -> engine.pdf.navigation.LinkList.of(handle));
   }

@@ -29,7 +29,7 @@ public final class Font {
     });
   }
 
-  // Extraction (issue 7): the getters, from the font dictionary and its descriptor (glyph space units).
+  // Extraction: the getters, from the font dictionary and its descriptor (glyph space units).
 
   static PDFont font(long handle) {
     return Handles.get(handle, PDFont.class);

@@ -20,7 +20,7 @@ public final class Image {
     return ImageFiles.create(handle, stream, false);
   }
 
-  // Extraction (issue 7): the getters and extract, shared with ImageMask.
+  // Extraction: the getters and extract, shared with ImageMask.
 
   /** ImageType values: BMP, JPEG, JPEG2000, JBIG2, PNG, GIF, TIFF. */
   private static final String[] FORMATS = { "bmp", "jpeg", "jpeg2000", "jbig2", "png", "gif", "tiff" };

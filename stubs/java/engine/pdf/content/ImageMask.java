@@ -9,7 +9,7 @@ public final class ImageMask {
     return ImageFiles.create(handle, stream, true);
   }
 
-  // Extraction (issue 7): size and extract, as for images.
+  // Extraction: size and extract, as for images.
 
   static boolean extractNative(long handle, com.obbetra.toolbox.sys.Stream stream, int imageTypeValue, boolean imageTypeIsNull) {
     return Image.extract(handle, stream, imageTypeValue, imageTypeIsNull);

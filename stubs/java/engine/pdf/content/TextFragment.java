@@ -36,7 +36,7 @@ public final class TextFragment {
   /** The glyphs shown, in order. */
   final List<Glyph> glyphs = new ArrayList<>();
 
-  // Extraction (issue 7): the glyphs, the fragment made from the graphics state, and the natives.
+  // Extraction: the glyphs, the fragment made from the graphics state, and the natives.
 
   /** A glyph: its character code, the text it stands for and its box in the content's user space. */
   record Glyph(int code, String text, Rectangle2D box) {

@@ -74,7 +74,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// create the native object
-		long temp_loc_0 = createNative(getHandle(targetDocument), targetDocument,
+		long result = createNative(getHandle(targetDocument), targetDocument,
 				data, name,
 				description, mediaType, modificationDate == null /* is null */,
 				modificationDate != null ? modificationDate.getYear() : 0,
@@ -90,7 +90,7 @@ public class FileReference extends NativeObject {
 				modificationDate != null ?
 						modificationDate.getOffset().getTotalSeconds() : 0);
 		// handle errors
-		if (temp_loc_0 == 0) {
+		if (result == 0) {
 			// A zero handle means the native call failed; the code mapping is 3 to
 			// IllegalArgumentException, 4 to IOException, 18 to ConformanceException, and 0 means
 			// no error was recorded despite the failure.
@@ -110,7 +110,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// create the instance as DynamicObject
-		return createDynamicObject(temp_loc_0);
+		return createDynamicObject(result);
 
 	}
 
@@ -144,10 +144,10 @@ public class FileReference extends NativeObject {
 		}
 
 		// create the native object
-		long temp_loc_0 = copyNative(getHandle(targetDocument), targetDocument,
+		long result = copyNative(getHandle(targetDocument), targetDocument,
 				getHandle(fileReference), fileReference);
 		// handle errors
-		if (temp_loc_0 == 0) {
+		if (result == 0) {
 			// Same error mapping as create: 3, 4 and 18 map to the checked and argument
 			// exceptions, 0 means failure with no recorded error.
 			switch (getLastErrorCode()) {
@@ -165,7 +165,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// create the instance as DynamicObject
-		return createDynamicObject(temp_loc_0);
+		return createDynamicObject(result);
 
 	}
 
@@ -180,9 +180,9 @@ public class FileReference extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getAssociationRelationship() {
-		String temp_loc_0 = getAssociationRelationshipNative(getHandle());
+		String result = getAssociationRelationshipNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// A null result with error code 0 is a legitimate absent value and is returned as
 			// null; code 2 means the owning document is closed.
 			switch (getLastErrorCode()) {
@@ -196,7 +196,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -240,9 +240,9 @@ public class FileReference extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getDescription() {
-		String temp_loc_0 = getDescriptionNative(getHandle());
+		String result = getDescriptionNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Code 0 after null means no description exists, so null is returned.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -255,7 +255,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -266,9 +266,9 @@ public class FileReference extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getMediaType() {
-		String temp_loc_0 = getMediaTypeNative(getHandle());
+		String result = getMediaTypeNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Code 0 after null is treated as "no media type" and null is returned.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -281,7 +281,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -292,9 +292,9 @@ public class FileReference extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public OffsetDateTime getModificationDate() {
-		OffsetDateTime temp_loc_0 = getModificationDateNative(getHandle());
+		OffsetDateTime result = getModificationDateNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 means the file has no modification date.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -307,7 +307,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -318,9 +318,9 @@ public class FileReference extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getName() {
-		String temp_loc_0 = getNameNative(getHandle());
+		String result = getNameNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Unlike the other getters, a null name is never a valid result, so code 0 is turned
 			// into a RuntimeException.
 			switch (getLastErrorCode()) {
@@ -334,7 +334,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -345,9 +345,9 @@ public class FileReference extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public com.obbetra.toolbox.sys.Stream getData() {
-		com.obbetra.toolbox.sys.Stream temp_loc_0 = getDataNative(getHandle());
+		com.obbetra.toolbox.sys.Stream result = getDataNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 is passed through as a null stream.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -360,7 +360,7 @@ public class FileReference extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	// native function declarations

@@ -58,10 +58,10 @@ public class Metadata extends NativeObject {
 		}
 
 		// create the native object
-		long temp_loc_0 = createNative(getHandle(targetDocument), targetDocument,
+		long result = createNative(getHandle(targetDocument), targetDocument,
 				xmp);
 		// handle errors
-		if (temp_loc_0 == 0) {
+		if (result == 0) {
 			// A zero handle means failure; 3, 4 and 16 map to IllegalArgumentException,
 			// IOException and CorruptException.
 			switch (getLastErrorCode()) {
@@ -79,7 +79,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// create the instance as DynamicObject
-		return createDynamicObject(temp_loc_0);
+		return createDynamicObject(result);
 
 	}
 
@@ -113,10 +113,10 @@ public class Metadata extends NativeObject {
 		}
 
 		// create the native object
-		long temp_loc_0 = copyNative(getHandle(targetDocument), targetDocument,
+		long result = copyNative(getHandle(targetDocument), targetDocument,
 				getHandle(metadata), metadata);
 		// handle errors
-		if (temp_loc_0 == 0) {
+		if (result == 0) {
 			// Same mapping as create, plus 18 for a conformance violation in the target document.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -135,7 +135,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// create the instance as DynamicObject
-		return createDynamicObject(temp_loc_0);
+		return createDynamicObject(result);
 
 	}
 
@@ -147,9 +147,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getTitle() {
-		String temp_loc_0 = getTitleNative(getHandle());
+		String result = getTitleNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with error code 0 means the title is absent and null is returned; 2 means the
 			// document is closed.
 			switch (getLastErrorCode()) {
@@ -163,7 +163,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -203,9 +203,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getAuthor() {
-		String temp_loc_0 = getAuthorNative(getHandle());
+		String result = getAuthorNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 is returned as no author.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -218,7 +218,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -258,9 +258,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getSubject() {
-		String temp_loc_0 = getSubjectNative(getHandle());
+		String result = getSubjectNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 means no subject.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -273,7 +273,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -313,9 +313,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getKeywords() {
-		String temp_loc_0 = getKeywordsNative(getHandle());
+		String result = getKeywordsNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 means no keywords exist.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -328,7 +328,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -368,9 +368,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getCreator() {
-		String temp_loc_0 = getCreatorNative(getHandle());
+		String result = getCreatorNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 means no creator exists.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -383,7 +383,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -423,9 +423,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public String getProducer() {
-		String temp_loc_0 = getProducerNative(getHandle());
+		String result = getProducerNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 means no producer is recorded.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -438,7 +438,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -452,9 +452,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public OffsetDateTime getCreationDate() {
-		OffsetDateTime temp_loc_0 = getCreationDateNative(getHandle());
+		OffsetDateTime result = getCreationDateNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 means no creation date exists.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -467,7 +467,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -528,9 +528,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public OffsetDateTime getModificationDate() throws CorruptException {
-		OffsetDateTime temp_loc_0 = getModificationDateNative(getHandle());
+		OffsetDateTime result = getModificationDateNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// This getter alone can also fail with code 16 for corrupt metadata.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -545,7 +545,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -556,9 +556,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public com.obbetra.toolbox.sys.Stream getXmp() {
-		com.obbetra.toolbox.sys.Stream temp_loc_0 = getXmpNative(getHandle());
+		com.obbetra.toolbox.sys.Stream result = getXmpNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == null) {
+		if (result == null) {
 			// Null with code 0 is returned as no XMP stream.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -571,7 +571,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// return result
-		return temp_loc_0;
+		return result;
 	}
 
 	/**
@@ -582,9 +582,9 @@ public class Metadata extends NativeObject {
 	 *           if this document instance was already closed
 	 */
 	public StringMap getCustomEntries() {
-		long temp_loc_0 = getCustomEntriesNative(getHandle());
+		long result = getCustomEntriesNative(getHandle());
 		// handle errors
-		if (temp_loc_0 == 0) {
+		if (result == 0) {
 			// A zero handle is always a failure; the custom-entries map is never absent.
 			switch (getLastErrorCode()) {
 			case 0:
@@ -597,7 +597,7 @@ public class Metadata extends NativeObject {
 		}
 
 		// create the instance as DynamicObject
-		return StringMap.createDynamicObject(temp_loc_0);
+		return StringMap.createDynamicObject(result);
 
 	}
 

@@ -187,23 +187,23 @@ public class WidgetList extends NativeObject implements List<Widget> {
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T[] toArray( T[] outArray ) {
-		T[] outArray2 = outArray;
+		T[] result = outArray;
 		int size = size();
 		if( outArray.length < size ) {
 			// When the array is too small, a new array of the same component type and the exact
 			// size is created.
-			outArray2 = (T[]) Array.newInstance( outArray.getClass().getComponentType(), size );
+			result = (T[]) Array.newInstance( outArray.getClass().getComponentType(), size );
 		} else if( outArray.length > size ) {
 			// A larger array gets null just after the last element, as List.toArray requires;
 			// slots after that keep their old contents.
-			outArray2[size] = null;
+			result[size] = null;
 		}
 		int i = 0;
 		for( Widget elem : this ) {
-			outArray2[i] = (T)elem;
+			result[i] = (T)elem;
 			i++;
 		}
-		return outArray2;
+		return result;
 	}
 
 	@Override

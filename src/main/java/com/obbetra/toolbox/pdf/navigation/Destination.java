@@ -102,8 +102,8 @@ public abstract class Destination extends NativeObject {
   public com.obbetra.toolbox.pdf.navigation.DirectDestination getTarget() {
     // A zero handle signals failure. The reason is then read from the last error code, so no other
     // native call may run between this call and the switch.
-    long result0 = getTargetNative(getHandle());
-    if (result0 == 0) {
+    long result = getTargetNative(getHandle());
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         // Error code 0 after a zero handle means the native side failed without reporting a
@@ -115,7 +115,7 @@ public abstract class Destination extends NativeObject {
     }
     // The result is dispatched through DirectDestination's own type numbering, not through
     // Destination.createDynamicObject.
-    return com.obbetra.toolbox.pdf.navigation.DirectDestination.createDynamicObject(result0);
+    return com.obbetra.toolbox.pdf.navigation.DirectDestination.createDynamicObject(result);
   }
 
   private static native int getType(long handle);

@@ -85,8 +85,8 @@ public abstract class DirectDestination extends Destination {
   public com.obbetra.toolbox.pdf.Page getPage() throws com.obbetra.toolbox.CorruptException {
     // A zero handle means failure, and the cause is taken from the last error code that the native
     // call recorded.
-    long result0 = getPageNative(getHandle());
-    if (result0 == 0) {
+    long result = getPageNative(getHandle());
+    if (result == 0) {
       switch(getLastErrorCode()) {
         // Code 16 is the only checked exception here, which is why the method declares
         // CorruptException.
@@ -97,7 +97,7 @@ public abstract class DirectDestination extends Destination {
       }
     }
     // Page.createDynamicObject wraps the returned handle.
-    return com.obbetra.toolbox.pdf.Page.createDynamicObject(result0);
+    return com.obbetra.toolbox.pdf.Page.createDynamicObject(result);
   }
 
   private static native int getType(long handle);

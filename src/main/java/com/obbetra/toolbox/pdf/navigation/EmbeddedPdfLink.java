@@ -64,8 +64,8 @@ public class EmbeddedPdfLink extends com.obbetra.toolbox.pdf.navigation.Link {
     new NullPointerException("'fileReference'"));
     // The rectangle is passed as four doubles in left, bottom, right, top order, which must match
     // the native signature. Each Java object is passed next to its handle.
-    long result0 = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, boundingBox.getLeft(), boundingBox.getBottom(), boundingBox.getRight(), boundingBox.getTop(), com.obbetra.toolbox.pdf.FileReference.getHandle(fileReference), fileReference);
-    if (result0 == 0) {
+    long result = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, boundingBox.getLeft(), boundingBox.getBottom(), boundingBox.getRight(), boundingBox.getTop(), com.obbetra.toolbox.pdf.FileReference.getHandle(fileReference), fileReference);
+    if (result == 0) {
       switch(getLastErrorCode()) {
         // Code 3 means the native side rejected an argument, for example one that does not belong
         // to targetDocument. The null checks above only cover null arguments.
@@ -74,7 +74,7 @@ public class EmbeddedPdfLink extends com.obbetra.toolbox.pdf.navigation.Link {
         default: throwLastRuntimeException();
       }
     }
-    return EmbeddedPdfLink.createDynamicObject(result0);
+    return EmbeddedPdfLink.createDynamicObject(result);
   }
 
   /**
@@ -115,15 +115,15 @@ public class EmbeddedPdfLink extends com.obbetra.toolbox.pdf.navigation.Link {
     new NullPointerException("'fileReference'"));
     // The quadrilateral list and file reference go across as handles, each paired with its Java
     // object.
-    long result0 = createFromQuadrilateralsNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, com.obbetra.toolbox.geometry.real.QuadrilateralList.getHandle(activeArea), activeArea, com.obbetra.toolbox.pdf.FileReference.getHandle(fileReference), fileReference);
-    if (result0 == 0) {
+    long result = createFromQuadrilateralsNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, com.obbetra.toolbox.geometry.real.QuadrilateralList.getHandle(activeArea), activeArea, com.obbetra.toolbox.pdf.FileReference.getHandle(fileReference), fileReference);
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
         case 0: throw new RuntimeException("An unexpected error occurred");
         default: throwLastRuntimeException();
       }
     }
-    return EmbeddedPdfLink.createDynamicObject(result0);
+    return EmbeddedPdfLink.createDynamicObject(result);
   }
 
   /**
@@ -139,8 +139,8 @@ public class EmbeddedPdfLink extends com.obbetra.toolbox.pdf.navigation.Link {
   public Boolean getNewWindow() {
     // A null Boolean can be a valid result. It is treated as an error only when an error code
     // other than 0 was recorded.
-    Boolean result0 = getNewWindowNative(getHandle());
-    if (result0 == null) {
+    Boolean result = getNewWindowNative(getHandle());
+    if (result == null) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         // Code 0 with null means the value is not set, so null is returned to the caller.
@@ -148,7 +148,7 @@ public class EmbeddedPdfLink extends com.obbetra.toolbox.pdf.navigation.Link {
         default: throwLastRuntimeException();
       }
     }
-    return result0;
+    return result;
   }
 
   /**
@@ -166,8 +166,8 @@ public class EmbeddedPdfLink extends com.obbetra.toolbox.pdf.navigation.Link {
   public void setNewWindow(Boolean newWindow) {
     // newWindow may be null. It is passed through unchanged, and the native side decides whether
     // it is accepted.
-    boolean result0 = setNewWindowNative(getHandle(), newWindow);
-    if (!result0) {
+    boolean result = setNewWindowNative(getHandle(), newWindow);
+    if (!result) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         // Code 1 is reported when the native side does not support the given value.

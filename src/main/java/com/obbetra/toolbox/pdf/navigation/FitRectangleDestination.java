@@ -62,15 +62,15 @@ public class FitRectangleDestination extends DirectDestination {
     new NullPointerException("'rectangle'"));
     // The rectangle's edges are passed as left, bottom, right, top, matching the order of the
     // native parameters.
-    long result0 = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, Page.getHandle(page), page, rectangle.getLeft(), rectangle.getBottom(), rectangle.getRight(), rectangle.getTop());
-    if (result0 == 0) {
+    long result = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, Page.getHandle(page), page, rectangle.getLeft(), rectangle.getBottom(), rectangle.getRight(), rectangle.getTop());
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
         case 0: throw new RuntimeException("An unexpected error occurred");
         default: throwLastRuntimeException();
       }
     }
-    return FitRectangleDestination.createDynamicObject(result0);
+    return FitRectangleDestination.createDynamicObject(result);
   }
 
   /**
@@ -85,15 +85,15 @@ public class FitRectangleDestination extends DirectDestination {
    */
   public com.obbetra.toolbox.geometry.real.Rectangle getRectangle() {
     // A null Rectangle always counts as a failure here, even with code 0.
-    com.obbetra.toolbox.geometry.real.Rectangle result0 = getRectangleNative(getHandle());
-    if (result0 == null) {
+    com.obbetra.toolbox.geometry.real.Rectangle result = getRectangleNative(getHandle());
+    if (result == null) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 0: throw new RuntimeException("An unexpected error occurred");
         default: throwLastRuntimeException();
       }
     }
-    return result0;
+    return result;
   }
 
   private static native long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long pageHandle, Page page, double rectangleLeft, double rectangleBottom, double rectangleRight, double rectangleTop);

@@ -55,15 +55,15 @@ public class FitWidthDestination extends DirectDestination {
       throw new IllegalArgumentException("Argument 'page' must not be null.",
     new NullPointerException("'page'"));
     // A zero handle with error code 3 means the native side rejected the arguments.
-    long result0 = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, Page.getHandle(page), page, fitActualContent);
-    if (result0 == 0) {
+    long result = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, Page.getHandle(page), page, fitActualContent);
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
         case 0: throw new RuntimeException("An unexpected error occurred");
         default: throwLastRuntimeException();
       }
     }
-    return FitWidthDestination.createDynamicObject(result0);
+    return FitWidthDestination.createDynamicObject(result);
   }
 
   /**
@@ -78,15 +78,15 @@ public class FitWidthDestination extends DirectDestination {
    */
   public boolean getFitActualContent() {
     // False is valid only when no error code is recorded. Otherwise the recorded error is thrown.
-    boolean result0 = getFitActualContentNative(getHandle());
-    if (!result0) {
+    boolean result = getFitActualContentNative(getHandle());
+    if (!result) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 0: break;
         default: throwLastRuntimeException();
       }
     }
-    return result0;
+    return result;
   }
 
   private static native long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, long pageHandle, Page page, boolean fitActualContent);

@@ -66,8 +66,8 @@ public class InternalLink extends com.obbetra.toolbox.pdf.navigation.Link {
     new NullPointerException("'target'"));
     // The bounding box edges are passed as left, bottom, right, top, matching the order of the
     // native parameters.
-    long result0 = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, boundingBox.getLeft(), boundingBox.getBottom(), boundingBox.getRight(), boundingBox.getTop(), Destination.getHandle(target), target);
-    if (result0 == 0) {
+    long result = createNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, boundingBox.getLeft(), boundingBox.getBottom(), boundingBox.getRight(), boundingBox.getTop(), Destination.getHandle(target), target);
+    if (result == 0) {
       switch(getLastErrorCode()) {
         // Code 3 covers arguments the native side rejects, which go beyond the null checks above.
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
@@ -75,7 +75,7 @@ public class InternalLink extends com.obbetra.toolbox.pdf.navigation.Link {
         default: throwLastRuntimeException();
       }
     }
-    return InternalLink.createDynamicObject(result0);
+    return InternalLink.createDynamicObject(result);
   }
 
   /**
@@ -115,15 +115,15 @@ public class InternalLink extends com.obbetra.toolbox.pdf.navigation.Link {
     new NullPointerException("'target'"));
     // The destination can be any Destination, named or direct, and is passed as a handle paired
     // with its Java object.
-    long result0 = createFromQuadrilateralsNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, com.obbetra.toolbox.geometry.real.QuadrilateralList.getHandle(activeArea), activeArea, Destination.getHandle(target), target);
-    if (result0 == 0) {
+    long result = createFromQuadrilateralsNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, com.obbetra.toolbox.geometry.real.QuadrilateralList.getHandle(activeArea), activeArea, Destination.getHandle(target), target);
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
         case 0: throw new RuntimeException("An unexpected error occurred");
         default: throwLastRuntimeException();
       }
     }
-    return InternalLink.createDynamicObject(result0);
+    return InternalLink.createDynamicObject(result);
   }
 
   /**
@@ -135,8 +135,8 @@ public class InternalLink extends com.obbetra.toolbox.pdf.navigation.Link {
    *           if the link object has been reclaimed.
    */
   public com.obbetra.toolbox.pdf.navigation.Destination getDestination() {
-    long result0 = getDestinationNative(getHandle());
-    if (result0 == 0) {
+    long result = getDestinationNative(getHandle());
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 0: throw new RuntimeException("An unexpected error occurred");
@@ -145,7 +145,7 @@ public class InternalLink extends com.obbetra.toolbox.pdf.navigation.Link {
     }
     // The result is dispatched through Destination, so a named destination comes back unresolved.
     // Call getTarget to resolve it.
-    return com.obbetra.toolbox.pdf.navigation.Destination.createDynamicObject(result0);
+    return com.obbetra.toolbox.pdf.navigation.Destination.createDynamicObject(result);
   }
 
   private static native long createNative(long targetDocumentHandle, com.obbetra.toolbox.pdf.Document targetDocument, double boundingBoxLeft, double boundingBoxBottom, double boundingBoxRight, double boundingBoxTop, long targetHandle, com.obbetra.toolbox.pdf.navigation.Destination target);

@@ -112,8 +112,8 @@ public abstract class Link extends NativeObject {
       throw new IllegalArgumentException("Argument 'link' must not be null.",
     new NullPointerException("'link'"));
     // The copy belongs to targetDocument, so the source link may come from another document.
-    long result0 = copyNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, Link.getHandle(link), link);
-    if (result0 == 0) {
+    long result = copyNative(com.obbetra.toolbox.pdf.Document.getHandle(targetDocument), targetDocument, Link.getHandle(link), link);
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 3: throw new IllegalArgumentException(getLastErrorMessage());
         // Code 18 maps to the checked ConformanceException and code 4 to IOException. These are
@@ -126,7 +126,7 @@ public abstract class Link extends NativeObject {
     }
     // The copy's subclass is chosen from its native type, so it matches the subclass of the source
     // link.
-    return Link.createDynamicObject(result0);
+    return Link.createDynamicObject(result);
   }
 
   /**
@@ -143,8 +143,8 @@ public abstract class Link extends NativeObject {
    *           if the link's active area has been corrupted.
    */
   public com.obbetra.toolbox.geometry.real.QuadrilateralList getActiveArea() throws com.obbetra.toolbox.CorruptException {
-    long result0 = getActiveAreaNative(getHandle());
-    if (result0 == 0) {
+    long result = getActiveAreaNative(getHandle());
+    if (result == 0) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 16: throw new com.obbetra.toolbox.CorruptException(getLastErrorMessage());
@@ -152,7 +152,7 @@ public abstract class Link extends NativeObject {
         default: throwLastRuntimeException();
       }
     }
-    return com.obbetra.toolbox.geometry.real.QuadrilateralList.createDynamicObject(result0);
+    return com.obbetra.toolbox.geometry.real.QuadrilateralList.createDynamicObject(result);
   }
 
   /**
@@ -169,8 +169,8 @@ public abstract class Link extends NativeObject {
   public com.obbetra.toolbox.geometry.real.Rectangle getBoundingBox()
       throws com.obbetra.toolbox.CorruptException {
     // A null Rectangle is always treated as a failure, and code 0 throws.
-    com.obbetra.toolbox.geometry.real.Rectangle result0 = getBoundingBoxNative(getHandle());
-    if (result0 == null) {
+    com.obbetra.toolbox.geometry.real.Rectangle result = getBoundingBoxNative(getHandle());
+    if (result == null) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 16: throw new com.obbetra.toolbox.CorruptException(getLastErrorMessage());
@@ -178,7 +178,7 @@ public abstract class Link extends NativeObject {
         default: throwLastRuntimeException();
       }
     }
-    return result0;
+    return result;
   }
 
   /**
@@ -191,15 +191,15 @@ public abstract class Link extends NativeObject {
    */
   public boolean getHidden() {
     // False is ambiguous here. It counts as an error only when a nonzero code was recorded.
-    boolean result0 = getHiddenNative(getHandle());
-    if (!result0) {
+    boolean result = getHiddenNative(getHandle());
+    if (!result) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 0: break;
         default: throwLastRuntimeException();
       }
     }
-    return result0;
+    return result;
   }
 
   /**
@@ -214,15 +214,15 @@ public abstract class Link extends NativeObject {
    */
   public boolean getNoPrint() {
     // As with getHidden, false with error code 0 is a genuine value.
-    boolean result0 = getNoPrintNative(getHandle());
-    if (!result0) {
+    boolean result = getNoPrintNative(getHandle());
+    if (!result) {
       switch(getLastErrorCode()) {
         case 2: throw new IllegalStateException(getLastErrorMessage());
         case 0: break;
         default: throwLastRuntimeException();
       }
     }
-    return result0;
+    return result;
   }
 
   /**
@@ -240,8 +240,8 @@ public abstract class Link extends NativeObject {
   public void setBorderStyle(com.obbetra.toolbox.pdf.content.Stroke style)
       throws com.obbetra.toolbox.UnsupportedFeatureException {
     // style is not checked for null here. It goes to the native side together with its handle.
-    boolean result0 = setBorderStyleNative(getHandle(), Stroke.getHandle(style), style);
-    if (!result0) {
+    boolean result = setBorderStyleNative(getHandle(), Stroke.getHandle(style), style);
+    if (!result) {
       switch(getLastErrorCode()) {
         // Error codes may be listed in any order, since each case throws.
         case 0: throw new RuntimeException("An unexpected error occurred");

@@ -115,18 +115,18 @@ public class StringMap extends NativeObject implements java.util.Map<String,Stri
   /**
    * Advances from one native position to the next, and -1 means failure.
    */
-  int getNext(final int key) {
-    int result = getNext(getHandle(), key);
+  int getNext(final int it) {
+    int result = getNext(getHandle(), it);
     if (result == -1) throwLastRuntimeException(false);
     return result;
   }
-  String getKey(final int key) {
-    String result = getKey(getHandle(), key);
+  String getKey(final int it) {
+    String result = getKey(getHandle(), it);
     if (result == null) throwLastRuntimeException(false);
     return result;
   }
-  void remove(final int key) {
-    boolean result = remove(getHandle(), key);
+  void remove(final int it) {
+    boolean result = remove(getHandle(), it);
     if (!result) throwLastRuntimeException(false);
   }
   
@@ -147,8 +147,8 @@ public class StringMap extends NativeObject implements java.util.Map<String,Stri
     return result;
   }
 
-  String getValue(final int key) {
-    String result = getValue(getHandle(), key);
+  String getValue(final int it) {
+    String result = getValue(getHandle(), it);
     if (result == null) {
       // Unlike the other accessors, this uses the default throwLastRuntimeException.
       throwLastRuntimeException();
@@ -159,8 +159,8 @@ public class StringMap extends NativeObject implements java.util.Map<String,Stri
   /**
    * Writes through a position, for example one produced by iterating the map.
    */
-  void setValue(final int key, final String value) {
-    boolean result = setValue(getHandle(), key, value);
+  void setValue(final int it, final String value) {
+    boolean result = setValue(getHandle(), it, value);
     if (result == false) throwLastRuntimeException(false);
   }
   

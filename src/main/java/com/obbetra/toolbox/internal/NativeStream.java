@@ -19,11 +19,11 @@ public class NativeStream implements Stream {
       throw new IllegalStateException();
 
     // The native side returns -1 to signal failure, which is then turned into an exception.
-    long position = getLengthNative(handle, getLengthHandle);
-    if (position == -1)
+    long length = getLengthNative(handle, getLengthHandle);
+    if (length == -1)
       throwLastError();
 
-    return position;
+    return length;
   }
 
   public boolean seek(long position) throws IOException {

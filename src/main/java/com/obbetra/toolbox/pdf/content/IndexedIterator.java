@@ -24,10 +24,10 @@ class IndexedIterator<E> implements ListIterator<E> {
 	}
 	
 	@Override
-	public void add(E paramE) {
+	public void add(E element) {
 		// Inserts before the cursor and moves past it; after add, remove and set throw until next
 		// or previous is called.
-		list.add(index++, paramE);
+		list.add(index++, element);
 		lastIndex = -1;
 	}
 	
@@ -79,10 +79,10 @@ class IndexedIterator<E> implements ListIterator<E> {
 	}
 	
 	@Override
-	public void set(E paramE) {
+	public void set(E element) {
 		if (lastIndex < 0 || lastIndex >= list.size())
 			throw new IllegalStateException();
-		list.set(lastIndex, paramE);
+		list.set(lastIndex, element);
 	}
 
 }

@@ -20,16 +20,16 @@ public enum UngroupingSelection {
     ALL(2);
 
 
-    UngroupingSelection(int y) {
-        value = y;
+    UngroupingSelection(int value) {
+        this.value = value;
     }
 
     /**
      * Maps native integer codes back to constants; any code other than 0, 1 or 2 throws
      * IllegalArgumentException.
      */
-    public static UngroupingSelection fromValue(int y) {
-        switch(y) {
+    public static UngroupingSelection fromValue(int value) {
+        switch(value) {
         case 0:
             return NONE;
         case 1:
@@ -37,7 +37,7 @@ public enum UngroupingSelection {
         case 2:
             return ALL;
         default:
-            throw new IllegalArgumentException("Unknown value for UngroupingSelection: " + y);
+            throw new IllegalArgumentException("Unknown value for UngroupingSelection: " + value);
         }
     }
 

@@ -13,21 +13,21 @@ public enum WritingMode {
   ;
 
 
-  WritingMode(int y) {
-    value = y;
+  WritingMode(int value) {
+    this.value = value;
   }
 
   /**
    * Only 0 and 1 are known; other native codes throw rather than default to horizontal.
    */
-  public static WritingMode fromValue(int y) {
-    switch(y) {
+  public static WritingMode fromValue(int value) {
+    switch(value) {
     case 0:
       return HORIZONTAL;
     case 1:
       return VERTICAL;
     default:
-      throw new IllegalArgumentException("Unknown value for WritingMode: " + y);
+      throw new IllegalArgumentException("Unknown value for WritingMode: " + value);
     }
   }
 

@@ -78,9 +78,9 @@ public class CheckBox extends Field {
         return returnValue;
     }
 
-    public void setChecked(boolean sender) {
+    public void setChecked(boolean value) {
         // Unlike the getters, false from the setter always means failure, so even code 0 throws.
-        boolean returnValue = setCheckedNative(getHandle(), sender);
+        boolean returnValue = setCheckedNative(getHandle(), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {

@@ -35,10 +35,10 @@ public class ChoiceItem extends NativeObject {
         return returnValue;
     }
 
-    public void setDisplayName(String sender) {
+    public void setDisplayName(String value) {
         // False from the native setter always throws: code 1 as unsupported, code 2 as illegal
         // state, and code 0 as a generic RuntimeException.
-        boolean returnValue = setDisplayNameNative(getHandle(), sender);
+        boolean returnValue = setDisplayNameNative(getHandle(), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -74,9 +74,9 @@ public class ChoiceItem extends NativeObject {
         return returnValue;
     }
 
-    public void setExportName(String sender) {
+    public void setExportName(String value) {
         // Same error mapping as setDisplayName.
-        boolean returnValue = setExportNameNative(getHandle(), sender);
+        boolean returnValue = setExportNameNative(getHandle(), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {

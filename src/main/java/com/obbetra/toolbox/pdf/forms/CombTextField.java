@@ -57,10 +57,10 @@ public class CombTextField extends TextField {
         return returnValue;
     }
 
-    public void setMaxLength(int sender) {
+    public void setMaxLength(int value) {
         // Unlike most setters here, code 3 can occur and raises IllegalArgumentException for a
         // rejected length.
-        boolean returnValue = setMaxLengthNative(getHandle(), sender);
+        boolean returnValue = setMaxLengthNative(getHandle(), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {

@@ -58,9 +58,9 @@ public class ComboBox extends ChoiceField {
         return returnValue;
     }
 
-    public void setCanEdit(boolean sender) {
+    public void setCanEdit(boolean value) {
         // A false result from this setter always throws, even with code 0.
-        boolean returnValue = setCanEditNative(getHandle(), sender);
+        boolean returnValue = setCanEditNative(getHandle(), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -101,10 +101,10 @@ public class ComboBox extends ChoiceField {
         return null;
     }
 
-    public void setChosenItem(ChoiceItem sender) {
+    public void setChosenItem(ChoiceItem value) {
         // The item's handle and the item object are both passed; code 3 raises
         // IllegalArgumentException for an item the native side rejects.
-        boolean returnValue = setChosenItemNative(getHandle(), getHandle(sender), sender);
+        boolean returnValue = setChosenItemNative(getHandle(), getHandle(value), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -141,10 +141,10 @@ public class ComboBox extends ChoiceField {
         return returnValue;
     }
 
-    public void setEditableItemName(String sender) {
+    public void setEditableItemName(String value) {
         // Same mapping as setCanEdit: false always throws, with code 0 raised as a generic
         // RuntimeException.
-        boolean returnValue = setEditableItemNameNative(getHandle(), sender);
+        boolean returnValue = setEditableItemNameNative(getHandle(), value);
         if (!returnValue) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {

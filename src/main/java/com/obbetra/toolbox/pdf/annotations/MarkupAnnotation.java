@@ -80,7 +80,7 @@ public class MarkupAnnotation extends Annotation {
         // means the annotation is simply unlocked.
         boolean result = getLockedNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -97,9 +97,7 @@ public class MarkupAnnotation extends Annotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            // The cast holds because only RuntimeException subclasses are ever stored in
-            // lastError.
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -117,7 +115,7 @@ public class MarkupAnnotation extends Annotation {
         // RuntimeException, so a successful call never yields a wrapper around handle 0.
         long result = getInfoNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == 0) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -134,7 +132,7 @@ public class MarkupAnnotation extends Annotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         // Every call wraps the handle in a new MarkupInfo object.
         return MarkupInfo.createDynamicObject(result);
@@ -154,7 +152,7 @@ public class MarkupAnnotation extends Annotation {
         // always an error.
         long result = getRepliesNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == 0) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -171,7 +169,7 @@ public class MarkupAnnotation extends Annotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return MarkupInfoList.createDynamicObject(result);
     }

@@ -39,7 +39,7 @@ public class MarkupInfo extends NativeObject {
         // separates the two, so an absent date returns null without throwing.
         OffsetDateTime result = getCreationDateNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // The error code is read only when the result is null, so the common path costs a single
         // native call.
         if (result == null) {
@@ -57,7 +57,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -85,7 +85,7 @@ public class MarkupInfo extends NativeObject {
                 newCreationDate != null ? newCreationDate.getSecond() : 0,
                 newCreationDate != null ? newCreationDate.getOffset().getTotalSeconds() : 0);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // A setter reports only success or failure, so false with error code 0 still counts as an
         // unexpected error.
         if (!result) {
@@ -109,7 +109,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
     }
 
@@ -131,7 +131,7 @@ public class MarkupInfo extends NativeObject {
         // disposed object throws.
         OffsetDateTime result = getModificationDateNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == null) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -147,7 +147,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -173,7 +173,7 @@ public class MarkupInfo extends NativeObject {
                 newModificationDate != null ? newModificationDate.getSecond() : 0,
                 newModificationDate != null ? newModificationDate.getOffset().getTotalSeconds() : 0);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -193,7 +193,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
     }
 
@@ -215,7 +215,7 @@ public class MarkupInfo extends NativeObject {
         // into an exception.
         boolean result = getLockedNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -231,7 +231,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -250,7 +250,7 @@ public class MarkupInfo extends NativeObject {
         // false is an ordinary value.
         boolean result = setLockedNative(getHandle(), newLocked);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -270,7 +270,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
     }
 
@@ -287,7 +287,7 @@ public class MarkupInfo extends NativeObject {
         // an exception.
         String result = getAuthorNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == null) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -303,7 +303,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -321,7 +321,7 @@ public class MarkupInfo extends NativeObject {
         // Null is not checked here and goes to the native call as is.
         boolean result = setAuthorNative(getHandle(), newAuthor);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -341,7 +341,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
     }
 
@@ -358,7 +358,7 @@ public class MarkupInfo extends NativeObject {
         // subject.
         String result = getSubjectNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == null) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -374,7 +374,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -393,7 +393,7 @@ public class MarkupInfo extends NativeObject {
         // read-only property comes back as code 1.
         boolean result = setSubjectNative(getHandle(), newSubject);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -413,7 +413,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
     }
 
@@ -430,7 +430,7 @@ public class MarkupInfo extends NativeObject {
         // code 2.
         String result = getContentNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == null) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -446,7 +446,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return result;
     }
@@ -465,7 +465,7 @@ public class MarkupInfo extends NativeObject {
         // error code.
         boolean result = setContentNative(getHandle(), newContent);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (!result) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -485,7 +485,7 @@ public class MarkupInfo extends NativeObject {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
     }
 

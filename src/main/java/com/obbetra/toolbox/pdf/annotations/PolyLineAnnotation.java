@@ -62,7 +62,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
         // signature declares.
         long result = createNative(getHandle(targetDocument), targetDocument, getHandle(path), path, getHandle(stroke), stroke);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == 0L) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -73,9 +73,8 @@ public class PolyLineAnnotation extends DrawingAnnotation {
                 case 3: // IllegalArgumentException
                     lastError = new IllegalArgumentException(getLastErrorMessage());
                     break;
-                // The checked exceptions are thrown straight from the switch. Stored in lastError,
-                // they would reach the RuntimeException cast below and fail there with
-                // ClassCastException.
+                // The checked exceptions are thrown straight from the switch, since lastError holds
+                // only RuntimeExceptions.
                 case 18: // ConformanceException
                     throw new ConformanceException(getLastErrorMessage());
                 case 19: // UnsupportedFeatureException
@@ -87,7 +86,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return PolyLineAnnotation.createDynamicObject(result);
     }
@@ -103,7 +102,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
     public LineEnding getStartStyle() {
         int result = getStartStyleNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // 0 is both a possible style value and the failure signal. With error code 0, it is passed
         // on to LineEnding.fromValue(0) as an ordinary result.
         if (result == 0) {
@@ -121,7 +120,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return LineEnding.fromValue(result);
     }
@@ -137,7 +136,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
     public LineEnding getEndStyle() {
         int result = getEndStyleNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // As in getStartStyle, a zero result throws only when an error code is set.
         if (result == 0) {
             int errorCode = getLastErrorCode();
@@ -154,7 +153,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return LineEnding.fromValue(result);
     }
@@ -170,7 +169,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
     public Paint getLineEndingFill() {
         long result = getLineEndingFillNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // A zero paint handle is always an error, even with error code 0, so this never returns a
         // wrapper around handle 0.
         if (result == 0) {
@@ -189,7 +188,7 @@ public class PolyLineAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         // A new Paint wrapper is made on each call.
         return Paint.createDynamicObject(result);

@@ -58,7 +58,7 @@ public class PolygonAnnotation extends DrawingAnnotation {
         long result = createNative(getHandle(targetDocument), targetDocument, getHandle(path), path,
                 getHandle(stroke), stroke, getHandle(fill), fill);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == 0L) {
             int errorCode = getLastErrorCode();
             switch (errorCode) {
@@ -71,8 +71,8 @@ public class PolygonAnnotation extends DrawingAnnotation {
                     lastError = new IllegalArgumentException(getLastErrorMessage());
                     break;
                 // ConformanceException and UnsupportedFeatureException are checked exceptions.
-                // They are thrown here rather than stored in lastError, because the cast to
-                // RuntimeException below would fail on them.
+                // They are thrown here rather than stored in lastError, which holds only
+                // RuntimeExceptions.
                 case 18: // ConformanceException
                     throw new ConformanceException(getLastErrorMessage());
                 case 19: // UnsupportedFeatureException
@@ -84,7 +84,7 @@ public class PolygonAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return PolygonAnnotation.createDynamicObject(result);
     }
@@ -102,7 +102,7 @@ public class PolygonAnnotation extends DrawingAnnotation {
     public Paint getFill() {
         long result = getFillNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // A fill handle of 0 always throws, even with error code 0.
         if (result == 0) {
             int errorCode = getLastErrorCode();
@@ -120,7 +120,7 @@ public class PolygonAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         // Each call wraps the handle in a new Paint object.
         return Paint.createDynamicObject(result);

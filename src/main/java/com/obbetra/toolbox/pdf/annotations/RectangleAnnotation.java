@@ -54,7 +54,7 @@ public class RectangleAnnotation extends DrawingAnnotation {
                 boundingBox.getRight(), boundingBox.getTop(),
                 getHandle(stroke), stroke, getHandle(fill), fill);
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         if (result == 0L) {
             int errorCode = getLastErrorCode();
             // Only argument errors are mapped here. Unlike the polygon and polyline factories,
@@ -74,7 +74,7 @@ public class RectangleAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return RectangleAnnotation.createDynamicObject(result);
     }
@@ -92,7 +92,7 @@ public class RectangleAnnotation extends DrawingAnnotation {
     public Paint getFill() {
         long result = getFillNative(getHandle());
 
-        Throwable lastError = null;
+        RuntimeException lastError = null;
         // A zero fill handle always throws, even with error code 0.
         if (result == 0) {
             int errorCode = getLastErrorCode();
@@ -110,7 +110,7 @@ public class RectangleAnnotation extends DrawingAnnotation {
 
         // Throw Java exception outside the if statement
         if (lastError != null) {
-            throw (RuntimeException) lastError;
+            throw lastError;
         }
         return Paint.createDynamicObject(result);
     }

@@ -31,16 +31,13 @@ public class Paint extends NativeObject
 		// The document, color space and color array are required. Transparency is the only
 		// argument not checked for null.
 		if(targetDocument == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'targetDocument' must not be null.", new NullPointerException("'targetDocument'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'targetDocument' must not be null.", new NullPointerException("'targetDocument'"));
 		}
 		if(colorSpace == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'colorSpace' must not be null.", new NullPointerException("'colorSpace'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'colorSpace' must not be null.", new NullPointerException("'colorSpace'"));
 		}
 		if(color == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'color' must not be null.", new NullPointerException("'color'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'color' must not be null.", new NullPointerException("'color'"));
 		}
 		// Each handle is passed together with its Java object, and the color array goes to the
 		// native side unchanged.
@@ -53,8 +50,7 @@ public class Paint extends NativeObject
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 3:
-				IllegalArgumentException e4 = new IllegalArgumentException(getLastErrorMessage());
-				throw e4;
+				throw new IllegalArgumentException(getLastErrorMessage());
 			// Code 18 is the only one raised as the checked ConformanceException that this method
 			// declares.
 			case 18:
@@ -82,8 +78,7 @@ public class Paint extends NativeObject
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -107,8 +102,7 @@ public class Paint extends NativeObject
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -133,8 +127,7 @@ public class Paint extends NativeObject
 			case 0:
 				break;
 			case 2:
-				IllegalStateException e2 = new IllegalStateException(getLastErrorMessage());
-				throw e2;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}

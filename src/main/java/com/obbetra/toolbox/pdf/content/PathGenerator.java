@@ -36,8 +36,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 	 */
 	private static long newHelper(Path path) {
 		if(path == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'path' must not be null.", new NullPointerException("'path'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'path' must not be null.", new NullPointerException("'path'"));
 		}
 		long handle = newNative(getHandle(path), path);
 		if(handle == 0) {
@@ -61,8 +60,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void moveTo(Point target) {
 		if(target == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'target' must not be null.", new NullPointerException("'target'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'target' must not be null.", new NullPointerException("'target'"));
 		}
 		// Points are passed as separate x and y values. Error code 2 becomes
 		// IllegalStateException, and code 0 gives a generic RuntimeException.
@@ -72,8 +70,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -89,8 +86,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void lineTo(Point target) {
 		if(target == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'target' must not be null.", new NullPointerException("'target'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'target' must not be null.", new NullPointerException("'target'"));
 		}
 		// Handled like moveTo: the point is split into x and y, and the same errors are mapped.
 		if(!lineToNative(getHandle(), target.getX(), target.getY())) {
@@ -99,8 +95,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -118,16 +113,13 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void bezierTo(Point controlPoint1, Point controlPoint2, Point target) {
 		if(controlPoint1 == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'controlPoint1' must not be null.", new NullPointerException("'controlPoint1'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'controlPoint1' must not be null.", new NullPointerException("'controlPoint1'"));
 		}
 		if(controlPoint2 == null) {
-			IllegalArgumentException e2 = new IllegalArgumentException("Argument 'controlPoint2' must not be null.", new NullPointerException("'controlPoint2'"));
-			throw e2;
+			throw new IllegalArgumentException("Argument 'controlPoint2' must not be null.", new NullPointerException("'controlPoint2'"));
 		}
 		if(target == null) {
-			IllegalArgumentException e3 = new IllegalArgumentException("Argument 'target' must not be null.", new NullPointerException("'target'"));
-			throw e3;
+			throw new IllegalArgumentException("Argument 'target' must not be null.", new NullPointerException("'target'"));
 		}
 		// The order of the coordinates matters: first control point, then second control point,
 		// then the target, each as x then y.
@@ -137,8 +129,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e5 = new IllegalStateException(getLastErrorMessage());
-				throw e5;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -155,8 +146,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e1 = new IllegalStateException(getLastErrorMessage());
-				throw e1;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -172,8 +162,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void addRectangle(Rectangle rectangle) {
 		if(rectangle == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
 		}
 		// The rectangle is passed as left, bottom, right, top, which is the order the native
 		// method expects. addEllipse, addArc and addPie use the same order.
@@ -183,8 +172,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -201,8 +189,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void addCircle(Point center, double radius) {
 		if(center == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'center' must not be null.", new NullPointerException("'center'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'center' must not be null.", new NullPointerException("'center'"));
 		}
 		// The radius is passed unchecked; whether zero or negative values are accepted is left to
 		// the native side.
@@ -212,8 +199,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -229,8 +215,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void addEllipse(Rectangle rectangle) {
 		if(rectangle == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
 		}
 		if(!addEllipseNative(getHandle(), rectangle.getLeft(), rectangle.getBottom(), rectangle.getRight(), rectangle.getTop())) {
 			int errorCode = getLastErrorCode();
@@ -238,8 +223,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -257,8 +241,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void addArc(Rectangle rectangle, double startAngle, double endAngle) {
 		if(rectangle == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
 		}
 		// Both angles are passed through unchanged after the rectangle edges. addPie passes them
 		// the same way.
@@ -268,8 +251,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}
@@ -287,8 +269,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 
 	public void addPie(Rectangle rectangle, double startAngle, double endAngle) {
 		if(rectangle == null) {
-			IllegalArgumentException e1 = new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
-			throw e1;
+			throw new IllegalArgumentException("Argument 'rectangle' must not be null.", new NullPointerException("'rectangle'"));
 		}
 		if(!addPieNative(getHandle(), rectangle.getLeft(), rectangle.getBottom(), rectangle.getRight(), rectangle.getTop(), startAngle, endAngle)) {
 			int errorCode = getLastErrorCode();
@@ -296,8 +277,7 @@ public class PathGenerator extends NativeObject implements AutoCloseable
 			case 0:
 				throw new RuntimeException("An unexpected error occurred");
 			case 2:
-				IllegalStateException e3 = new IllegalStateException(getLastErrorMessage());
-				throw e3;
+				throw new IllegalStateException(getLastErrorMessage());
 			default:
 				throwLastRuntimeException();
 			}

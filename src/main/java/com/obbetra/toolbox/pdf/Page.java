@@ -42,7 +42,7 @@ public class Page extends NativeObject {
      * @param  size Wanted page size in postscript points.
      * @return Created page.
      * @throws IllegalArgumentException The value provided for an argument is invalid.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public static Page create(final Document targetDocument, final Size size) {
         // Arguments are checked in Java first, so a null reaches the caller as
@@ -86,7 +86,7 @@ public class Page extends NativeObject {
      * @throws IOException An I/O error occurred.
      * @throws CorruptException Given document is invalid.
      * @throws IllegalArgumentException The value provided for an argument is invalid.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public static Page copy(final Document targetDocument, final Page page, final PageCopyOptions options) throws IOException, CorruptException, ConformanceException {
         // Only the document and the page are checked for null here; options is passed on without a
@@ -129,9 +129,9 @@ public class Page extends NativeObject {
      *         
      * @param  rectangle Wanted page size in postscript points.
      * @throws IllegalArgumentException The value provided for an argument is invalid.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
      * @throws UnsupportedOperationException The PDF processed is not valid.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public void updateSize(final Rectangle rectangle) {
         // updateSize, rotate and setMetadata report failure with false instead of a null or zero
@@ -197,8 +197,8 @@ public class Page extends NativeObject {
      * Gets the size of this page in postscript points.
      *         
      * @return Size of this page in postscript points.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Size getSize() {
         // A null Size means failure. A successful call always returns a non-null Size.
@@ -221,8 +221,8 @@ public class Page extends NativeObject {
      * Gets the media box rectangle of this page.
      *         
      * @return Media box rectangle of this page in postscript points.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Rectangle getMediaBox() {
         // The media box is always present, so a null here with error code 0 is treated as an
@@ -246,8 +246,8 @@ public class Page extends NativeObject {
      * Gets the optional bleed box rectangle of this page.
      *         
      * @return Bleed box rectangle of this page in postscript points, or null if it does not exist in this page.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Rectangle getBleedBox() {
         // Unlike the media box, this box is optional. A null with error code 0 means the page has
@@ -271,8 +271,8 @@ public class Page extends NativeObject {
      * Gets the optional trim box rectangle of this page.
      *         
      * @return Trim box rectangle of this page in postscript points, or null if it does not exist in this page.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Rectangle getTrimBox() {
         // Same rule as getBleedBox: a null with error code 0 means the page has no trim box.
@@ -295,8 +295,8 @@ public class Page extends NativeObject {
      * Gets the optional art box rectangle of this page.
      *         
      * @return Art box rectangle of this page in postscript points, or null if it does not exist in this page.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Rectangle getArtBox() {
         // Same rule as getBleedBox: a null with error code 0 means the page has no art box.
@@ -319,8 +319,8 @@ public class Page extends NativeObject {
      * Gets the {@link com.obbetra.toolbox.pdf.content.Content} tree of this page.
      *         
      * @return The {@link com.obbetra.toolbox.pdf.content.Content} tree of this page.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Content getContent() {
         // A content handle of 0 is always an error. Only codes 0 and 2 are mapped here; any other
@@ -344,8 +344,8 @@ public class Page extends NativeObject {
      * Gets a list of annotations of this page.
      *         
      * @return Annotations of this page.
-     * @throws IllegalStateException This object is invalid, because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This object is invalid, because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public AnnotationList getAnnotations() {
         // The annotation list handle is wrapped in a new AnnotationList on every call.
@@ -368,8 +368,8 @@ public class Page extends NativeObject {
      * Gets a list of links on this page.
      *         
      * @return Links on this page.
-     * @throws IllegalStateException This object is invalid, because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This object is invalid, because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public LinkList getLinks() {
         // The link list handle is wrapped in a new LinkList on every call.
@@ -415,8 +415,8 @@ public class Page extends NativeObject {
      * Returns the metadata associated with this page, if any, or null.
      *         
      * @return Metadata associated with this page, or null.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public Metadata getMetadata() {
         // A handle of 0 with error code 0 means the page has no metadata, not a failure.
@@ -472,8 +472,8 @@ public class Page extends NativeObject {
      * Gets the page label of this page.
      *         
      * @return The page label for the page, or an empty string.
-     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.Pages} object has been edited in the meantime, or the document was closed.
-     * @see    com.obbetra.toolbox.pdf.Pages
+     * @throws IllegalStateException This {@link com.obbetra.toolbox.pdf.Page} object is invalid because the {@link com.obbetra.toolbox.pdf.PageList} object has been edited in the meantime, or the document was closed.
+     * @see    com.obbetra.toolbox.pdf.PageList
      */
     public String getPageLabel() {
         // Null signals failure. A page with no label gives an empty string, which is returned

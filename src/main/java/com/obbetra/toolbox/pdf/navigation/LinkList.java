@@ -191,7 +191,7 @@ implements java.util.List<Link>
 		int result = sizeNative(getHandle());
 		// The native size call reports failure as -1, never as a valid count.
 		if (result == -1) {
-			throwLastRuntimeException(/* isStatic = */ false);
+			throwLastRuntimeException(/* noneAllowed = */ false);
 		}
 		return result;
 	}
@@ -238,7 +238,7 @@ implements java.util.List<Link>
 		// The Java object is passed along with its handle; a false result means the native side
 		// set an error.
 		if (!addNative(getHandle(), getHandle(link), link)) {
-			throwLastRuntimeException(/* isStatic = */ false);
+			throwLastRuntimeException(/* noneAllowed = */ false);
 		}
 		return true;
 	}
@@ -249,7 +249,7 @@ implements java.util.List<Link>
 			throw new NullPointerException("'element'");
 		}
 		if (!insertNative(getHandle(), index, getHandle(link), link)) {
-			throwLastRuntimeException(/* isStatic = */ false);
+			throwLastRuntimeException(/* noneAllowed = */ false);
 		}
 	}
 
@@ -281,7 +281,7 @@ implements java.util.List<Link>
 		// Zero is the native failure value, so the last native error is thrown instead of wrapping
 		// an invalid handle.
 		if (handle == 0) {
-			throwLastRuntimeException(/* isStatic = */ false);
+			throwLastRuntimeException(/* noneAllowed = */ false);
 		}
 		return Link.createDynamicObject(handle);
 	}

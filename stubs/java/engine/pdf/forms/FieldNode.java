@@ -197,6 +197,7 @@ public final class FieldNode {
     if (formFields == FLATTEN || signed == FLATTEN || unsigned == FLATTEN)
       AnnotationList.ownContent(copied);
     List<COSDictionary> update = new ArrayList<>();
+    boolean kept = false;
     for (int i = 0; annotations != null && i < annotations.size(); i++) {
       if (!(annotations.getObject(i) instanceof COSDictionary widget) || !COSName.WIDGET.equals(widget.getCOSName(COSName.SUBTYPE)))
         continue;
@@ -216,12 +217,14 @@ public final class FieldNode {
         root = root.getCOSDictionary(COSName.PARENT);
       if (inherited(field, COSName.FT) != null) {
         field.setItem(COSName.DA, appearance(field, from));
-        copyDefaults(target, from);
+        kept = true;
         register(target, form(target).getCOSObject(), COSName.FIELDS, root, conflicts);
       }
       if (strategy == COPY_AND_UPDATE)
         update.add(field);
     }
+    if (kept)
+      copyDefaults(target, from);
     for (COSDictionary field : update)
       Field.refresh(wrap(target, field));
   }
